@@ -1,0 +1,4 @@
+package com.melletor.speaker.base;
+
+public class BaseAdapter {
+}

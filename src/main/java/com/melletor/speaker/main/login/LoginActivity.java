@@ -1,0 +1,371 @@
+package com.melletor.speaker.main.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
+import com.melletor.speaker.R;
+import com.melletor.speaker.constant.NetworkConfig;
+import com.melletor.speaker.data.CurrentTaskInfo;
+import com.melletor.speaker.data.ServiceData;
+import com.melletor.speaker.main.LogUtils;
+import com.melletor.speaker.main.MainActivity;
+import com.melletor.speaker.main.function.BackDialog;
+import com.melletor.speaker.network.ServerHTTPClient;
+import com.melletor.speaker.network.ServiceDataAnalysis;
+import com.melletor.speaker.persistence.jchsql.SharedPreferencesUtil;
+import com.melletor.speaker.util.HandlerUtil;
+import com.melletor.speaker.util.SystemUtils;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import okhttp3.FormBody;
+
+public class LoginActivity extends Activity{
+
+    private ImageView loginImageView;
+    private EditText loginShopName;
+
+    private List<String> nameList;
+    private List<LoginData.DataBean> dataList;
+    private ArrayAdapter<String> adapter;
+    private ListView listView;
+    private Button loginButton;
+
+    private LoadingDialog ld;
+    private Timer timer;
+
+    private Handler handler;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        initProperty();
+        initEditText();
+        initHandler();
+        listViewInit();
+        bindDeviceToService();
+    }
+
+    private void initProperty() {
+        loginImageView = (ImageView) findViewById(R.id.loginImageView);
+        loginShopName = (EditText) findViewById(R.id.loginShopName);
+        loginButton = (Button) findViewById(R.id.loginButton);
+        nameList = new ArrayList<>();
+    }
+
+    private void initEditText(){
+        loginShopName.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (TextUtils.isEmpty(loginShopName.getText())) {
+                    nameList.clear();
+                    adapter.notifyDataSetChanged();
+                } else {
+                    ServerHTTPClient.getInstance().sendFindToService(loginShopName.getText().toString(), ServiceData.getInstance().getUserId(),
+                            new ServerHTTPClient.HttpNoDataReturnListener() {
+                                @Override
+                                public void onSucceed(String msg) {
+                                    dataAnalysis(msg);
+                                }
+
+                                @Override
+                                public void onFail(String msg) {
+
+                                }
+                            });
+                }
+            }
+        });
+    }
+
+    private void initHandler(){
+        handler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                switch (msg.what){
+                    case 1002:{
+                        SharedPreferencesUtil.saveDataByKey(LoginActivity.this, "DYLogin", "true");
+                        HandlerUtil.getInstance().setHandlerMessage(2003,"");
+                        finish();
+                    }
+                    break;
+                }
+
+                return false;
+            }
+        });
+
+        HandlerUtil.getInstance().addBaseHandleMessage(handler);
+    }
+
+    private void listViewInit() {
+        listView = (ListView) this.findViewById(R.id.LoginListView);
+        adapter = new ArrayAdapter<String>(this, R.layout.adapter_login_spinner, R.id.SpinnerText, nameList);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            try {
+                String name = nameList.get(position);
+                loginShopName.setText(name);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+    }
+
+
+    private void bindDeviceToService() {
+        loginButton.setOnClickListener(v -> {
+            String athorName = loginShopName.getText().toString();
+            if (athorName.length() < 1) {
+                Toast.makeText(LoginActivity.this, "请输入店铺名称", Toast.LENGTH_LONG).show();
+            } else if (TextUtils.isEmpty(ServiceData.getInstance().getUserId())) {
+                Toast.makeText(LoginActivity.this, "用户ID获取失败，请重启APP！", Toast.LENGTH_LONG).show();
+            } else {
+                if (dataList == null){
+                    Toast.makeText(LoginActivity.this, "用户ID获取失败，请重新输入店铺名称或重启APP！", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                LoginData.DataBean data = getDataInfo(athorName);
+                String bindCode = SharedPreferencesUtil.getDataByKey(LoginActivity.this, "PlanningCode");
+                if (data == null || TextUtils.isEmpty(bindCode)){
+                    Toast.makeText(LoginActivity.this, "用户ID获取失败，请选择店铺名称！", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                try {
+                    if (ld == null) {
+                        ld = new LoadingDialog(LoginActivity.this);
+                        ld.setLoadingText("登录中...").show();
+                    } else
+                        ld.setLoadingText("登录中...").show();
+                } catch (Exception e) {
+                    LogUtils.pushError(e,"NXLoginActivity","bindDevice");
+                }
+                timeOut();
+                sendLoginToService(data.getId(), data.getName(), bindCode, LoginActivity.this);
+            }
+        });
+    }
+
+
+    /**
+     * 按店铺名称查找数据
+     */
+    private LoginData.DataBean getDataInfo(String name) {
+        int size = dataList.size();
+        for (int a = 0; a < size; a++) {
+            LoginData.DataBean dataBean = dataList.get(a);
+            if (name.equals(dataBean.getName()))
+                return dataBean;
+        }
+        return null;
+    }
+
+    private void dataAnalysis(String msg){
+        Gson gson = new Gson();
+        Type type = new TypeToken<LoginData>(){}.getType();
+        LoginData loginData = gson.fromJson(msg, type);
+        if (loginData != null){
+            dataList = loginData.getData();
+            nameList.clear();
+            if (dataList != null){
+                int size = dataList.size();
+                for (int a=0; a<size; a++){
+                    LoginData.DataBean data = dataList.get(a);
+                    nameList.add(data.getName());
+                }
+            }
+            runOnUiThread(() -> adapter.notifyDataSetChanged());
+        }
+    }
+
+    /**
+     * Activity销毁的时候销毁Handler，释放资源
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ld != null) {
+            ld.close();
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        HandlerUtil.getInstance().removeBaseHandleMessage(handler);
+    }
+
+
+    /**
+     * 绑定终端超时
+     */
+    private void timeOut() {
+        if (timer == null)
+            timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(() -> {
+                    Toast.makeText(LoginActivity.this, "绑定终端超时！", Toast.LENGTH_SHORT).show();
+                    if (ld != null) {
+                        ld.close();
+                    }
+                });
+            }
+
+        }, 8000L);
+    }
+
+
+    /**
+     * @param ID       终端的ID
+     * @param softCode 店铺名称
+     * @param token    绑定码
+     */
+    public void sendLoginToService(String ID, String softCode, String token, final Context context) {
+        if (TextUtils.isEmpty(ID) || TextUtils.isEmpty(softCode) || TextUtils.isEmpty(token)) {
+            return;
+        }
+
+        try {
+            FormBody requestBody = null;
+            String longitude = CurrentTaskInfo.getInstance().getLongitude();
+            if (!"0.0".equals(longitude) && !TextUtils.isEmpty(longitude))
+                requestBody = new FormBody.Builder()
+                        .add("id", ID)
+                        .add("shopName", softCode)
+                        .add("bindCode", token)
+                        .add("softCode", "PEAPPhone")
+                        .add("softVersion", String.valueOf(202311221))
+                        .add("hardVersion", NetworkConfig.HARD_VERSION)
+                        .add("volume", "")
+                        .add("videoWhirl", "")
+                        .add("wifiName", SystemUtils.getWiFiSSID(context))
+                        .add("wifiPassword", "")
+                        .add("ip", SystemUtils.getIP(context))
+                        .add("netInfo", "")
+                        .add("longitude", CurrentTaskInfo.getInstance().getLongitude())
+                        .add("latitude", CurrentTaskInfo.getInstance().getLatitude())
+                        .add("address", CurrentTaskInfo.getInstance().getAddress())
+                        .add("country", CurrentTaskInfo.getInstance().getCountry())
+                        .add("province", CurrentTaskInfo.getInstance().getProvince())
+                        .add("city", CurrentTaskInfo.getInstance().getCity())
+                        .add("region", CurrentTaskInfo.getInstance().getRegion())
+                        .add("payobjec", "")
+                        .build();
+            else
+                requestBody = new FormBody.Builder()
+                        .add("id", ID)
+                        .add("shopName", softCode)
+                        .add("bindCode", token)
+                        .add("softCode", "PEAPPhone")
+                        .add("softVersion", String.valueOf(202311221))
+                        .add("hardVersion", NetworkConfig.HARD_VERSION)
+                        .add("volume", "")
+                        .add("videoWhirl", "")
+                        .add("wifiName", SystemUtils.getWiFiSSID(context))
+                        .add("wifiPassword", "")
+                        .add("ip", SystemUtils.getIP(context))
+                        .add("netInfo", "")
+                        .add("payobjec", "")
+                        .build();
+
+            ServerHTTPClient.getInstance().sendHTTPToServiceByMapData(
+                    requestBody,
+                    "http://api.speaker-server.example:33333/api/terminal/register",
+                    new ServerHTTPClient.HttpNoDataReturnListener() {
+                        @Override
+                        public void onSucceed(String msg) {
+                            ServiceDataAnalysis.analysisLoginBackData(context, msg);//解析返回数据
+                            SharedPreferencesUtil.saveDataByKey(context, "DYLogin", "true");
+                            SharedPreferencesUtil.saveDataByKey(context, "DeviceCode", ID);
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                                LoginActivity.this.startActivity(intent);
+                                Toast.makeText(context, context.getResources().getString(R.string.loginSucceed), Toast.LENGTH_SHORT).show();
+                                HandlerUtil.getInstance().setHandlerMessage(2003,"");
+                                LoginActivity.this.finish();
+                            });
+                        }
+
+                        @Override
+                        public void onFail(String msg) {
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                if (ld != null)
+                                    ld.close();
+                                if (timer != null) {
+                                    timer.cancel();
+                                    timer = null;
+                                }
+                                Toast.makeText(context, context.getResources().getString(R.string.loginFail) + msg, Toast.LENGTH_SHORT).show();
+                            });
+                            LogUtils.printLog("登录失败:" + msg);
+                        }
+                    }
+            );
+        } catch (Exception e) {
+            Toast.makeText(context, "获取数据出错，请重新登录或重启APP!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            BackDialog.getInstance().setOnTipItemClickListener(new BackDialog.OnTipItemClickListener() {
+                @Override
+                public void sureClick() {
+                    System.exit(0);
+                }
+
+                @Override
+                public void cancelClick() {
+                }
+
+                @Override
+                public void termsClick() {
+
+                }
+
+                @Override
+                public void userClick() {
+
+                }
+            }).create(LoginActivity.this);
+            return false;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.melletor.speaker.persistence.localfile;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.melletor.speaker.data.AdPlanData;
+import com.melletor.speaker.data.PlanWholeData;
+import com.melletor.speaker.util.FileUtil;
+
+public class LocalFile {
+
+    /**
+     * Returns null when the read gives a null or empty string. Malformed JSON makes Gson throw,
+     * and nothing here catches it.
+     */
+    public static PlanWholeData getPlanDataByLocalFile(){
+        String planData = FileUtil.readLocalFileByPathName(FileUtil.getSDPath() + "/PlanTaskFile");
+        if (!TextUtils.isEmpty(planData)) {
+            Gson gson = new Gson();
+            PlanWholeData taskData = gson.fromJson(planData, new TypeToken<PlanWholeData>() {}.getType());
+            return taskData;
+        }
+        return null;
+    }
+
+    /**
+     * Same contract as getPlanDataByLocalFile, for the ad plan file.
+     */
+    public static AdPlanData getAdPlanDataByLocalFile(){
+        String adPlanData = FileUtil.readLocalFileByPathName(FileUtil.getSDPath() + "/AdPlanTaskFile");
+        if (!TextUtils.isEmpty(adPlanData)) {
+            Gson gson = new Gson();
+            AdPlanData adTaskData = gson.fromJson(adPlanData, new TypeToken<AdPlanData>() {}.getType());
+            return adTaskData;
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,171 @@
+package com.melletor.speaker.player.dyplayer;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.melletor.speaker.util.SystemUtils;
+
+/**
+ * Plays into a SurfaceView. The view must already sit in a FrameLayout, since setVideoPattern
+ * casts its layout params.
+ */
+public class SurfacePlayer implements SurfaceHolder.Callback {
+    public SurfaceHolder surfaceHolder;
+    private final SurfaceView surfaceView;
+    private final DYMediaPlayer mediaPlayerManage;
+    private final MeasureHelper measureHelper;
+    private Activity context;
+    private String url;
+    private Surface surface;
+    private int videoPattern = 1;
+
+    public SurfacePlayer(Activity context, SurfaceView surfaceView, String uri) {
+        this.surfaceView = surfaceView;
+        this.context = context;
+        this.url = uri;
+        this.surfaceHolder = surfaceView.getHolder();
+        measureHelper = new MeasureHelper();
+        mediaPlayerManage = new DYMediaPlayer(context, uri);
+        // The video size is taken once here from playerW and playerH and is never refreshed in
+        // this class.
+        measureHelper.setVideoSize(mediaPlayerManage.playerW, mediaPlayerManage.playerH);
+        surfaceHolder.addCallback(this);
+    }
+
+    /*设置监听回调*/
+    public void setListener(MediaPlayerListener listener) {
+        if (mediaPlayerManage == null) {
+            return;
+        }
+        mediaPlayerManage.setListener(listener);
+    }
+
+    public void onDestroy() {
+        if (mediaPlayerManage == null) {
+            return;
+        }
+        mediaPlayerManage.onDestroy();
+    }
+
+    public void setCurrentPosition(int seek) {
+        if (mediaPlayerManage == null) {
+            return;
+        }
+        mediaPlayerManage.setCurrentPosition(seek);
+    }
+
+    public void videoPlay() {
+        if (mediaPlayerManage == null) {
+            return;
+        }
+        mediaPlayerManage.videoPlay();
+    }
+
+    public void setVolume() {
+        if (mediaPlayerManage == null) {
+            return;
+        }
+        mediaPlayerManage.setVolume();
+    }
+
+    /**
+     * Rotation is ignored on this path, and setVideoPattern always measures with rotation 0.
+     */
+    public void videoOrientation(int rotation) {
+    }
+
+    /**
+     * 显示视频尺寸
+     */
+    public void setVideoPattern(int video) {
+        if (surfaceView != null) {
+            videoPattern = video;
+            measureHelper.setVideoRotation(0);
+            measureHelper.setScreenScale(video);
+            int[] measureData = measureHelper.doMeasure((int) SystemUtils.getWidth(context), (int) SystemUtils.getHeight(context));
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
+            layoutParams.width = measureData[0];
+            layoutParams.height = measureData[1];
+            // Centers the view with margins. For example, a 1920x1080 screen and a measured
+            // 1440x1080 video give left 240 and top 0.
+            int left = ((int) SystemUtils.getWidth(context) - measureData[0]) / 2;
+            int top = ((int) SystemUtils.getHeight(context) - measureData[1]) / 2;
+            layoutParams.leftMargin = left;
+            layoutParams.topMargin = top;
+            surfaceView.setLayoutParams(layoutParams);
+        }
+    }
+
+    public void lastEpisode(String url) {
+        if (mediaPlayerManage == null) {
+            return;
+        }
+        this.url = url;
+        mediaPlayerManage.lastEpisode(url);
+    }
+
+    public long getCurrentPosition() {
+        if (mediaPlayerManage == null) {
+            return 0L;
+        }
+        return mediaPlayerManage.getCurrentPosition();
+    }
+
+    public void pausePlay() {
+        if (mediaPlayerManage != null) {
+            mediaPlayerManage.pausePlay();
+        }
+    }
+
+    public void onResume() {
+        if (mediaPlayerManage != null) {
+            mediaPlayerManage.startPlay();
+        }
+    }
+
+    public void setBackgroundImage(Activity context, ImageView imageView) {
+        // The capture size comes from the view's layout params. Until setVideoPattern has run,
+        // these are MATCH_PARENT, which is -1.
+        Bitmap bitmap = mediaPlayerManage.surfaceViewCapture(url, surfaceView.getLayoutParams().width, surfaceView.getLayoutParams().height);
+        if (bitmap == null) {
+            return;
+        }
+        Glide.with(context).load(bitmap).into(imageView);
+    }
+
+    public Bitmap getBitmap() {
+        return mediaPlayerManage.getBitmap(surfaceView.getLayoutParams().width, surfaceView.getLayoutParams().height);
+    }
+
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        if (mediaPlayerManage == null) {
+            return;
+        }
+        // The first Surface is cached and handed to the player again on every later surfaceCreated
+        // call.
+        if (surface == null) {
+            surface = holder.getSurface();
+            mediaPlayerManage.setSurface(surface);
+        } else {
+            mediaPlayerManage.setSurface(surface);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+
+    }
+}
