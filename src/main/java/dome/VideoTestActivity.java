@@ -2,6 +2,7 @@ package dome;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
@@ -33,6 +34,7 @@ public class VideoTestActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_video_activity);
+        layout = (RelativeLayout) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         // initData must run first, because initBanner and the page listener read planList.
         initData();
         initBanner();                                         // 初始化banner

@@ -32,7 +32,7 @@ public class BannerManage {
         float top = y * ratio_h;
         float right = left + w * ratio_w;
         float bottom = top + h * ratio_h;
-        banner.setLayoutParams(setParams((int) left, (int) top, (int) right, (int) bottom));
+        banner.setLayoutParams(setParams((int) left, (int) top, (int) (right - left), (int) (bottom - top)));
         return banner;
     }
 

@@ -20,9 +20,10 @@ public class NetworkConfig {
 
     public static final String URL_SERVER_LOGIN = "/api/terminal/register";
 
-    public static final String URL_SERVER_INIT = "http://api.terminal-service.example:33333/api/terminal/init";
+    // The management server: the system property "speaker.server" points the app at another one.
+    public static final String SERVER_URL = System.getProperty("speaker.server", "http://api.terminal-service.example:33333");
 
-    public static final String SERVER_URL = "http://api.terminal-service.example:33333";
+    public static final String URL_SERVER_INIT = SERVER_URL + "/api/terminal/init";
 
     public static final String URL_SERVER_LAST_VERSION = "/api/terminal/lastversion";
 

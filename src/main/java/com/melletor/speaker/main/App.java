@@ -13,6 +13,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.bumptech.glide.Glide;
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.NetworkConfig;
 import com.melletor.speaker.data.ServiceData;
 import com.melletor.speaker.network.NetworkState;
 import com.melletor.speaker.network.ServerHTTPClient;
@@ -250,7 +251,7 @@ public class App extends MultiDexApplication {
                 .add("payobjec", "")
                 .build();
 
-        ServerHTTPClient.getInstance().sendHTTPToServiceByMapData(mFormBody, "http://api.speaker.example:33333/api/terminal/init", new ServerHTTPClient.HttpNoDataReturnListener() {
+        ServerHTTPClient.getInstance().sendHTTPToServiceByMapData(mFormBody, NetworkConfig.URL_SERVER_INIT, new ServerHTTPClient.HttpNoDataReturnListener() {
             @Override
             public void onSucceed(String stringResponse) {
                 String data = ServiceDataAnalysis.analysisInitBackDataCustomize(stringResponse);

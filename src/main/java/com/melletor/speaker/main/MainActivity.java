@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity {
                 if (isClientInterface) {
                     Intent intent = new Intent(MainActivity.this, VideoActivity.class);
                     intent.putExtra("videoPath", videoPath);
-                    intent.putExtra("playTime", 0);
+                    intent.putExtra("playTime", playTime);
                     startActivity(intent);
                 } else {
                     Map<String, Object> objectMap = new HashMap<>();

@@ -74,7 +74,7 @@ public class ServerHTTPClient {
                 .build();
 
         String moudle = "terminal/init";
-        sendHTTPToServiceByMapData(requestBody, "http://api.speaker-cloud.example:33333/api/" + moudle, 0);
+        sendHTTPToServiceByMapData(requestBody, NetworkConfig.SERVER_URL + "/api/" + moudle, 0);
         SharedPreferencesUtil.saveDataByKey(context, "PayObject", "");
     }
 
@@ -367,7 +367,7 @@ public class ServerHTTPClient {
             if (TextUtils.isEmpty(tId))
                 return;
 
-            String code = SharedPreferencesUtil.getDataByKey(context, "BindCode");
+            String code = SharedPreferencesUtil.getDataByKey(context, "PlanningCode");
             String longitude = CurrentTaskInfo.getInstance().getLongitude();
             String latitude = CurrentTaskInfo.getInstance().getLatitude();
             String address = CurrentTaskInfo.getInstance().getAddress();

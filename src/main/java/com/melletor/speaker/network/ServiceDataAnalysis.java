@@ -302,7 +302,7 @@ public class ServiceDataAnalysis {
                 // schedule.
                 Object object = jsonObject.get("scheId="+scheId);
                 String object_json = object.toString();
-                TaskSingle.getInstance().updatePlanData(scheId, object_json);
+                TaskSingle.getInstance().updatePlanData(object_json, scheId);
                 XUtilsSQLite.getInstance().insertPlanDataTable(scheId,object_json);
                 DownloadTask.addPlanResourcesToMap(object_json);
             } catch (JSONException e) {

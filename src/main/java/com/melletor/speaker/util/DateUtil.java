@@ -185,7 +185,7 @@ public class DateUtil {
         int secStart = Integer.parseInt(arrayStart[2]);
         int hourEnd = Integer.parseInt(arrayEnd[0]);
         int minEnd = Integer.parseInt(arrayEnd[1]);
-        int secEnd = Integer.parseInt(arrayStart[2]) - 1;
+        int secEnd = Integer.parseInt(arrayEnd[2]) - 1;
         String startTimeStamp = dateTimeStamp(hourStart + ":" + minStart, "HH:mm");
         String endTimeStamp = dateTimeStamp(hourEnd + ":" + minEnd, "HH:mm");
         int startInt = Integer.parseInt(startTimeStamp);
@@ -367,10 +367,10 @@ public class DateUtil {
         int minutes;
         int hours = 0;
 
-        if (totalSeconds > 3600) {//大于1h
+        if (totalSeconds >= 3600) {//不小于1h
             hours = totalSeconds / 3600;
             if (seconds != 0){
-                if (seconds > 60){
+                if (seconds >= 60){
                     minutes = seconds / 60;
                     seconds = seconds % 60;
                     if (seconds == 0) {
@@ -383,7 +383,7 @@ public class DateUtil {
                 minutes = 0;
                 seconds = 0;
             }
-        } else {//不大于1h
+        } else {//小于1h
             minutes = seconds / 60;
             seconds = totalSeconds % 60;
             if (seconds == 0) {

@@ -304,7 +304,7 @@ public class LoginActivity extends Activity{
 
             ServerHTTPClient.getInstance().sendHTTPToServiceByMapData(
                     requestBody,
-                    "http://api.speaker-server.example:33333/api/terminal/register",
+                    NetworkConfig.SERVER_URL + NetworkConfig.URL_SERVER_LOGIN,
                     new ServerHTTPClient.HttpNoDataReturnListener() {
                         @Override
                         public void onSucceed(String msg) {

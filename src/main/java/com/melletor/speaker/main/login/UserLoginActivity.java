@@ -199,7 +199,7 @@ public class UserLoginActivity extends Activity {
                         .add("payobjec", payObj)
                         .build();
             }
-            ServerHTTPClient.getInstance().sendHTTPToServiceByMapData(formBody, "http://api.speaker-service.example:33333/api/terminal/register", new ServerHTTPClient.HttpNoDataReturnListener() {
+            ServerHTTPClient.getInstance().sendHTTPToServiceByMapData(formBody, NetworkConfig.SERVER_URL + NetworkConfig.URL_SERVER_LOGIN, new ServerHTTPClient.HttpNoDataReturnListener() {
                 @Override
                 public void onSucceed(String result) {
                     runOnUiThread(() -> {

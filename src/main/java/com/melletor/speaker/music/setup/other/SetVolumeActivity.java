@@ -132,6 +132,7 @@ public class SetVolumeActivity extends Activity {
         String volumeStr = currentVolume + "/" + maxVolume;
 
         volumeText.setText(volumeStr);
+        volumeSeekBar.setMax(maxVolume);
         volumeSeekBar.setProgress(currentVolume);
     }
 }
