@@ -12,10 +12,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.melletor.speaker.R;
 import com.melletor.speaker.main.login.PlanningCodeActivity;
+import com.melletor.speaker.music.setup.PrivacyActivity;
+import com.melletor.speaker.music.setup.UserProtocolActivity;
 import com.melletor.speaker.permission.PermissionUtil;
-import com.melletor.speaker.permission.privacy.PrivacyPolicyActivity;
 import com.melletor.speaker.permission.privacy.PrivateDialog;
-import com.melletor.speaker.permission.privacy.ProtocolActivity;
 import com.melletor.speaker.persistence.jchsql.SharedPreferencesUtil;
 import com.melletor.speaker.util.LocationUtil;
 
@@ -80,12 +80,12 @@ public class SplashActivity extends FragmentActivity {
 
             @Override
             public void userClick() {
-                startActivity(new Intent(SplashActivity.this, ProtocolActivity.class));
+                startActivity(new Intent(SplashActivity.this, UserProtocolActivity.class));
             }
 
             @Override
             public void termsClick() {
-                startActivity(new Intent(SplashActivity.this, PrivacyPolicyActivity.class));
+                startActivity(new Intent(SplashActivity.this, PrivacyActivity.class));
             }
         }).create(this);
     }

@@ -39,7 +39,11 @@ public class AudioUtil {
             e.printStackTrace();
         } finally {
             // Runs on every path, including failures, so the retriever is always released.
-            media.release();
+            try {
+                media.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

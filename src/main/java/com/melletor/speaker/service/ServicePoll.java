@@ -1,4 +1,4 @@
-package com.melletor.speaker.task;
+package com.melletor.speaker.service;
 
 import android.app.Service;
 import android.content.Intent;
@@ -7,13 +7,15 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.melletor.speaker.main.LogUtils;
+import com.melletor.speaker.task.PlayThreadCallBack;
+import com.melletor.speaker.task.PollThread;
 import com.melletor.speaker.util.HandlerUtil;
 
 /**
  * Owns the poll thread for its whole life. The thread is created and started in onCreate and its
  * timers are cancelled in onDestroy.
  */
-public class HTTPService extends Service {
+public class ServicePoll extends Service {
 
     /**
      * 轮询线程
