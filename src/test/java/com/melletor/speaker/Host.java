@@ -51,6 +51,8 @@ public class Host {
 
     public Host() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
+        // A device has been up for a while before the app starts: the clock starts at 100 ms here.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     /** Prints the app's log so far and from now on, and each screen and dialog as it opens. */
