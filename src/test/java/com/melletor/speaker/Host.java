@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,11 +49,13 @@ public class Host {
     private final List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
     private int shownDialogs;
     private boolean echo;
+    private static int boots;
 
     public Host() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
-        // A device has been up for a while before the app starts: the clock starts at 100 ms here.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // A device has been up for a while before the app starts: Robolectric's clock starts at
+        // 100 ms for every test, while the app's singletons keep times from the test before.
+        ShadowSystemClock.advanceBy(Duration.ofHours(++boots));
     }
 
     /** Prints the app's log so far and from now on, and each screen and dialog as it opens. */

@@ -1,0 +1,58 @@
+package com.melletor.speaker.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.melletor.speaker.AppTest;
+import com.melletor.speaker.Host;
+import com.melletor.speaker.R;
+import com.melletor.speaker.main.login.PlanningCodeActivity;
+import com.melletor.speaker.music.setup.PrivacyActivity;
+import com.melletor.speaker.music.setup.UserProtocolActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J2: the splash screen with its privacy consent. */
+public class SplashActivityTest extends AppTest {
+
+    private Dialog consentDialog() {
+        host.start(new Intent(Host.app(), SplashActivity.class));
+        host.serve();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void consentStoresItAndOpensActivationAfterThreeSeconds() {
+        Dialog dialog = consentDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_sava_dialog_confirg).performClick();
+        assertEquals("true", pref("PrivacyPolicy"));
+        host.run(3500);
+        assertEquals(PlanningCodeActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void theTwoLinksOpenTheAgreementAndPrivacyPages() {
+        TextView message = consentDialog().findViewById(R.id.tv_sava_dialog_message);
+        android.text.style.ClickableSpan[] spans = ((android.text.Spanned) message.getText())
+                .getSpans(0, message.getText().length(), android.text.style.ClickableSpan.class);
+        spans[0].onClick(message);
+        host.serve();
+        assertEquals(UserProtocolActivity.class, host.top().getClass());
+        spans[1].onClick(message);
+        host.serve();
+        assertEquals(PrivacyActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void decliningFinishesTheApp() {
+        Dialog dialog = consentDialog();
+        dialog.findViewById(R.id.tv_sava_dialog_cancel).performClick();
+        assertTrue(host.top() == null || host.top().isFinishing());
+    }
+}
