@@ -23,8 +23,8 @@ import com.melletor.speaker.util.Utils;
 import dome.DYJLMediaPlayer;
 
 /**
- * Plays one video at a time on a SurfaceView through DYJLMediaPlayer. On error it replays the
- * video, and when it gives up it hands off to the listener.
+ * Plays one video at a time on a SurfaceView through DYJLMediaPlayer. It replays on error and
+ * hands off to the listener when a video ends or replays run out.
  */
 public class JLSurfacePlayer {
     //视频文件
@@ -137,7 +137,10 @@ public class JLSurfacePlayer {
 
             @Override
             public void onPlayComplete() {
-
+                if (listener != null) {
+                    listener.onCompletion(null);
+                    LogUtils.printLog("播放完毕");
+                }
             }
 
             @Override

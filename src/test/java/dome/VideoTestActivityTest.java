@@ -1,0 +1,63 @@
+package dome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.melletor.speaker.AppTest;
+import com.melletor.speaker.Host;
+import com.melletor.speaker.persistence.xutils.XUtilsSQLite;
+import com.melletor.speaker.player.Media;
+import com.stx.xhb.androidx.XBanner;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** J37: the banner video demo plays the videos of the schedule it is given. */
+public class VideoTestActivityTest extends AppTest {
+
+    @Before
+    public void online() {
+        Media.online();
+    }
+
+    private VideoTestActivity open(String scheId) {
+        VideoTestActivity screen = host.start(new Intent(Host.app(), VideoTestActivity.class).putExtra("scheId", scheId));
+        host.run(500);
+        Media.surfaces(screen.getWindow().getDecorView());
+        host.run(300);
+        return screen;
+    }
+
+    private static ViewPager pages(VideoTestActivity screen) {
+        ViewGroup layout = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        return (ViewPager) ((XBanner) layout.getChildAt(0)).getChildAt(0);
+    }
+
+    @Test
+    public void playsTheFirstVideoAndMovesOnWhenItEndsAndAScheduleNotStoredGivesAnEmptyBanner() {
+        XUtilsSQLite.getInstance().insertPlanDataTable("71", "{\"data\":["
+                + "{\"id\":1,\"musicName\":\"clip\",\"musicUrl\":\"" + Media.url("clip.mp4") + "\"},"
+                + "{\"id\":2,\"musicName\":\"picture\",\"musicUrl\":\"" + Media.url("picture.jpg") + "\"}]}");
+        VideoTestActivity screen = open("71");
+        ViewPager pages = pages(screen);
+        int first = pages.getCurrentItem();
+        assertEquals(1, Media.playing("clip.mp4"));
+
+        host.run(Media.MEDIA_MS + 500);
+        assertTrue(Media.messages.contains("2016 " + Media.url("clip.mp4")));
+        host.run(5000);
+        assertEquals(first + 1, pages.getCurrentItem());
+        assertEquals(0, Media.playing("clip.mp4"));
+
+        // Last: the screen leaves its handler on the app's bus, and this one has no schedule.
+        screen = open("404");
+        assertEquals(0, pages(screen).getChildCount());
+        assertFalse(screen.isFinishing());
+    }
+}
