@@ -166,6 +166,9 @@ public class StandInServer {
             case "/api/group/listByTerminalId":
                 return groups();
             case "/api/group/addTerminal":
+                if ("0".equals(form.get("groupId"))) { // the app's "无" row: the root, no group
+                    return OK;
+                }
                 for (String[] group : records("groups.txt")) {
                     if (group[0].equals(form.get("groupId"))) {
                         return OK;

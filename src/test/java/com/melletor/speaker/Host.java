@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -56,6 +59,10 @@ public class Host {
         // A device has been up for a while before the app starts: Robolectric's clock starts at
         // 100 ms for every test, while the app's singletons keep times from the test before.
         ShadowSystemClock.advanceBy(Duration.ofHours(++boots));
+        // A device has its storage mounted: the app's root is then a folder of this test, not /system.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // ... and free space: 8 GB, half of it free (Robolectric reports 0 bytes).
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2000000, 1000000, 1000000);
     }
 
     /** Prints the app's log so far and from now on, and each screen and dialog as it opens. */
@@ -135,6 +142,15 @@ public class Host {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Runs the main looper until the condition holds, for the given real time at most. */
+    public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            run(100);
+        }
+        return condition.getAsBoolean();
+    }
+
     /** Starts the activities and services asked for since the last call; ends finished activities. */
     public void serve() {
         ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
@@ -152,7 +168,9 @@ public class Host {
             }
         }
         while ((intent = shadowApp.getNextStartedActivity()) != null) {
-            start(intent);
+            if (intent.getComponent() != null) { // none: the system's own screen, e.g. the permission request
+                start(intent);
+            }
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
             if (controller.get().isFinishing()) {

@@ -1,6 +1,7 @@
 package com.melletor.speaker.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -47,6 +48,20 @@ public class SplashActivityTest extends AppTest {
         spans[1].onClick(message);
         host.serve();
         assertEquals(PrivacyActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void storedConsentAndLoginOpenTheMainScreenOnceOnTheButton() {
+        pref("PrivacyPolicy", "true");
+        pref("DYLogin", "true");
+        SplashActivity splash = host.start(new Intent(Host.app(), SplashActivity.class));
+        assertNull(ShadowDialog.getLatestDialog());
+        splash.findViewById(R.id.PassIntoButton).performClick();
+        host.serve();
+        assertEquals(MainActivity.class, host.top().getClass());
+        // The 3 s timer then only closes the splash: the main screen is not opened twice.
+        assertTrue(host.runUntil(splash::isFinishing, 10000));
+        assertEquals(1, host.activities.stream().filter(screen -> screen.get() instanceof MainActivity).count());
     }
 
     @Test
