@@ -49,6 +49,8 @@ public class Host {
 
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** The intents the app sent to the system's own screens (installer, settings), in order. */
+    public final List<Intent> systemScreens = new ArrayList<>();
     private final List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
     private int shownDialogs;
     private boolean echo;
@@ -170,6 +172,8 @@ public class Host {
         while ((intent = shadowApp.getNextStartedActivity()) != null) {
             if (intent.getComponent() != null) { // none: the system's own screen, e.g. the permission request
                 start(intent);
+            } else {
+                systemScreens.add(intent);
             }
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {

@@ -114,8 +114,8 @@ public class DateUtil {
         if (TextUtils.isEmpty(currentStamp) || TextUtils.isEmpty(date2Stamp)) return flag;
         // Both values are epoch seconds from dateTimeStamp. An unparseable date yields an empty
         // stamp and returns false before this point.
-        int stampInt1 = Integer.parseInt(currentStamp);
-        int stampInt2 = Integer.parseInt(date2Stamp);
+        long stampInt1 = Long.parseLong(currentStamp);
+        long stampInt2 = Long.parseLong(date2Stamp);
         if (stampInt1 <= stampInt2) {
             flag = true;
         }

@@ -51,7 +51,7 @@ public class ScreenCapture {
 
     public static String saveImg(Bitmap bitmap) {
         try {
-            String path =FileUtil.getSDPath() + "/Log/"+ "capture.jpg";//保存图片的路径
+            String path =FileUtil.isExistDir("/Log") + "/"+ "capture.jpg";//保存图片的路径
             File file = new File(path);
             // Each capture replaces the same file, which OSSUtil deletes after a successful
             // upload.
