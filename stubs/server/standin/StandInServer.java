@@ -1,8 +1,8 @@
 /*
  * Stand-in for the management server (not the real one, which commands the terminals and is not
- * rebuilt). It answers the terminal API of /work/shared/SERVER-API.md from the data files a person
- * edits in stubs/server/data, serves the media files in data/media, accepts the OSS-style PUT of
- * the screenshot upload, and prints every request it gets.
+ * rebuilt). It answers the terminal API from the data files a person edits in stubs/server/data,
+ * serves the media files in data/media, accepts the OSS-style PUT of the screenshot upload, and
+ * prints every request it gets.
  *
  * Run: java stubs/server/standin/StandInServer.java <port> [dataDir]   (dataDir: stubs/server/data)
  *
@@ -27,7 +27,6 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -259,7 +258,7 @@ public class StandInServer {
         send(ex, 200, null, new byte[0]);
     }
 
-    /** Plain GET of a file under dir, with a simple single "bytes=a-[b]" Range. */
+    /** Plain GET of a file under dir. */
     private void serveFile(HttpExchange ex, Path dir, String name, String host) throws IOException {
         Path file = dir.resolve(URLDecoder.decode(name, StandardCharsets.UTF_8)).normalize();
         if (!file.startsWith(dir) || !Files.isRegularFile(file)) {
@@ -270,16 +269,7 @@ public class StandInServer {
         if (name.endsWith(".dy")) {
             bytes = fill(new String(bytes, StandardCharsets.UTF_8), host, "").getBytes(StandardCharsets.UTF_8);
         }
-        String range = ex.getRequestHeaders().getFirst("Range");
-        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
-        if (m != null && m.matches() && Long.parseLong(m.group(1)) < bytes.length) {
-            int from = Integer.parseInt(m.group(1));
-            int to = m.group(2).isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(m.group(2)), bytes.length - 1);
-            ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
-            send(ex, 206, contentType(name), Arrays.copyOfRange(bytes, from, to + 1));
-        } else {
-            send(ex, 200, contentType(name), bytes);
-        }
+        send(ex, 200, contentType(name), bytes);
     }
 
     private static String contentType(String name) {
@@ -305,7 +295,6 @@ public class StandInServer {
         if (type != null) {
             ex.getResponseHeaders().set("Content-Type", type);
         }
-        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {

@@ -2,9 +2,9 @@ package dome;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.os.Handler;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;

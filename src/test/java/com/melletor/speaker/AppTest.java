@@ -16,6 +16,8 @@ public abstract class AppTest {
     @Before
     public void startHost() {
         StandIn.server();
+        // The stand-in answers that the membership has expired; the tests' shop has paid.
+        StandIn.trs("expStatus", "1");
         host = new Host();
     }
 

@@ -9,6 +9,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,13 +24,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,8 +47,9 @@ import java.util.Map;
 /**
  * Android's part under Robolectric, for the start and the tests: starts the activities and
  * services the app asks for, binds MainActivity to MusicService as MainManage asks, gives the
- * shadowed media player the media info it wants, and runs the main looper in step with real time
- * so the app's timer threads and network replies move on. It clicks nothing.
+ * shadowed media player the media info it wants (and the media reader the same length), keeps the
+ * network connected, and runs the main looper and the animation frames in step with real time so
+ * the app's timer threads and network replies move on. It clicks nothing.
  */
 public class Host {
 
@@ -65,6 +74,25 @@ public class Host {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // ... and free space: 8 GB, half of it free (Robolectric reports 0 bytes).
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 2000000, 1000000, 1000000);
+        // The network is up: Android keeps its connectivity broadcast sticky, so each receiver
+        // registered for it hears it at once.
+        app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // Animation frames come in real time, 60 a second, as on a device, not all at once.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
+    /** The media reader (robolectric.properties names it): a file lasts what the player gives it. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+
+        @Implementation
+        @Override
+        protected String extractMetadata(int keyCode) {
+            DataSource source = ReflectionHelpers.getField(this, "dataSource");
+            return keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION && source != null
+                    ? String.valueOf(ShadowMediaPlayer.getMediaInfo(source).duration) : super.extractMetadata(keyCode);
+        }
     }
 
     /** Prints the app's log so far and from now on, and each screen and dialog as it opens. */
@@ -91,6 +119,7 @@ public class Host {
             }
             ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
             activities.add(controller);
+            frame();
             if (echo) {
                 System.out.println("[screen] " + cls.getSimpleName() + ": " + texts(controller.get().getWindow().getDecorView()));
             }
@@ -191,6 +220,11 @@ public class Host {
         }
     }
 
+    /** Runs the main looper for one animation frame: what the screen drew waits no more. */
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+    }
+
     /** The activity on top, the one a user sees. */
     public Activity top() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
@@ -219,6 +253,7 @@ public class Host {
 
     /** Ends what is still open, so the next test starts clean. */
     public void close() {
+        frame();
         for (int i = activities.size() - 1; i >= 0; i--) {
             activities.get(i).pause().stop().destroy();
         }

@@ -323,18 +323,6 @@ public class XBanner extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    /** A touch holds autoplay until the finger lifts. */
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            mHandler.removeCallbacks(mAutoPlayTask);
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            scheduleAutoPlay();
-        }
-        return super.dispatchTouchEvent(ev);
-    }
-
     private View createPage(ViewGroup container, int position) {
         BaseBannerInfo item = mData.get(position);
         View page;

@@ -147,7 +147,7 @@ public class ScreenCapture {
                 if (retriever != null) {
                     retriever.release();
                 }
-            } catch (RuntimeException | java.io.IOException ex) {
+            } catch (RuntimeException | IOException ex) {
                 LogUtils.log(""+ex);
             }
         }
@@ -179,7 +179,7 @@ public class ScreenCapture {
                 if (retriever != null) {
                     retriever.release();
                 }
-            } catch (RuntimeException | java.io.IOException ex) {
+            } catch (RuntimeException | IOException ex) {
                 LogUtils.log(""+ex);
             }
         }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.melletor.speaker.AppTest;
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1: App.onCreate, as Android creates the app with what an earlier run stored. */
+/** J1: App.onCreate, as Android creates the app with what an earlier run stored; J34 keep-alive. */
 public class AppCreateTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -53,6 +55,8 @@ public class AppCreateTest extends AppTest {
         }
         assertTrue(networkReceiver);
         assertTrue(host.services.containsKey(KeepLive.WorkService.class));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getActiveNotifications().length);
         // The watchdog found MusicService not running and started it.
         assertTrue(host.services.containsKey(MusicService.class));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> "启动音乐服务".equals(item.msg)));

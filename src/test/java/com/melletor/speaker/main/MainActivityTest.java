@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,7 +65,6 @@ public class MainActivityTest extends AppTest {
         pref("DeviceCode", "10099");
         pref("Customize", "2");
         start();
-        Host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TextView musicName = main.findViewById(R.id.Music_Name);
         assertTrue(host.runUntil(() -> musicName.getText().length() > 0, 20000));
         String texts = Host.texts(main.getWindow().getDecorView());
@@ -119,7 +117,7 @@ public class MainActivityTest extends AppTest {
     public void expiredStatusShowsTheDateAndTheMembershipTab() {
         pref("Customize", "30");
         pref("ExpStatus", "5");
-        pref("ExpStatusDate", "2145830400");
+        pref("ExpStatusDate", "2145873600");
         start();
         assertEquals("到期时间:2037-12-31", ((TextView) main.findViewById(R.id.ExpDataTV)).getText().toString());
         host.run(200);

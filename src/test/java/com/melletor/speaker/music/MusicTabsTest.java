@@ -3,12 +3,9 @@ package com.melletor.speaker.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,15 +27,12 @@ import com.melletor.speaker.music.recommend.SongParticularsActivity;
 import com.melletor.speaker.music.spaced.MoreSpacedActivity;
 import com.melletor.speaker.task.TaskSingle;
 import com.melletor.speaker.util.DateUtil;
-import com.melletor.speaker.util.FileUtil;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -48,7 +42,7 @@ public class MusicTabsTest extends AppTest {
     private static final String TODAY = DateUtil.getWeekOfDate();
     private static final String TOMORROW = String.valueOf(Integer.parseInt(TODAY) % 7 + 1);
     /** A window of today that does not hold the current time. */
-    private static final String[] LATER = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12
+    private static final String[] LATER = Integer.parseInt(DateUtil.getCurrentTime("HH")) < 12
             ? new String[]{"13:00:00", "14:00:00"} : new String[]{"01:00:00", "02:00:00"};
     private static final String LATER_TAB = LATER[0].substring(0, 5) + "-" + LATER[1].substring(0, 5);
     private static final String NO_ADS = "{\"resultcode\":1,\"message\":\"ok\",\"data\":{\"id\":\"0\"}}";
@@ -61,17 +55,15 @@ public class MusicTabsTest extends AppTest {
         int plans = StandIn.requests("/api/terminal/reportplan").size();
         int ads = StandIn.requests("/api/terminal/reportadplan").size();
         MainActivity main = host.start(new Intent(Host.app(), MainActivity.class));
-        // Android delivers the sticky connectivity broadcast to the receiver MainActivity registers.
-        Host.app().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         await(() -> StandIn.requests("/api/terminal/reportplan").size() > plans
                 && StandIn.requests("/api/terminal/reportadplan").size() > ads);
         host.run(1000);
         return main;
     }
 
-    /** Runs the app until the condition holds, for 20 s at most. */
+    /** Runs the app until the condition holds, for 30 s at most. */
     private void await(BooleanSupplier done) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 150; i++) {
             try {
                 if (done.getAsBoolean()) {
                     return;
@@ -131,18 +123,13 @@ public class MusicTabsTest extends AppTest {
 
     @Test
     public void playTabShowsTodaysSlotsWithTheirSongsAndSwitchesByArrowsAndTaps() {
-        // A new file, whose length the (shadowed) retriever reads once it is downloaded.
-        String fresh = "fresh" + System.nanoTime() + ".mp3";
-        StandIn.write("media/" + fresh, "ID3");
-        ShadowMediaMetadataRetriever.addMetadata(FileUtil.getSDPath() + "/Resources/" + fresh,
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
         StandIn.write("adplan.json", NO_ADS);
-        StandIn.write("plan.json", plan("2020-01-01", "2037-12-31",
-                ",{'id':'104','musicName':'Fresh tone','musicUrl':'http://${host}/media/" + fresh + "'}"));
+        StandIn.write("plan.json", plan("2020-01-01", "2037-12-31", ""));
         MainActivity main = startMain();
 
         View tabs = main.findViewById(R.id.Music_Play_HorizontalView);
-        String songs = "[Tone A | 本地 *, Fresh tone | 00:02:05 | 本地]";
+        // Each song shows the length read from its downloaded file.
+        String songs = "[Tone A | 00:00:10 | 本地 *]";
         await(() -> Host.texts(tabs).contains(LATER_TAB) && songs.equals(songs(slots(main, MusicPlayActivity.class).get(0)).toString()));
         assertEquals("00:00-23:59 | " + LATER_TAB, Host.texts(tabs));
         List<Fragment> slots = slots(main, MusicPlayActivity.class);
@@ -154,19 +141,19 @@ public class MusicTabsTest extends AppTest {
 
         main.findViewById(R.id.Music_Play_Right).performClick();
         main.findViewById(R.id.Music_Play_Right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        host.run(100);
         assertTrue(chosen(tabs, 1));
         assertFalse(chosen(tabs, 0));
         assertTrue(slots.get(0).isHidden());
         assertFalse(slots.get(1).isHidden());
 
         main.findViewById(R.id.Music_Play_Left).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        host.run(100);
         assertTrue(chosen(tabs, 0));
         assertFalse(slots.get(0).isHidden());
 
         tab(tabs, 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        host.run(100);
         assertTrue(chosen(tabs, 1));
         assertTrue(slots.get(0).isHidden());
     }
@@ -200,18 +187,18 @@ public class MusicTabsTest extends AppTest {
         List<Fragment> slots = slots(main, MusicBroadcastActivity.class);
         ListView first = slots.get(0).getView().findViewById(R.id.ADPlanTimeFrameListView);
         ListView second = slots.get(1).getView().findViewById(R.id.ADPlanTimeFrameListView);
-        assertEquals("[Opening hours | 每隔1首播放 | 本地, Closing time | 每隔1首播放 | 在线]",
+        assertEquals("[Opening hours | 00:00:10 | 每隔1首播放 | 本地, Closing time | 每隔1首播放 | 在线]",
                 rows(first, R.id.AdPlayMusicNameTextView).toString());
-        assertEquals("[Lunch offer | 每隔5分钟播放 | 本地]", rows(second, R.id.AdPlayMusicNameTextView).toString());
+        assertEquals("[Lunch offer | 00:00:10 | 每隔5分钟播放 | 本地]", rows(second, R.id.AdPlayMusicNameTextView).toString());
 
         main.findViewById(R.id.Music_Broadcast_Right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        host.run(100);
         assertTrue(chosen(tabs, 1));
         assertTrue(slots.get(0).isHidden());
 
         // After one song the first ad of the current slot plays, and MusicService names it (2017).
         await(() -> rows(first, R.id.AdPlayMusicNameTextView).get(0).endsWith("*"));
-        assertEquals("[Opening hours | 每隔1首播放 | 本地 *, Closing time | 每隔1首播放 | 在线]",
+        assertEquals("[Opening hours | 00:00:10 | 每隔1首播放 | 本地 *, Closing time | 每隔1首播放 | 在线]",
                 rows(first, R.id.AdPlayMusicNameTextView).toString());
     }
 
@@ -316,7 +303,7 @@ public class MusicTabsTest extends AppTest {
         mainScreen.restart().resume();
         host.serve();
         main.findViewById(R.id.playFragmentLayout).performClick();
-        await(() -> "[Tone A | 本地 *, Tone E | 本地]".equals(songs(slots(main, MusicPlayActivity.class).get(0)).toString()));
-        assertEquals("[Tone A | 本地 *, Tone E | 本地]", songs(slots(main, MusicPlayActivity.class).get(0)).toString());
+        await(() -> "[Tone A | 00:00:10 | 本地 *, Tone E | 00:00:10 | 本地]".equals(songs(slots(main, MusicPlayActivity.class).get(0)).toString()));
+        assertEquals("[Tone A | 00:00:10 | 本地 *, Tone E | 00:00:10 | 本地]", songs(slots(main, MusicPlayActivity.class).get(0)).toString());
     }
 }

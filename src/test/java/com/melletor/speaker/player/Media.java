@@ -2,7 +2,7 @@ package com.melletor.speaker.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.os.Handler;
@@ -47,11 +47,11 @@ public final class Media {
     }
 
     /**
-     * The device is online (the app's connectivity receiver hears so), each source lasts
+     * The device is online (the connectivity receiver App registers hears so), each source lasts
      * MEDIA_MS, and players and bus messages are recorded from now. Call after the host is made.
      */
     public static void online() {
-        new NetworkState().onReceive(Host.app(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.app().registerReceiver(new NetworkState(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
         players.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));

@@ -145,8 +145,11 @@ public class PlayerTest extends AppTest {
         JLPlayerManage player = jlPlayer(screen, "");
         String gone = Media.url("gone.mp4");
         ShadowMediaPlayer.addException(DataSource.toDataSource(screen, Uri.parse(gone)), new IOException("not found"));
+        int[] attempts = {0};
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> attempts[0]++); // a new player each attempt
         player.lastEpisode(gone);
         host.run(100);
+        assertEquals(4, attempts[0]);
         assertTrue(Media.messages.contains("2005 " + gone));
         assertFalse(player.getCurrentPosition() > 0);
     }

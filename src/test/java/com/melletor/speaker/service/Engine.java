@@ -1,7 +1,6 @@
 package com.melletor.speaker.service;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -36,7 +35,10 @@ public final class Engine {
     private Engine() {
     }
 
-    /** The stand-in's data files as stubs/server/data has them (a test's edits stay in its JVM). */
+    /**
+     * The stand-in's data files as stubs/server/data has them (a test's edits stay in its JVM),
+     * with the paid state AppTest sets.
+     */
     public static void serverData() {
         for (String name : new String[]{"init.json", "trs.json", "plan.json", "adplan.json", "pushlist.json", "lastversion.json"}) {
             try {
@@ -45,6 +47,7 @@ public final class Engine {
                 throw new UncheckedIOException(e);
             }
         }
+        StandIn.trs("expStatus", "1");
     }
 
     /**
@@ -69,9 +72,7 @@ public final class Engine {
         SharedPreferencesUtil.saveDataByKey(Host.app(), "DYLogin", "true");
         SharedPreferencesUtil.saveDataByKey(Host.app(), "Customize", customize);
         StandIn.write("init.json", StandIn.read("init.json").replaceAll("\"customize\":\"[^\"]*\"", "\"customize\":\"" + customize + "\""));
-        MainActivity main = host.start(new Intent(Host.app(), MainActivity.class));
-        Host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        return main;
+        return host.start(new Intent(Host.app(), MainActivity.class));
     }
 
     /** start with the stand-in's customize ids and a 30 s first song, once that song plays. */

@@ -18,7 +18,6 @@ import com.melletor.speaker.util.FileUtil;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.util.Arrays;
@@ -125,8 +124,6 @@ public class MusicServiceTest extends AppTest {
 
     @Test
     public void withCustomize31TheNextSongFadesInOverTheEndOfTheLast() {
-        // The fades are animations: their frames come in real time, as on a device.
-        ShadowChoreographer.setPaused(true);
         StandIn.write("adplan.json", "{\"resultcode\":1,\"data\":{\"id\":\"0\"}}");
         MainActivity main = Engine.start(host, "2;19;30;31;37", ".*", 10000);
         assertTrue(host.runUntil(() -> Engine.played().size() == 2, 25000));

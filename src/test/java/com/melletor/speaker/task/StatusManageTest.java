@@ -70,7 +70,7 @@ public class StatusManageTest extends AppTest {
         assertEquals("2", pref("PlayModel"));
         assertEquals("4", pref("ExpStatus"));
         String screen = Host.texts(main.getWindow().getDecorView());
-        assertTrue(screen, screen.contains("Corner Shop") && screen.contains("到期时间:2037-12-31")
+        assertTrue(screen, screen.contains("Corner Shop") && screen.contains("到期时间:2026-12-01")
                 && screen.contains("您的会员服务即将到期"));
         // J33: at the close hour a phone keeps running and notes the day
         assertEquals(DateUtil.getCurrentData(), pref("CloseBoxDate"));

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
 import com.melletor.speaker.AppTest;
@@ -36,7 +35,6 @@ public class UserInfoActivityTest extends AppTest {
     public void showsLogoShopNameAndDeviceNumber() {
         pref("DeviceCode", "10131");
         host.start(new Intent(Host.app(), MainActivity.class));
-        Host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         host.runUntil(() -> new File(FileUtil.getSDPath() + "/Resources/logo.jpg").exists(), 20000);
         UserInfoActivity info = host.start(new Intent(Host.app(), UserInfoActivity.class));
         assertEquals("店铺名称： Demo Shop | 终端编号： 10131", Host.texts(info.getWindow().getDecorView()));

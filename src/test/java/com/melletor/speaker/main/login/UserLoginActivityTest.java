@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.melletor.speaker.AppTest;
@@ -13,6 +12,7 @@ import com.melletor.speaker.R;
 import com.melletor.speaker.StandIn;
 import com.melletor.speaker.main.MainActivity;
 import com.melletor.speaker.task.TaskSingle;
+import com.melletor.speaker.util.SystemUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +33,6 @@ public class UserLoginActivityTest extends AppTest {
             pref("DeviceCode", "10088");
             pref("PlanningCode", "DEMO-LOGIN");
             host.start(new Intent(Host.app(), MainActivity.class));
-            Host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             host.runUntil(() -> host.top() instanceof UserLoginActivity, 20000);
             UserLoginActivity login = (UserLoginActivity) host.top();
             assertEquals("10088", text(login, R.id.UsrLoginDeviceId));
@@ -43,7 +42,7 @@ public class UserLoginActivityTest extends AppTest {
             assertTrue(host.runUntil(() -> host.top() instanceof BindDistrictActivity, 10000));
             assertTrue(StandIn.requests("/api/terminal/register").contains("/api/terminal/register id=10088&shopName=New Shop"
                     + "&bindCode=DEMO-LOGIN&softCode=PEAPPhone&softVersion=202311221&hardVersion=robolectric&volume=&videoWhirl="
-                    + "&wifiName=&wifiPassword=&ip=192.0.2.2&netInfo=&longitude=&latitude=&address=&country=&province=&city=&region=&payobjec="));
+                    + "&wifiName=&wifiPassword=&ip=" + SystemUtils.getIP(Host.app()) + "&netInfo=&longitude=&latitude=&address=&country=&province=&city=&region=&payobjec="));
         } finally {
             StandIn.trs("shopname", "Demo Shop");
         }
