@@ -32,7 +32,7 @@ public class PlanTaskTest extends AppTest {
     /** A plan of one slot (schedule 11, three songs) from start to end, today in GMT+8. */
     private static void plan(LocalTime start, LocalTime end, String cycleType, String endDate) {
         ServiceDataAnalysis.analysisPlanWholeData("{\"resultcode\":1,\"plan\":{\"data\":{\"id\":\"1\",\"fileSize\":1,"
-                + "\"startDate\":\"" + LocalDate.now().minusDays(1) + "\",\"endDate\":\"" + endDate + "\",\"scheIds\":[\"11\"],"
+                + "\"startDate\":\"" + LocalDate.now(ZoneId.of("GMT+8")).minusDays(1) + "\",\"endDate\":\"" + endDate + "\",\"scheIds\":[\"11\"],"
                 + "\"startTimes\":[\"" + start.format(HMS) + "\"],\"endTimes\":[\"" + end.format(HMS) + "\"],"
                 + "\"cycleTypes\":[\"" + cycleType + "\"],\"volumes\":[\"60\"]}},\"scheId=11\":{\"data\":["
                 + "{\"id\":\"101\",\"musicName\":\"A\",\"musicUrl\":\"http://h/a.mp3\"},"
@@ -68,7 +68,7 @@ public class PlanTaskTest extends AppTest {
         assertEquals("11 [2000 , 2004 ]", check());
         plan(now.minusHours(1), now.plusHours(1), String.valueOf(Integer.parseInt(today) % 7 + 1), "2099-12-31");
         assertEquals("-1 [2000 ]", check());
-        plan(now.minusHours(1), now.plusHours(1), "0", LocalDate.now().minusDays(1).toString());
+        plan(now.minusHours(1), now.plusHours(1), "0", LocalDate.now(ZoneId.of("GMT+8")).minusDays(1).toString());
         assertEquals("-1 [2000 , 2000 ]", check());
     }
 
