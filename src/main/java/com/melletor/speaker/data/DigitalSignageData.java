@@ -150,30 +150,12 @@ public class DigitalSignageData {
                 }
             }
 
-            public static class VideoDataBean implements BaseBannerInfo {
-                private String url;
-
-                public String getUrl() {
-                    return url;
-                }
-
-                @Override
-                public Object getXBannerUrl() {
-                    return url;
-                }
+            /** A video item: a url, like an image item. */
+            public static class VideoDataBean extends ImgDataBean.ImageBean {
             }
 
-            public static class HunDataBean implements BaseBannerInfo {
-                private String url;
-
-                public String getUrl() {
-                    return url;
-                }
-
-                @Override
-                public Object getXBannerUrl() {
-                    return url;
-                }
+            /** A mixed-region item: a url, like an image item. */
+            public static class HunDataBean extends ImgDataBean.ImageBean {
             }
         }
     }
