@@ -119,7 +119,8 @@ public class MusicServiceTest extends AppTest {
         StandIn.trs("playCmd", "");
         assertTrue(host.runUntil(() -> Engine.played().size() == 4, 8000));
         assertEquals(Arrays.asList("101", "301", "302", "101"), Engine.played());
-        assertTrue(Engine.players(main).get(0).getCurrentPosition() > 2000);
+        // The report goes out as the song restarts; its seek lands a few frames later.
+        assertTrue(host.runUntil(() -> Engine.players(main).get(0).getCurrentPosition() > 2000, 1000));
     }
 
     @Test

@@ -56,7 +56,8 @@ public class AdPlanTaskTest extends AppTest {
         StandIn.trs("adUpdateTime", "2026-12-17 10:00:00");
         assertTrue(host.runUntil(() -> Engine.played().size() == 4, 15000));
         assertEquals(Arrays.asList("101", "201", "202", "101"), Engine.played());
-        assertTrue(Engine.players(main).get(0).getCurrentPosition() > 2000);
+        // The report goes out as the song restarts; its seek lands a few frames later.
+        assertTrue(host.runUntil(() -> Engine.players(main).get(0).getCurrentPosition() > 2000, 1000));
     }
 
     @Test
