@@ -195,12 +195,12 @@ public class App extends MultiDexApplication {
         // The catch keeps any failure while clearing Glide caches from leaving this system
         // callback.
         try {
-            if (level > 80) {
+            if (level >= 80) {
                 LogUtils.printLog("程序即将应为内存不足被杀死:" + level);
                 LogUtils.printLog("程序即将应为内存不足被杀死:" + level);
             } else if (level > 60) { // 内存不足，清空Glide缓存
                 Glide.get(this).clearMemory();
-                Glide.get(this).clearDiskCache();
+                new Thread(() -> Glide.get(this).clearDiskCache()).start();
                 LogUtils.printLog("清除Glide缓存:");
                 LogUtils.printLog("清除Glide缓存:" + level);
                 LogUtils.printLog("清除Glide缓存:");

@@ -889,7 +889,10 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailed() {
-
+                    context.runOnUiThread(() -> {
+                        pd.dismiss();
+                        TaskSingle.getInstance().setUpdateAPK(true);
+                    });
                 }
             });
             downloadApk.execute(softUpdateData.getData().getUrl(), "DinYin.apk", "apk");
@@ -907,6 +910,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN)
+                return false;
             BackDialog.getInstance().setOnTipItemClickListener(new BackDialog.OnTipItemClickListener() {
                 @Override
                 public void sureClick() {

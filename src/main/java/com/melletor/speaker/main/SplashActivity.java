@@ -28,10 +28,17 @@ import java.util.List;
 public class SplashActivity extends FragmentActivity {
 
     /**
-     * One-shot guard shared by the 3-second thread and the skip button. Whichever clears it first
-     * opens the next screen, so the next screen opens only once.
+     * One-shot guard shared by the 3-second thread and the skip button, both read on the main
+     * thread. Whichever clears it first opens the next screen, so the next screen opens only once;
+     * a splash that is closed first opens none.
      */
     private boolean isStartup;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isStartup = false;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,13 +146,15 @@ public class SplashActivity extends FragmentActivity {
                 try {
                     // 让其休眠3秒
                     sleep(3000);
-                    if (isStartup) {
-                        isStartup = false;
-                        jumpActivity();
-                    }
-                    // Reached in both paths. runPhone does not finish this activity, so after a
-                    // button tap the splash stays open until this thread wakes at 3 s.
-                    finish();
+                    runOnUiThread(() -> {
+                        if (isStartup) {
+                            isStartup = false;
+                            jumpActivity();
+                        }
+                        // Reached in both paths. runPhone does not finish this activity, so after a
+                        // button tap the splash stays open until this thread wakes at 3 s.
+                        finish();
+                    });
                 } catch (Exception e) {
                     LogUtils.pushError(e, "SplashActivity", "threadJump");
                 }

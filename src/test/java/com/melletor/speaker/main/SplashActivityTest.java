@@ -65,6 +65,15 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
+    public void aSplashClosedBeforeThreeSecondsOpensNothing() {
+        pref("PrivacyPolicy", "true");
+        SplashActivity splash = host.start(new Intent(Host.app(), SplashActivity.class));
+        splash.onBackPressed();
+        host.run(3500);
+        assertNull(host.top());
+    }
+
+    @Test
     public void decliningFinishesTheApp() {
         Dialog dialog = consentDialog();
         dialog.findViewById(R.id.tv_sava_dialog_cancel).performClick();

@@ -169,6 +169,18 @@ public class StatusManageTest extends AppTest {
     }
 
     @Test
+    public void aFailedUpdateDownloadClosesItsDialogAndIsTriedAgain() {
+        StandIn.write("lastversion.json", StandIn.read("lastversion.json").replace("202311221", "202311222")
+                .replace("DinYin.apk", "missing.apk"));
+        StandIn.trs("softUpdateFlag", "1");
+        Engine.startPlaying(host);
+        assertTrue(host.runUntil(() -> StandIn.requests("/media/missing.apk").size() == 1, 15000));
+        host.run(500);
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+        assertTrue(host.runUntil(() -> StandIn.requests("/media/missing.apk").size() == 2, 12000));
+    }
+
+    @Test
     public void atTheCloseHourABoxRestartsThroughItsClockApp() {
         ReflectionHelpers.setStaticField(Build.class, "DEVICE", "rk3399_box");
         ComponentName clock = new ComponentName("com.melletor.rtc", "com.melletor.rtc.Main");

@@ -109,7 +109,10 @@ public class SpaceLackDialog {
     private void initProperty(final Context context, final View view) {
         // The single button only closes the dialog. No listener method is called.
         Button mBtConfirm = view.findViewById(R.id.Space_Dialog_Button);
-        mBtConfirm.setOnClickListener(v -> tipDialog.dismiss());
+        mBtConfirm.setOnClickListener(v -> {
+            clickTiem = SystemClock.elapsedRealtime();
+            tipDialog.dismiss();
+        });
     }
 
     public void dismiss() {

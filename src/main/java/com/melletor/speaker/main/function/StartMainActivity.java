@@ -77,8 +77,8 @@ public class StartMainActivity {
         NetworkState mNetWorkState = new NetworkState();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        // Each call registers a new receiver instance with the activity context.
-        context.registerReceiver(mNetWorkState, filter);
+        // Registered with the application context, as App does, so it outlives this activity.
+        context.getApplicationContext().registerReceiver(mNetWorkState, filter);
     }
 
     /**

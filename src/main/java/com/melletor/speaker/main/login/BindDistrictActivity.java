@@ -54,6 +54,8 @@ public class BindDistrictActivity extends Activity {
 	 * callbacks or by the 8-second timeout, whichever runs first.
 	 */
 	private boolean isLogin = false;
+	/** Counts the bind attempts, so a timeout only ends the attempt that started it. */
+	private int attempt;
 
 	//绑定中的加载框
 	private LoadingDialog ld;
@@ -184,6 +186,9 @@ public class BindDistrictActivity extends Activity {
 					ServerPublicData serverPublicData = new Gson().fromJson(response,new TypeToken<ServerPublicData>(){}.getType());
 					runOnUiThread(() -> {
 						isLogin = false;
+						if (ld != null) {
+							ld.close();
+						}
 						if(serverPublicData == null){
 							Toast.makeText(BindDistrictActivity.this,"绑定分区失败!",Toast.LENGTH_SHORT).show();
 						}else {
@@ -202,6 +207,9 @@ public class BindDistrictActivity extends Activity {
 				public void onFail(String errorMsg) {
 					runOnUiThread(() -> {
 						isLogin = false;
+						if (ld != null) {
+							ld.close();
+						}
 						Toast.makeText(BindDistrictActivity.this,"绑定分区失败!"+errorMsg,Toast.LENGTH_SHORT).show();
 					});
 				}
@@ -234,11 +242,12 @@ public class BindDistrictActivity extends Activity {
 	 * looper, the same thread the bind callbacks use, so they run one after the other.
 	 */
 	private void timeOut(Context context) {
+		int current = ++attempt;
 		new Thread(() -> {
 			try {
 				Thread.sleep(8000);
 				new Handler(Looper.getMainLooper()).post(() -> {
-					if (isLogin) {
+					if (isLogin && current == attempt) {
 						isLogin = false;
 						Toast.makeText(context, "绑定分区超时", Toast.LENGTH_SHORT).show();
 						if (ld != null) {

@@ -198,16 +198,18 @@ public class LoginActivity extends Activity{
         Type type = new TypeToken<LoginData>(){}.getType();
         LoginData loginData = gson.fromJson(msg, type);
         if (loginData != null){
-            dataList = loginData.getData();
-            nameList.clear();
-            if (dataList != null){
-                int size = dataList.size();
-                for (int a=0; a<size; a++){
-                    LoginData.DataBean data = dataList.get(a);
-                    nameList.add(data.getName());
+            runOnUiThread(() -> {
+                dataList = loginData.getData();
+                nameList.clear();
+                if (dataList != null){
+                    int size = dataList.size();
+                    for (int a=0; a<size; a++){
+                        LoginData.DataBean data = dataList.get(a);
+                        nameList.add(data.getName());
+                    }
                 }
-            }
-            runOnUiThread(() -> adapter.notifyDataSetChanged());
+                adapter.notifyDataSetChanged();
+            });
         }
     }
 
@@ -343,6 +345,8 @@ public class LoginActivity extends Activity{
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN)
+                return false;
             BackDialog.getInstance().setOnTipItemClickListener(new BackDialog.OnTipItemClickListener() {
                 @Override
                 public void sureClick() {

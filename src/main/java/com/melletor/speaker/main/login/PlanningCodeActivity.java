@@ -118,6 +118,7 @@ public class PlanningCodeActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         PrivateHintDialog.getInstance().dismiss();
+        close();
     }
 
     private void close(){

@@ -43,6 +43,7 @@ public class UserLoginActivity extends Activity {
     private Button loginButton;
     private LoadingDialog ld;
     private boolean isLogin = false;
+    private int attempt; // login attempts: a timeout only ends the attempt that started it
     private Handler handler;
 
     @Override
@@ -123,12 +124,13 @@ public class UserLoginActivity extends Activity {
     }
 
     private void timeOut(Context context) {
+        int current = ++attempt;
         new Thread(() -> {
             try {
                 Thread.sleep(8 * 1000);
                 Handler mHandler = new Handler(Looper.getMainLooper());
                 mHandler.post(() -> {
-                    if (isLogin) {
+                    if (isLogin && current == attempt) {
                         Toast.makeText(context, "登录超时", Toast.LENGTH_SHORT).show();
                         isLogin = false;
                         if (ld != null) {

@@ -56,7 +56,8 @@ public class PrivateDialog {
         }
         tipDialog = new AlertDialog.Builder(canvasContext).create();
         tipDialog.setCanceledOnTouchOutside(false);
-        title = canvasContext.getResources().getString(R.string.hint);
+        if (title.isEmpty())
+            title = canvasContext.getResources().getString(R.string.hint);
         View view = LayoutInflater.from(canvasContext).inflate(R.layout.dialog_privates, null, false);
         TextView tv_title = (TextView) view.findViewById(R.id.tv_sava_dialog_title);
         TextView msg = (TextView) view.findViewById(R.id.tv_sava_dialog_message);

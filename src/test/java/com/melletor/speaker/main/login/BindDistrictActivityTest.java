@@ -14,6 +14,7 @@ import com.melletor.speaker.R;
 import com.melletor.speaker.StandIn;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6: bind the terminal to a district (group). */
@@ -74,5 +75,7 @@ public class BindDistrictActivityTest extends AppTest {
         }
         assertEquals("", pref("DYLogin"));
         assertFalse(bind.isFinishing());
+        // the loading dialog closes with the refusal
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

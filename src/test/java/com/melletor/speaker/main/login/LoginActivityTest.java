@@ -61,6 +61,19 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    public void theSearchReplyFillsTheListOnTheMainThread() throws InterruptedException {
+        openWithActivationCode();
+        name.setText("Demo");
+        long end = System.currentTimeMillis() + 10000;
+        while (StandIn.requests("/api/terminal/find").isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(1000); // the reply has come in; the main looper has not run
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(host.runUntil(() -> list.getAdapter().getCount() == 2, 10000));
+    }
+
+    @Test
     public void anEmptyOrUnlistedNameIsNotRegistered() {
         openWithActivationCode();
         login.findViewById(R.id.loginButton).performClick();
