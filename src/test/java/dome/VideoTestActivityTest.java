@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -13,6 +16,7 @@ import com.melletor.speaker.AppTest;
 import com.melletor.speaker.Host;
 import com.melletor.speaker.persistence.xutils.XUtilsSQLite;
 import com.melletor.speaker.player.Media;
+import com.melletor.speaker.player.jlplayer.BannerJLPlayer;
 import com.stx.xhb.androidx.XBanner;
 
 import org.junit.Before;
@@ -59,5 +63,20 @@ public class VideoTestActivityTest extends AppTest {
         screen = open("404");
         assertEquals(0, pages(screen).getChildCount());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aBannerVideoIsSizedAndTurnedInItsRelativeLayout() {
+        Activity screen = host.start(new Intent(Host.app(), Activity.class));
+        for (String decoding : new String[]{"HW_DECODE", "SW_DECODE"}) {
+            pref("116", decoding);
+            RelativeLayout layout = new RelativeLayout(screen);
+            screen.setContentView(layout);
+            BannerJLPlayer player = new BannerJLPlayer(screen, layout, Media.url("clip.mp4"), new ImageView(screen), new ImageView(screen));
+            player.setVideoPattern(1);
+            player.videoOrientation(90);
+            assertTrue(decoding, ((RelativeLayout.LayoutParams) layout.getChildAt(0).getLayoutParams()).width > 0);
+            player.onDestroy();
+        }
     }
 }

@@ -215,6 +215,9 @@ public class VideoActivity extends Activity {
         if (mediaPlayer != null) {
             mediaPlayer.onDestroy();
         }
+        if (handler != null) {
+            HandlerUtil.getInstance().removeBaseHandleMessage(handler);
+        }
     }
 
     @Override

@@ -10,6 +10,8 @@ import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,13 +20,16 @@ import com.melletor.speaker.AppTest;
 import com.melletor.speaker.Host;
 import com.melletor.speaker.R;
 import com.melletor.speaker.StandIn;
+import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.player.dkplay.DKLoopPlayer;
 import com.melletor.speaker.player.dkplay.DKVideoPlayer;
+import com.melletor.speaker.player.dyplayer.MediaPlayerManage;
 import com.melletor.speaker.player.jlplayer.JLPlayerManage;
 import com.melletor.speaker.player.qplayer.QMediaPlayer;
 import com.melletor.speaker.player.qplayer.QMusicPlayer;
 import com.melletor.speaker.player.qplayer.QSurfaceVideoPlayer;
 import com.melletor.speaker.player.qplayer.QTextureVideoPlayer;
+import com.melletor.speaker.util.FileUtil;
 import com.melletor.speaker.util.HandlerUtil;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.pili.pldroid.player.widget.PLVideoView;
@@ -33,8 +38,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J36: the image screen; J38: the players that callers create, each given a path to play. */
 public class PlayerTest extends AppTest {
@@ -116,6 +126,96 @@ public class PlayerTest extends AppTest {
         assertEquals(2, Media.messages.stream().filter(m -> m.equals("2005 " + Media.url("clip.mp4"))).count());
     }
 
+    /** Records the shadows of the media players made from now on. */
+    private static List<ShadowMediaPlayer> made() {
+        List<ShadowMediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> made.add(shadow));
+        return made;
+    }
+
+    private static boolean released(List<ShadowMediaPlayer> made) {
+        return made.stream().allMatch(shadow -> shadow.getState() == ShadowMediaPlayer.State.END);
+    }
+
+    private MediaPlayerManage dyPlayer(Activity screen, String url) {
+        MediaPlayerManage player = new MediaPlayerManage(screen, screen.findViewById(R.id.VideoLayout), url,
+                screen.findViewById(R.id.VideoLoading), screen.findViewById(R.id.VideoBgImage));
+        player.videoPlay();
+        showAndRun(screen);
+        return player;
+    }
+
+    @Test
+    public void dyPlayerFallsBackToASurfaceUnderItsOverlaysAndSizesItToThePreparedVideo() {
+        Activity screen = screen();
+        ViewGroup layout = screen.findViewById(R.id.VideoLayout);
+        View overlay = new View(screen);
+        layout.addView(overlay);
+        List<ShadowMediaPlayer> made = made();
+        MediaPlayerManage player = dyPlayer(screen, Media.url("clip.mp4"));
+        player.textureError();
+        ReflectionHelpers.setField(made.get(made.size() - 1), "videoWidth", 640); // known once prepared
+        ReflectionHelpers.setField(made.get(made.size() - 1), "videoHeight", 480);
+        showAndRun(screen);
+        assertEquals(layout, overlay.getParent());
+        assertTrue(made.get(made.size() - 1).isReallyPlaying());
+        player.setVideoPattern(1);
+        ViewGroup.LayoutParams size = layout.getChildAt(0).getLayoutParams();
+        assertEquals(size.width * 3, size.height * 4);
+        player.onDestroy();
+    }
+
+    @Test
+    public void dyPlayerMovesOnFromASourceItCannotSetAndReleasesAPausedPlayer() {
+        Activity screen = screen();
+        String unreadable = Media.url("unreadable.mp4");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable), new IOException("not readable"));
+        dyPlayer(screen, unreadable).onDestroy();
+        assertTrue(Media.messages.contains("2005 " + unreadable));
+        CurrentTaskInfo.getInstance().setNetworkStart(false);
+        String gone = Media.url("gone.mp4");
+        dyPlayer(screen, gone).onDestroy();
+        assertTrue(Media.messages.contains("2005 " + gone));
+
+        CurrentTaskInfo.getInstance().setNetworkStart(true);
+        List<ShadowMediaPlayer> made = made();
+        MediaPlayerManage player = dyPlayer(screen, Media.url("clip.mp4"));
+        player.pausePlay();
+        player.onDestroy();
+        assertTrue(released(made));
+    }
+
+    @Test
+    public void qPlayersPlayTheLocalCopyReleaseWhenNotPlayingAndGiveUpOnAFailingSource() throws IOException {
+        Activity screen = screen();
+        File local = new File(FileUtil.getSDPath() + "/Resources/clip.mp4");
+        local.getParentFile().mkdirs();
+        new FileOutputStream(local).close();
+        List<ShadowMediaPlayer> made = made();
+        QMediaPlayer player = new QMediaPlayer(screen, Media.url("clip.mp4"));
+        player.videoPlay();
+        player.setSurface(new Surface(new SurfaceTexture(false)));
+        assertEquals(DataSource.toDataSource(local.getPath()), made.get(0).getDataSource());
+        player.onDestroy(); // still preparing
+        assertTrue(released(made));
+
+        String failing = Media.url("failing.mp4");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(Media.MEDIA_MS, 0);
+            if (source.equals(DataSource.toDataSource(failing))) {
+                info.scheduleErrorAtOffset(100, 1, 0);
+            }
+            return info;
+        });
+        PLVideoTextureView view = new PLVideoTextureView(screen);
+        ((FrameLayout) screen.findViewById(R.id.VideoLayout)).addView(view);
+        new QTextureVideoPlayer(screen, view, 1, failing).videoPlay();
+        showAndRun(screen);
+        host.run(1500);
+        assertTrue(Media.messages.contains("2005 " + failing));
+        assertEquals(4, made.stream().filter(shadow -> DataSource.toDataSource(failing).equals(shadow.getDataSource())).count());
+    }
+
     private JLPlayerManage jlPlayer(Activity screen, String decoding) {
         pref("116", decoding);
         JLPlayerManage player = new JLPlayerManage(screen, screen.findViewById(R.id.VideoLayout), Media.url("clip.mp4"),
@@ -152,5 +252,24 @@ public class PlayerTest extends AppTest {
         assertEquals(4, attempts[0]);
         assertTrue(Media.messages.contains("2005 " + gone));
         assertFalse(player.getCurrentPosition() > 0);
+    }
+
+    @Test
+    public void jlPlayersPlayNothingWithoutAPathAndReleaseAPausedPlayer() {
+        Activity screen = screen();
+        for (String decoding : new String[]{"HW_DECODE", "SW_DECODE"}) {
+            List<ShadowMediaPlayer> made = made();
+            JLPlayerManage player = jlPlayer(screen, decoding);
+            Media.messages.clear();
+            CurrentTaskInfo.getInstance().setNetworkStart(false);
+            String gone = Media.url("gone.mp4");
+            player.lastEpisode(gone);
+            host.run(Media.MEDIA_MS + 500);
+            assertEquals(decoding, 1, Media.messages.stream().filter(m -> m.equals("2005 " + gone)).count());
+            CurrentTaskInfo.getInstance().setNetworkStart(true);
+            player.pausePlay();
+            player.onDestroy();
+            assertTrue(decoding, released(made));
+        }
     }
 }

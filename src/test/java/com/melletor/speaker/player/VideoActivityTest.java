@@ -67,4 +67,14 @@ public class VideoActivityTest extends AppTest {
         send(2006, "");
         assertFalse(video.isFinishing());
     }
+
+    @Test
+    public void aScreenClosedByTheSystemLeavesTheMessagesAlone() {
+        VideoActivity video = open(Media.url("clip.mp4"));
+        video.finish();
+        host.run(100);
+        CurrentTaskInfo.getInstance().setCurrentPosition(1234);
+        send(1012, "");
+        assertEquals(1234, CurrentTaskInfo.getInstance().getCurrentPosition());
+    }
 }

@@ -29,6 +29,8 @@ public class DYMediaPlayer {
     private String videoPath;
     //播放器出错的次数
     private int numCount;
+    //构造时没有设置播放地址
+    private boolean noSource;
     private Context context;
     private VolumeUtil volumeUtil;
     public int playerW=0;
@@ -69,6 +71,8 @@ public class DYMediaPlayer {
                 }else{
                     mediaPlayer.seekTo((int) seekToNum);
                 }
+                playerW=mediaPlayer.getVideoWidth();
+                playerH=mediaPlayer.getVideoHeight();
                 mediaPlayer.start();
             }
         });
@@ -93,8 +97,8 @@ public class DYMediaPlayer {
                 try {
                     // Runs on the callback thread, so the retry delay blocks it for 100 ms.
                     Thread.sleep(100);
-                    // numCount is cleared only when it reaches 3, so errors add up across
-                    // different videos and retries.
+                    // numCount is cleared when it reaches 3 and when lastEpisode loads a new
+                    // video, so errors add up over the retries of one video.
                     numCount++;
                     againPlay(videoPath);
                 } catch (InterruptedException e) {
@@ -130,8 +134,17 @@ public class DYMediaPlayer {
         }
         try {
             mediaPlayer.setSurface(surface);
-            // Requires the data source set in initVideoPlay. A second call in an already prepared
-            // state throws IllegalStateException, which is only logged.
+            // initVideoPlay ran before any listener was set; if it set no data source, the
+            // listener moves on to the next item now instead of preparing nothing.
+            if(noSource){
+                noSource=false;
+                if(null!=listener) {
+                    listener.onCompletion(mediaPlayer);
+                }
+                return;
+            }
+            // A second call in an already prepared state throws IllegalStateException, which is
+            // only logged.
             mediaPlayer.prepareAsync();
         }catch (Exception e){
             //异常出现
@@ -163,6 +176,7 @@ public class DYMediaPlayer {
                 listener.onCompletion(mediaPlayer);
                 LogUtils.printLog("没有网络，播放下一集");
             }
+            noSource=true;
             return;
         }
 
@@ -178,11 +192,12 @@ public class DYMediaPlayer {
 
         try {
             mediaPlayer.setDataSource(videoPathTemp);
-            // Read before preparation, so these may still be 0.
+            // Read before preparation, so these may still be 0; onPrepared reads them again.
             playerW=mediaPlayer.getVideoWidth();
             playerH=mediaPlayer.getVideoHeight();
         } catch (IOException e) {
             LogUtils.pushError(e,"DYJLMediaPlayer","videoPlay");
+            noSource=true;
         }
     }
 
@@ -202,6 +217,7 @@ public class DYMediaPlayer {
         try {
             // Replaced before resolving, so later error retries reload this new path.
             this.videoPath=videoPath;
+            numCount=0;
             String videoPathTemp=Utils.getURLByLocal(videoPath);
 
             if(TextUtils.isEmpty(videoPathTemp)){
@@ -338,11 +354,12 @@ public class DYMediaPlayer {
 
     //销毁
     public void onDestroy(){
-        // Releases only while playing. After release, every null-guarded method becomes a no-op.
-        if(null!=mediaPlayer&&mediaPlayer.isPlaying()){
+        // Releases in any state, stopping first while playing. After release, every null-guarded
+        // method becomes a no-op.
+        if(null!=mediaPlayer){
             LogUtils.printLog("释放mediaPlayer");
             //停止播放
-            mediaPlayer.stop();
+            if(mediaPlayer.isPlaying()) mediaPlayer.stop();
             //释放MediaPlayer资源
             mediaPlayer.release();
             //把mediaPlayer置空

@@ -247,8 +247,8 @@ public class MediaPlayerManage implements MediaPlayerListener {
     /* 移除TextureView*/
     private void removeTexture() {
         if (texturePlayer != null) {
-            // Clears every child of the layout, not only the TextureView.
-            layout.removeAllViews();
+            // Removes only the TextureView; the layout's other children stay.
+            layout.removeView(texturePlayer.textureView);
             texturePlayer.onDestroy();
             texturePlayer = null;
         }

@@ -32,8 +32,7 @@ public class SurfacePlayer implements SurfaceHolder.Callback {
         this.surfaceHolder = surfaceView.getHolder();
         measureHelper = new MeasureHelper();
         mediaPlayerManage = new DYMediaPlayer(context, uri);
-        // The video size is taken once here from playerW and playerH and is never refreshed in
-        // this class.
+        // The video size is taken here from playerW and playerH and refreshed by setVideoPattern.
         measureHelper.setVideoSize(mediaPlayerManage.playerW, mediaPlayerManage.playerH);
         surfaceHolder.addCallback(this);
     }
@@ -86,6 +85,7 @@ public class SurfacePlayer implements SurfaceHolder.Callback {
     public void setVideoPattern(int video) {
         if (surfaceView != null) {
             videoPattern = video;
+            measureHelper.setVideoSize(mediaPlayerManage.playerW, mediaPlayerManage.playerH);
             measureHelper.setVideoRotation(0);
             measureHelper.setScreenScale(video);
             int[] measureData = measureHelper.doMeasure((int) SystemUtils.getWidth(context), (int) SystemUtils.getHeight(context));

@@ -103,6 +103,9 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
 
     public void onDestroy() {
         mediaPlayerManage.onDestroy();
+        if (surface != null) {
+            surface.release();
+        }
     }
 
     public void setCurrentPosition(int seek) {
@@ -132,7 +135,7 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
         }
         this.rotation = rotation;
         textureView.setRotation(rotation);
-        // Unlike setVideoPattern, this refreshes the video size from the player before measuring.
+        // Like setVideoPattern, this refreshes the video size from the player before measuring.
         measureHelper.setVideoRotation(rotation);
         measureHelper.setScreenScale(videoPattern);
         measureHelper.setVideoSize(mediaPlayerManage.playerW, mediaPlayerManage.playerH);
@@ -161,6 +164,7 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
         textureView.setRotation(rotation);
         measureHelper.setVideoRotation(rotation);
         measureHelper.setScreenScale(video);
+        measureHelper.setVideoSize(mediaPlayerManage.playerW, mediaPlayerManage.playerH);
 
         int[] measureData = measureHelper.doMeasure((int) SystemUtils.getWidth(context), (int) SystemUtils.getHeight(context));
 

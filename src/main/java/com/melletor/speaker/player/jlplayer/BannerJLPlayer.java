@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.view.TextureView;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -291,7 +291,7 @@ public class BannerJLPlayer {
 
         int[] measure = measureHelper.doMeasure((int) SystemUtils.getWidth(context), (int) SystemUtils.getHeight(context));
 
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) surfaceView.getLayoutParams();
         lp.width = measure[0];
         lp.height = measure[1];
         // Centres the view. A measure of 1440x1080 on a 1920x1080 screen gives left 240 and top 0.
@@ -315,7 +315,7 @@ public class BannerJLPlayer {
         // measured size.
         textureView.setRotation(rotation);
 
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) textureView.getLayoutParams();
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) textureView.getLayoutParams();
         lp.width = measure[0];
         lp.height = measure[1];
         int left = ((int) SystemUtils.getWidth(context) - measure[0]) / 2;

@@ -34,8 +34,8 @@ public class JLSurfacePlayer {
     private final VolumeUtil volumeUtil;
     private Context context;
     /**
-     * Counts replays started from onError. It is cleared only when it reaches 3, not when a new
-     * video starts.
+     * Counts replays started from onError. It is cleared when it reaches 3 and when lastEpisode
+     * starts a new video.
      */
     private int numCount;//播放器重播次数
     private DYJLMediaPlayer mediaPlayer;
@@ -163,7 +163,7 @@ public class JLSurfacePlayer {
             }
         });
         VideoInfo videoInfo = new VideoInfo(localPath);
-        mediaPlayer.play(videoInfo);
+        if (!TextUtils.isEmpty(localPath)) mediaPlayer.play(videoInfo);
 
     }
 
@@ -171,14 +171,15 @@ public class JLSurfacePlayer {
      * 获取本地地址
      */
     private String getLocalPath() {
-        // An empty result still tells the listener to move on, and execution then continues with
-        // that empty path.
+        // An empty result tells the listener to move on and is returned as is; callers play
+        // nothing then.
         String localPath = Utils.getURLByLocal(videoPath);
         if (TextUtils.isEmpty(localPath)) {
             if (listener != null) {
                 listener.onCompletion(null);
                 LogUtils.printLog("没有网络，播放下一集");
             }
+            return localPath;
         }
         //本地地址和原路径相同 则表示播放的原文件
         if (localPath.equals(videoPath)) {
@@ -208,7 +209,13 @@ public class JLSurfacePlayer {
         try {
             // Must precede getLocalPath, which reads the field rather than the argument.
             this.videoPath = videoPath;
+            numCount = 0;
             String localPath = getLocalPath();
+            if (TextUtils.isEmpty(localPath)) {
+                // Nothing to play: the previous video stops rather than play on.
+                mediaPlayer.stop();
+                return;
+            }
             setVolume();
             mediaPlayer.play(new VideoInfo(localPath));
         } catch (Exception e) {
@@ -241,6 +248,7 @@ public class JLSurfacePlayer {
             try {
                 // Uses the field videoPath; the parameter is only logged.
                 String localPath = getLocalPath();
+                if (TextUtils.isEmpty(localPath)) return;
                 numCount++;
                 setVolume();
                 mediaPlayer.play(new VideoInfo(localPath));
@@ -289,8 +297,8 @@ public class JLSurfacePlayer {
      * 释放播放器
      */
     public void onDestroy() {
-        // A paused or stopped player is neither stopped nor released, and the field keeps it.
-        if (mediaPlayer == null || !mediaPlayer.isPlaying()) return;
+        // Stops and releases the player in any state, and the field lets it go.
+        if (mediaPlayer == null) return;
         LogUtils.printLog("释放mediaPlayer");
         mediaPlayer.stop();
         mediaPlayer.destroy();

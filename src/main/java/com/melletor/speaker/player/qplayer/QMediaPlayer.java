@@ -120,7 +120,7 @@ public class QMediaPlayer {
         }
         setVolume();
         try {
-            mediaPlayer.setDataSource(videoPath);
+            mediaPlayer.setDataSource(urlByLocal);
         } catch (IOException e) {
             LogUtils.pushError(e, "QMediaPlayer", "videoPlay");
         }
@@ -155,11 +155,10 @@ public class QMediaPlayer {
     }
 
     /**
-     * Only a playing player is stopped and released. If it is paused or not yet started, it is
-     * kept and mediaPlayer stays non-null.
+     * Stops and releases the player in any state, and mediaPlayer becomes null.
      */
     public void onDestroy() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;

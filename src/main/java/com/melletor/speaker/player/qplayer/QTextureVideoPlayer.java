@@ -38,6 +38,7 @@ public class QTextureVideoPlayer implements PLOnCompletionListener, PLOnImageCap
     private AVOptions options;
     private String videoPath;
     private Context context;
+    private int errorNum;
 
     public QTextureVideoPlayer(Activity context, PLVideoTextureView videoTextureView, int videoAspectRatio, String videoPath) {
         if (videoTextureView == null || context == null) {
@@ -216,6 +217,7 @@ public class QTextureVideoPlayer implements PLOnCompletionListener, PLOnImageCap
 
     @Override
     public void onCompletion() {
+        errorNum = 0;
 
         // When isPlanMark is false, 2006 is posted with an empty string before 2005. 2005 is
         // always posted, so the handler sees 2006 first.
@@ -244,11 +246,14 @@ public class QTextureVideoPlayer implements PLOnCompletionListener, PLOnImageCap
 
     /**
      * Each error waits 100 ms on the calling thread and then replays the same path through
-     * lastEpisode. There is no retry count, so a path that keeps failing keeps being retried.
+     * lastEpisode. The fourth error in a row ends the video as if it had completed.
      */
     @Override
     public boolean onError(int i, Object o) {
-
+        if (errorNum++ == 3) {
+            onCompletion();
+            return true;
+        }
 
         try {
             Thread.sleep(100);
