@@ -266,6 +266,8 @@ public class PlayerTest extends AppTest {
             player.lastEpisode(gone);
             host.run(Media.MEDIA_MS + 500);
             assertEquals(decoding, 1, Media.messages.stream().filter(m -> m.equals("2005 " + gone)).count());
+            DataSource none = DataSource.toDataSource(screen, Uri.parse(""));
+            assertFalse(decoding, made.stream().anyMatch(shadow -> none.equals(shadow.getDataSource())));
             CurrentTaskInfo.getInstance().setNetworkStart(true);
             player.pausePlay();
             player.onDestroy();
