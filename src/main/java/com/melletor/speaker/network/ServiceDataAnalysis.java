@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.InitData;
@@ -128,7 +129,12 @@ public class ServiceDataAnalysis {
         String customize ="";
         Gson gson = new Gson();
         //数据转换
-        InitData initData = gson.fromJson(value,new TypeToken<InitData>(){}.getType());
+        InitData initData;
+        try {
+            initData = gson.fromJson(value,new TypeToken<InitData>(){}.getType());
+        } catch (JsonSyntaxException e) {
+            return customize;
+        }
         if(initData !=null&&  initData.getData() != null){
             long savemusicsize = initData.getData().getSavemusicsize();
             SharedPreferencesUtil.saveDataByKey(App.getContextObject(),"SaveMusicSize",savemusicsize+"");
@@ -164,13 +170,15 @@ public class ServiceDataAnalysis {
     /**
      * The timer is scheduled before the reply is checked, so the init request is sent again about
      * 2 seconds later even when the login reply is empty or does not parse. Each call starts its
-     * own Timer thread.
+     * own Timer thread, which ends once its task has run.
      */
     public static void analysisLoginBackData(Context context, String resultValue){
-        new Timer().schedule(
+        final Timer timer = new Timer();
+        timer.schedule(
                 new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         if(ServiceData.getInstance().initData!=null&&ServiceData.getInstance().initData.getData()!=null){
                             if(!TextUtils.isEmpty(ServiceData.getInstance().initData.getData().getCode())){
                                 // The plan and ad-plan update times are cleared only when a trs
@@ -216,8 +224,8 @@ public class ServiceDataAnalysis {
         return values;
     }
     /**
-     * Returns false only when planSpace reports too little storage. Empty input, unparsable input
-     * and an id of "0" all count as handled and return true.
+     * Returns false only when planSpace reports too little storage. Empty input, unparsable input,
+     * a reply without plan data and an id of "0" all count as handled and return true.
      */
     public static boolean analysisPlanWholeData(String resultValue){
         if(TextUtils.isEmpty(resultValue)){
@@ -225,7 +233,7 @@ public class ServiceDataAnalysis {
         }
         Gson gson = new Gson();
         PlanWholeData planData = gson.fromJson(resultValue,new TypeToken<PlanWholeData>(){}.getType());
-        if(planData == null){
+        if(planData == null || planData.getPlan() == null || planData.getPlan().getData() == null){
             return true;
         }
         // Plan id "0" means there is no plan. It stops playback with message 2000, resets the

@@ -15,6 +15,7 @@ import com.melletor.speaker.Host;
 import com.melletor.speaker.StandIn;
 import com.melletor.speaker.main.login.PlanningCodeActivity;
 import com.melletor.speaker.network.NetworkState;
+import com.melletor.speaker.network.ServiceDataAnalysis;
 import com.melletor.speaker.service.MusicService;
 import com.melletor.speaker.service.keeplive.KeepLive;
 import com.melletor.speaker.task.TaskSingle;
@@ -60,6 +61,11 @@ public class AppCreateTest extends AppTest {
         // The watchdog found MusicService not running and started it.
         assertTrue(host.services.containsKey(MusicService.class));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> "启动音乐服务".equals(item.msg)));
+    }
+
+    @Test
+    public void anInitReplyThatIsNoInitDataGivesNoCustomize() {
+        assertEquals("", ServiceDataAnalysis.analysisInitBackDataCustomize("<html>502 Bad Gateway</html>"));
     }
 
     @Test

@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import com.melletor.speaker.AppTest;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.network.ServiceDataAnalysis;
+import com.melletor.speaker.persistence.xutils.XUtilsSQLite;
 import com.melletor.speaker.player.Media;
 import com.melletor.speaker.task.plan.PlanTask;
 import com.melletor.speaker.util.DateUtil;
+import com.melletor.speaker.util.FileUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -77,6 +80,23 @@ public class PlanTaskTest extends AppTest {
         plan(LocalTime.MIN, LocalTime.MAX, "0", "2099-12-31");
         assertFalse(ServiceDataAnalysis.analysisPlanWholeData("{\"plan\":{\"data\":{\"id\":\"2\",\"fileSize\":9000000000,\"scheIds\":[\"12\"]}}}"));
         assertEquals("1", TaskSingle.getInstance().planData.getId());
+        assertEquals(3, TaskSingle.getInstance().getPlanByXUtilsSQLite("11").size());
+    }
+
+    @Test
+    public void aReplyWithoutPlanDataKeepsTheStoredPlan() {
+        plan(LocalTime.MIN, LocalTime.MAX, "0", "2099-12-31");
+        assertTrue(ServiceDataAnalysis.analysisPlanWholeData("{\"resultcode\":1,\"plan\":{}}"));
+        assertEquals("1", TaskSingle.getInstance().planData.getId());
+        assertEquals(3, TaskSingle.getInstance().getPlanByXUtilsSQLite("11").size());
+    }
+
+    @Test
+    public void aDeletedDatabaseOpensAnewAndKeepsThePlanStoredAfter() {
+        XUtilsSQLite.getInstance().deleteDatabase();
+        XUtilsSQLite.getInstance().initXUtilsSQLite();
+        plan(LocalTime.MIN, LocalTime.MAX, "0", "2099-12-31");
+        assertTrue(new File(FileUtil.getSDPath(), "DianYinDatabase.db").exists());
         assertEquals(3, TaskSingle.getInstance().getPlanByXUtilsSQLite("11").size());
     }
 

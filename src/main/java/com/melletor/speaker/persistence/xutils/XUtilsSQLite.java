@@ -7,6 +7,7 @@ import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.util.FileUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import org.xutils.DbManager;
@@ -448,10 +449,18 @@ public class XUtilsSQLite {
 
 
     /**
-     * Deletes the file by path, even when db is null. The DbManager held in db is neither closed
-     * nor cleared, and the result of delete() is ignored.
+     * Deletes the file by path, even when db is null. An open DbManager is closed and cleared
+     * first, so initXUtilsSQLite opens a new file. The result of delete() is ignored.
      */
     public void deleteDatabase(){
+        if (db != null) {
+            try {
+                db.close();
+            } catch (IOException e) {
+                LogUtils.pushError(e, "XUtilsSQLite", "deleteDatabase");
+            }
+            db = null;
+        }
         File file = new File(FileUtil.getSDPath() + "/DianYinDatabase.db");
         //数据库文件存在则删除
         if (file.exists()){
