@@ -4,6 +4,7 @@ import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.util.FileUtil;
 import com.melletor.speaker.util.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -71,7 +72,11 @@ public class DownloadUtil {
                 InputStream is = null;
 
                 try {
-                    if (response.body() != null) {
+                    if (!response.isSuccessful()) {
+                        // An error page is not the file: the target stays as it was.
+                        response.close();
+                        listener.onDownloadFailed();
+                    } else if (response.body() != null) {
 
                         is = response.body().byteStream();
                         total = response.body().contentLength();
@@ -79,23 +84,26 @@ public class DownloadUtil {
                         // overwrites the earlier file in this directory.
                         File file = new File(dir, Utils.getNameFromUrl(url));
                         fos = new FileOutputStream(file);
-                        StringBuilder sb = new StringBuilder();
+                        ByteArrayOutputStream content = new ByteArrayOutputStream();
 
                         while ((len = is.read(buffer)) != -1) {
 
-                            // The whole body is also collected as text, because onDownloadSuccess
-                            // receives the content itself, not a path.
-                            sb.append(new String(buffer, 0, len));
+                            // The whole body is also collected, and decoded as text at the end,
+                            // because onDownloadSuccess receives the content itself, not a path.
+                            // Decoding once keeps a character split between two reads whole.
+                            content.write(buffer, 0, len);
 
                             fos.write(buffer, 0, len);
 
                             sum += len;
 
                             // Percentage of bytes received so far; for example, 512 of 2048 bytes
-                            // gives 25.
-                            progress = (int) (sum * 1.0f / total * 100);
+                            // gives 25. Without a content length (-1) no progress is reported.
+                            if (total > 0) {
+                                progress = (int) (sum * 1.0f / total * 100);
 
-                            listener.onDownloading(progress);
+                                listener.onDownloading(progress);
+                            }
 
                         }
 
@@ -103,7 +111,7 @@ public class DownloadUtil {
                         // flushed.
                         fos.flush();
 
-                        listener.onDownloadSuccess(sb.toString());
+                        listener.onDownloadSuccess(content.toString("UTF-8"));
                     }
 
                 } catch (Exception e) {
@@ -146,7 +154,12 @@ public class DownloadUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.body() != null) {
+                if (!response.isSuccessful()) {
+                    // An error page is neither stored nor shown as the file.
+                    response.close();
+                    if (listener != null)
+                        listener.onDownloadFailed();
+                } else if (response.body() != null) {
 
                     // string() reads the whole body into memory and closes it, so the body cannot
                     // be read a second time.

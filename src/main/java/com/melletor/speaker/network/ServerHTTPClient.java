@@ -575,6 +575,8 @@ public class ServerHTTPClient {
                             LogUtils.pushError(e, "ServerHTTPClient", "onResponse");
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -626,6 +628,7 @@ public class ServerHTTPClient {
                         }
                     }
                 } else {
+                    response.close();
                     if (httpNoDataReturnListener != null) {
                         httpNoDataReturnListener.onFail("");
                     }
@@ -681,6 +684,11 @@ public class ServerHTTPClient {
 
                             LogUtils.pushError(e, "ServerHTTPClient", "onResponse");
                         }
+                    }
+                } else {
+                    response.close();
+                    if (httpNoDataReturnListener != null) {
+                        httpNoDataReturnListener.onFail("");
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.melletor.speaker.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import com.melletor.speaker.AppTest;
 import com.melletor.speaker.Host;
 import com.melletor.speaker.R;
 import com.melletor.speaker.StandIn;
+import com.melletor.speaker.download.DownloadUtil;
 import com.melletor.speaker.player.Media;
 import com.melletor.speaker.util.FileUtil;
 import com.melletor.speaker.util.HandlerUtil;
@@ -30,6 +32,8 @@ import java.io.File;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J35: the digital signage screen from a .dy scene file (stand-in media/show.dy). */
 public class DigitalSignageActivityTest extends AppTest {
@@ -120,6 +124,38 @@ public class DigitalSignageActivityTest extends AppTest {
     }
 
     @Test
+    public void aDownloadHandsOnItsTextWholeAndAnErrorPageReplacesNoFile() throws Exception {
+        String text = new String(new char[700]).replace("\0", "店");
+        StandIn.write("media/long.txt", text);
+        List<String> results = new CopyOnWriteArrayList<>();
+        DownloadUtil.OnDownloadListener listener = new DownloadUtil.OnDownloadListener() {
+            @Override
+            public void onDownloadSuccess(String content) {
+                results.add(content);
+            }
+
+            @Override
+            public void onDownloading(int progress) {
+            }
+
+            @Override
+            public void onDownloadFailed() {
+                results.add("failed");
+            }
+        };
+        DownloadUtil.get().download(Media.url("long.txt"), "Resources", listener);
+        assertTrue(host.runUntil(() -> results.size() == 1, 10000));
+        assertEquals(text, results.get(0));
+
+        File kept = new File(FileUtil.isExistDir("Resources"), "gone.txt");
+        Files.write(kept.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        DownloadUtil.get().download(Media.url("gone.txt"), "Resources", listener);
+        assertTrue(host.runUntil(() -> results.size() == 2, 10000));
+        assertEquals("failed", results.get(1));
+        assertEquals("kept", new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void aLocalFileIsReadInPlaceAndAFileThatIsNoSceneListShowsNothing() throws Exception {
         File file = new File(FileUtil.isExistDir("Resources"), "shop.dy");
         String scenes = StandIn.read("media/show.dy").replace("${host}", URI.create(Media.url("")).getAuthority());
@@ -130,6 +166,8 @@ public class DigitalSignageActivityTest extends AppTest {
 
         screen = open(Media.url("missing.dy"));
         assertEquals(0, scenes(screen).getChildCount());
+        // the server's "not found" is no scene file to keep
+        assertFalse(new File(FileUtil.getSDPath(), "Resources/missing.dy").exists());
         HandlerUtil.getInstance().setHandlerMessage(2010, null);
         host.run(100);
         assertTrue(screen.isFinishing());
