@@ -13,6 +13,9 @@ import android.location.Location;
  */
 public class TencentLocation {
 
+    /** The error code of a good fix. */
+    public static final int ERROR_OK = 0;
+
     private final double mLatitude;
     private final double mLongitude;
     private final String mAddress;

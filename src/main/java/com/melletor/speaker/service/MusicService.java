@@ -760,8 +760,8 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
      */
     public void closeAll() {
         LogUtils.printLog("关闭所有播放setPlanScheId:-1");
-        // The plan id becomes "-1", which makes playTask a no-op, and the ad plan id becomes "0"
-        // before everything is stopped.
+        // The plan id becomes "-1", which makes playTask skip plan songs, and the ad plan id
+        // becomes "0" before everything is stopped.
         CurrentTaskInfo.getInstance().setPlanScheId("-1");
         CurrentTaskInfo.getInstance().setAdPlanScheId("0");
         closePlayer("1");
@@ -894,9 +894,9 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
     @Override
     public void playTask(String playPath, String positionStr,
                          long planTime, String code) {
-        // playTask is ignored while scheId is "-1". scheId is written only in playPlan, when a
-        // first path is found.
-        if ("-1".equals(scheId)) {
+        // The next plan song (3001) is ignored while the shared plan id is "-1" (all stopped, the
+        // slot over or a new plan fetched), as continueUnfinishedPlay ignores a resumed one.
+        if ("-1".equals(CurrentTaskInfo.getInstance().getPlanScheId()) && "3001".equals(code)) {
             return;
         }
         playByTypeAndStartTime(playPath, positionStr, planTime, code);
@@ -966,7 +966,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                                 //设置播放任务的计划编码
                                 LogUtils.printLog("获取播放计划重置setPlanScheId:-1");
                                 // A newly fetched plan resets the plan id to "-1". Combined with
-                                // the check in playTask, this holds back plan tasks until playPlan
+                                // the check in playTask, this holds back plan tasks until PlanTask
                                 // sets a new id.
                                 CurrentTaskInfo.getInstance().setPlanScheId("-1");
                                 //向服务器发送获取新的播放计划

@@ -147,11 +147,10 @@ public class TaskExecute {
 
         if (musicDataList.size() != 0) {
             Random seed = new Random();
-            // count still advances by one per call without wrapping, but the index returned is
-            // drawn on its own from 0 to size-1. The two are not linked, so in this mode count no
-            // longer names the song being played.
-            count++;
-            return seed.nextInt(musicDataList.size());
+            // The index is drawn from 0 to size-1 and kept in count, so count names the song
+            // being played, as the resume info needs.
+            count = seed.nextInt(musicDataList.size());
+            return count;
         } else {
             return 0;
         }
@@ -272,11 +271,12 @@ public class TaskExecute {
         // 取第一首音乐
         if (musicDataList.size() > 0) {
 
-            // The first song already counts as played toward the ad interval. count itself is not
-            // moved to the chosen index.
+            // The first song already counts as played toward the ad interval. count is moved to
+            // the chosen index.
             CurrentTaskInfo.getInstance().setCount(1);
             // In shuffle mode the first song is random. Otherwise it is always index 0.
             int index = getFirstIndexByPlayModel();
+            count = index;
             ScheIdData.DataBean musicData = musicDataList.get(index); // 第一首音乐
             LogUtils.printLog("开始第一个播放任务:" + musicData.getMusicUrl());
             savePushInfo(musicData.getId(), "1", "0", musicData.getMusicUrl(), musicData.getMusicName(), "0", "");

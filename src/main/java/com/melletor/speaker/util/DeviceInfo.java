@@ -31,7 +31,7 @@ public class DeviceInfo {
         sb.append(", MODEL: ").append(android.os.Build.MODEL);
         sb.append(", PRODUCT: ").append(android.os.Build.PRODUCT);
         sb.append(", RADIO: ").append(android.os.Build.RADIO);
-        sb.append(", RADITAGSO: ").append(android.os.Build.TAGS);
+        sb.append(", TAGS: ").append(android.os.Build.TAGS);
         // This is the build timestamp in milliseconds since the epoch.
         sb.append(", TIME: ").append(android.os.Build.TIME);
         sb.append(", TYPE: ").append(android.os.Build.TYPE);

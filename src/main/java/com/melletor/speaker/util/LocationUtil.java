@@ -62,14 +62,14 @@ public class LocationUtil {
     }
 
     /**
-     * The error code and reason are not read. Any non-null location overwrites every field below,
-     * and a null one leaves the previous values and sends nothing.
+     * Only a good fix (error ERROR_OK) with a location overwrites every field below; any other
+     * leaves the previous values and sends nothing. The reason is not read.
      */
     public TencentLocationListener tencentLocationListener = new TencentLocationListener() {
         @Override
         public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
             // 定位结果回调，tencentLocation 参数可以参照 TencentLocation 类中参数的解释
-            if (tencentLocation != null) {
+            if (tencentLocation != null && error == TencentLocation.ERROR_OK) {
                 //经度
                 String longitude = String.valueOf(tencentLocation.getLongitude());
                 CurrentTaskInfo.getInstance().setLongitude(longitude);

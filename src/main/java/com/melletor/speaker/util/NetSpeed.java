@@ -16,7 +16,7 @@ public class NetSpeed {
      String dataSize = "0 kb/s";
         try {
             long a=TrafficStats.getTotalRxBytes()-total_data;//获得每秒下载的流量,单位：kb/s
-            a = a / 8 / 1024;
+            a = a / 1024;
             total_data = TrafficStats.getTotalRxBytes();
             dataSize = String.valueOf(a) + " kb/s";
         }catch (Exception e){

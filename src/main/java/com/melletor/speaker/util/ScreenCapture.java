@@ -25,7 +25,6 @@ import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.player.dyplayer.MeasureHelper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -242,7 +241,7 @@ public class ScreenCapture {
         int[] mr = measureHelper.doMeasure((int) SystemUtils.getWidth(context), (int) SystemUtils.getHeight(context));
         int wp = mr[0];
         int hp = mr[1];
-        // Clamping keeps the createBitmap region inside the frame.
+        // Clamping keeps the thumbnail no larger than the frame.
         if (wp > bitmap.getWidth()) {
             wp = bitmap.getWidth();
         }
@@ -250,14 +249,16 @@ public class ScreenCapture {
             hp = bitmap.getHeight();
         }
         int max = Math.max(wp, hp);
-        // The longest side is capped at 512; for example, 1280x720 gives scale 0.4 and 512x288.
+        // The longest side is capped at 512; for example, 1280x720 gives scale 0.4 and 512x288,
+        // and the whole frame is scaled to that size.
         if (max > 512) {
             float scale = (float) 512 / max;
             int w = Math.round(wp * scale);
             int h = Math.round(hp * scale);
             Matrix matrix = new Matrix();
             matrix.setRotate(videoRotation);
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, false);
+            matrix.preScale((float) w / bitmap.getWidth(), (float) h / bitmap.getHeight());
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         }
         Glide.with(context).load(bitmap).into(imageView);
     }
@@ -288,14 +289,13 @@ public class ScreenCapture {
     //保存图片到图库
     private static void saveImage29(Bitmap bmp, Context context) { // Android 10 及以上
         Uri insertUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-        try {
-            OutputStream outputStream = context.getContentResolver().openOutputStream(insertUri, "rw");
+        try (OutputStream outputStream = context.getContentResolver().openOutputStream(insertUri, "rw")) {
             if (bmp.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)) {
                 Toast.makeText(context, context.getResources().getString(R.string.ImageSavedSuccessfully), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, context.getResources().getString(R.string.ImageSavingFailure), Toast.LENGTH_SHORT).show();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

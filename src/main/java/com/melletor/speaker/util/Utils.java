@@ -259,16 +259,13 @@ public class Utils {
             return null;
         }
         MessageDigest digest = null;
-        FileInputStream in;
         byte buffer[] = new byte[1024];
         int len;
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
             digest = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(file);
             while ((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            in.close();
         } catch (Exception e) {
             LogUtils.pushError(e,"Utils", "getFileMD5");
             return null;
@@ -276,7 +273,7 @@ public class Utils {
         // Signum 1 keeps the digest positive, so a first byte with its high bit set does not
         // produce a leading minus sign.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     /**
