@@ -15,9 +15,12 @@ import com.melletor.speaker.player.Media;
 import com.melletor.speaker.player.VideoActivity;
 import com.melletor.speaker.task.TaskSingle;
 import com.melletor.speaker.util.FileUtil;
+import com.melletor.speaker.util.HandlerUtil;
+import com.melletor.speaker.util.NetSpeed;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.File;
 import java.util.Arrays;
@@ -94,6 +97,26 @@ public class MusicServiceTest extends AppTest {
     }
 
     @Test
+    public void afterStopAllACompletionInFlightStartsNoNextPlanSong() {
+        StandIn.write("adplan.json", "{\"resultcode\":1,\"data\":{\"id\":\"0\"}}");
+        MainActivity main = Engine.startPlaying(host);
+        HandlerUtil.getInstance().setHandlerMessage(2000, "");
+        HandlerUtil.getInstance().setHandlerMessage(2005, TaskSingle.getInstance().getPlanByXUtilsSQLite("11").get(0).getMusicUrl());
+        // the slot, still on, starts again from its first song the next second
+        host.run(2500);
+        assertEquals(Arrays.asList("101", "101"), Engine.played());
+        assertEquals(1, Engine.playing(main));
+    }
+
+    @Test
+    public void theNetSpeedIsTheKilobytesReceivedSinceTheLastPoll() {
+        ShadowTrafficStats.setTotalRxBytes(0);
+        NetSpeed speed = new NetSpeed();
+        ShadowTrafficStats.setTotalRxBytes(16 * 1024);
+        assertEquals("16 kb/s", speed.getNetSpeed(Host.app()));
+    }
+
+    @Test
     public void initIsSentAgainEvery8SecondsUntilTheServerAcceptsIt() {
         String init = StandIn.read("init.json");
         StandIn.write("init.json", "{\"resultcode\":0,\"message\":\"busy\"}");
@@ -121,6 +144,47 @@ public class MusicServiceTest extends AppTest {
         assertEquals(Arrays.asList("101", "301", "302", "101"), Engine.played());
         // The report goes out as the song restarts; its seek lands a few frames later.
         assertTrue(host.runUntil(() -> Engine.players(main).get(0).getCurrentPosition() > 2000, 1000));
+    }
+
+    private static final String PUSH_LIST = "{\"resultcode\":1,\"data\":["
+            + "{\"dataId\":\"301\",\"type\":\"1\",\"playname\":\"Jingle\",\"playurl\":\"http://${host}/media/ad1.mp3\"},"
+            + "{\"dataId\":\"302\",\"type\":\"1\",\"playname\":\"Notice\",\"playurl\":\"http://${host}/media/ad1.mp3\"}]}";
+
+    /** Sends the push list while a song plays; the played ids from the one it interrupts on. */
+    private List<String> pushListDuring(MainActivity main) {
+        assertTrue(host.runUntil(() -> Engine.playing(main) == 1 && Engine.players(main).get(0).getCurrentPosition() > 1000, 20000));
+        StandIn.trs("playCmd", "3");
+        host.runUntil(() -> Engine.requests("/api/terminal/pushlist").size() > 0, 12000);
+        StandIn.trs("playCmd", "");
+        int at = Engine.played().size() - 1;
+        assertTrue(Engine.played().toString(), host.runUntil(() -> Engine.played().size() >= at + 4, 10000));
+        return Engine.played().subList(at, Engine.played().size());
+    }
+
+    @Test
+    public void inShuffleThePushListResumesTheSongItInterrupted() {
+        StandIn.write("adplan.json", "{\"resultcode\":1,\"data\":{\"id\":\"0\"}}");
+        StandIn.write("pushlist.json", PUSH_LIST);
+        StandIn.trs("playModel", "2");
+        pref("PlayModel", "2");
+        // the first song, drawn at random
+        MainActivity main = Engine.start(host, "2;19;30;37", ".*song.*", 30000);
+        List<String> ids = pushListDuring(main);
+        assertEquals(ids.get(0), ids.get(3));
+        assertEquals(Arrays.asList("301", "302"), ids.subList(1, 3));
+    }
+
+    @Test
+    public void inShuffleALaterSongIsResumedAfterThePushList() {
+        StandIn.write("adplan.json", "{\"resultcode\":1,\"data\":{\"id\":\"0\"}}");
+        StandIn.write("pushlist.json", PUSH_LIST);
+        StandIn.trs("playModel", "2");
+        pref("PlayModel", "2");
+        MainActivity main = Engine.start(host, "2;19;30;37", ".*song.*", 2500);
+        assertTrue(host.runUntil(() -> Engine.played().size() >= 5, 20000));
+        List<String> ids = pushListDuring(main);
+        assertEquals(Arrays.asList("301", "302"), ids.subList(1, 3));
+        assertEquals(ids.get(0), ids.get(3));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.melletor.speaker.player.Media;
 import com.melletor.speaker.service.Engine;
 import com.melletor.speaker.util.DateUtil;
 import com.melletor.speaker.util.FileUtil;
+import com.melletor.speaker.util.OSSUtil;
 import com.melletor.speaker.util.ScreenCapture;
 
 import org.junit.Before;
@@ -141,6 +142,12 @@ public class StatusManageTest extends AppTest {
         }
         assertFalse(new File(FileUtil.getSDPath() + "/Log/capture.jpg").exists());
         assertEquals(1, Engine.requests("/api/terminal/playcmdreset").size());
+        // the name is the capture's whole MD5, a leading zero included
+        Files.write(Paths.get(FileUtil.getSDPath(), "Log", "capture.jpg"), "a".getBytes(StandardCharsets.UTF_8));
+        String[] named = new String[1];
+        OSSUtil.uploadImage(FileUtil.getSDPath() + "/Log/capture.jpg", address -> named[0] = address);
+        assertTrue(host.runUntil(() -> named[0] != null, 5000));
+        assertTrue(named[0], named[0].endsWith("/screencapture/0cc175b9c0f1b6a831c399e269772661.jpg"));
         // without an access key there is no upload
         ServiceData.getInstance().updateFileinfoBean("{\"data7\":\"eA==\"}");
         ScreenCapture.taskScreenshot(main);
