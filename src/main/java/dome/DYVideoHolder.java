@@ -70,7 +70,11 @@ public class DYVideoHolder implements ViewHolder<BaseBannerInfo> {
         // reach only those.
         if (media != null) {
 
-            videoMap.put(pos, mediaPlayer);
+            BannerJLPlayer old = videoMap.put(pos, mediaPlayer);
+            // A rebound page's earlier player is released.
+            if (old != null) {
+                old.onDestroy();
+            }
         }
 
         playVideo(pos, media);
@@ -84,7 +88,7 @@ public class DYVideoHolder implements ViewHolder<BaseBannerInfo> {
      */
     private void playVideo(int position, DYJLMediaPlayer player) {
 
-        if (position == 0) {
+        if (position == 0 && player != null) {
 
             if (CurrentTaskInfo.getInstance().isBannerFirstTimePlayVideo()) {
 

@@ -32,6 +32,7 @@ public class VideoBanner {
         layoutParams.height = (int) SystemUtils.getHeight(context);
         layoutParams.leftMargin = 0;
         layoutParams.topMargin = 0;
+        xBanner.setLayoutParams(layoutParams);
 
         return xBanner;
     }

@@ -35,6 +35,7 @@ public class SceneController {
         textClock.setLayoutParams(params);
         textClock.setGravity(Gravity.CENTER);// 设置文本居中
         textClock.setFormat24Hour("yyyy-MM-dd HH:mm:ss");
+        textClock.setFormat12Hour("yyyy-MM-dd HH:mm:ss");
         return textClock;
     }
 

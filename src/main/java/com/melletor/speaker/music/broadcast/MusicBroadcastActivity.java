@@ -260,10 +260,8 @@ public class MusicBroadcastActivity extends Fragment {
     }
 
     private void addTimeAreaData() {
-        if (timeAreaList.size() > 0){
-            //需要移除上次添加的Textview,避免重复添加
-            horizontalView.removeAllViews();
-        }
+        //需要移除上次添加的Textview,避免重复添加
+        horizontalView.removeAllViews();
         transaction = manager.beginTransaction() ;
         for (int i = 0; i < timeAreaList.size(); i++) {
             addTextView(i) ;

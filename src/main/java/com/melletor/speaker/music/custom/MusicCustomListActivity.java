@@ -56,6 +56,8 @@ public class MusicCustomListActivity extends Fragment {
     }
 
     private void initProperty() {
+        // A recreated view replaces the handler of the view before it.
+        HandlerUtil.getInstance().removeBaseHandleMessage(handler);
         handler = new Handler(msg -> {
             if(msg.what == 2018){
                 //更新会员状态
@@ -102,7 +104,7 @@ public class MusicCustomListActivity extends Fragment {
 
             // The QR code is built off the main thread at 1080x1080 with a logo in the middle.
             // With tcc at "TCCBox", logo_start is used rather than app_logo.
-            bitmap = QRCode.createQRCode(url, 1080, 1080, "PEAPPhone".equals(tcc) ? BitmapFactory.decodeResource(getResources(),R.mipmap.app_logo) : BitmapFactory.decodeResource(getResources(),R.mipmap.logo_start));
+            bitmap = QRCode.createQRCode(url, 1080, 1080, "PEAPPhone".equals(tcc) ? BitmapFactory.decodeResource(context.getResources(),R.mipmap.app_logo) : BitmapFactory.decodeResource(context.getResources(),R.mipmap.logo_start));
             // Glide must load into the view on the UI thread, so the result is posted back to the
             // image view.
             imageView.post(new Runnable() {
@@ -128,7 +130,7 @@ public class MusicCustomListActivity extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This removes the handler added in initProperty.
+        // This removes the handler last added in initProperty.
         HandlerUtil.getInstance().removeBaseHandleMessage(handler);
     }
 }

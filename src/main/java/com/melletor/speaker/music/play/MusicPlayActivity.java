@@ -292,11 +292,8 @@ public class MusicPlayActivity extends Fragment {
      * 添加时间区域的
      */
     private void addTimeAreaData() {
-        // The tab strip is cleared only when there are new areas, so an empty rebuild leaves the
-        // old tabs on screen.
-        if (timeAreaList.size() > 0) {
-            horizontalView.removeAllViews();
-        }
+        // The tab strip is cleared on every rebuild, so an empty rebuild leaves no old tabs.
+        horizontalView.removeAllViews();
         // All new fragments go in one transaction. It is kept in the field, which removeFragment
         // checks to learn whether anything was ever added.
         transaction = manager.beginTransaction();

@@ -44,6 +44,8 @@ public class TimeFrameFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_time_frame, container, false);
+        // A recreated view lists the songs afresh.
+        listData.clear();
         // In play-all mode the ScheId argument is ignored and the shared play-all list is shown.
         // Without arguments no adapter is created, and both selection methods return early.
         if (TaskSingle.getInstance().isSpacedMediaPlayAll()){

@@ -287,7 +287,8 @@ public class SongParticularsActivity extends Activity {
             @Override
             public void onSucceed(String socketAddress) {
 
-                analysisData(socketAddress);
+                // The list the adapter shows is changed on the main thread only.
+                new Handler(Looper.getMainLooper()).post(() -> analysisData(socketAddress));
             }
 
             @Override
@@ -329,7 +330,7 @@ public class SongParticularsActivity extends Activity {
                 }
             }
 
-            // Only the adapter refresh is posted to the main thread.
+            // Already on the main thread; the adapter refresh is posted after this pass.
             Handler handler = new Handler(Looper.getMainLooper());
 
             handler.post(() -> {

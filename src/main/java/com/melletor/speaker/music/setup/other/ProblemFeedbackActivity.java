@@ -75,9 +75,8 @@ public class ProblemFeedbackActivity extends Activity {
             } else if (descriptionEditText.getText().length() == 0) {
                 Toast.makeText(ProblemFeedbackActivity.this, this.getResources().getString(R.string.EnterDescribe), Toast.LENGTH_SHORT).show();
             } else {
-                if (problemTypeId > 3) {
-                    problemTypeId %= 3;
-                }
+                // The checked button's place in the group gives the type: the first is 1.
+                problemTypeId = problemRadioGroup.indexOfChild(findViewById(problemTypeId)) + 1;
                 // 1 maps to UseProblem, 2 to MusicProblem, and any other value to OtherProblem.
                 String problemType = problemTypeId == 1 ? this.getResources().getString(R.string.UseProblem) : problemTypeId == 2 ? this.getResources().getString(R.string.MusicProblem) : this.getResources().getString(R.string.OtherProblem);
                 // Further taps are ignored while a request is in flight, so repeated clicks send
