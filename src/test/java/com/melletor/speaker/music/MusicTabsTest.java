@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,8 +20,11 @@ import com.melletor.speaker.AppTest;
 import com.melletor.speaker.Host;
 import com.melletor.speaker.R;
 import com.melletor.speaker.StandIn;
+import com.melletor.speaker.data.InitData;
+import com.melletor.speaker.data.ServiceData;
 import com.melletor.speaker.main.MainActivity;
 import com.melletor.speaker.music.broadcast.MusicBroadcastActivity;
+import com.melletor.speaker.music.custom.MusicCustomListActivity;
 import com.melletor.speaker.music.play.MusicPlayActivity;
 import com.melletor.speaker.music.recommend.MoreRecommendActivity;
 import com.melletor.speaker.music.recommend.SongParticularsActivity;
@@ -34,6 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** J10-J15: the tabs MainActivity hosts, fed by the stand-in server, and the sheet detail they open. */
@@ -156,6 +163,11 @@ public class MusicTabsTest extends AppTest {
         host.run(100);
         assertTrue(chosen(tabs, 1));
         assertTrue(slots.get(0).isHidden());
+
+        // A slot whose view is made again lists its songs once.
+        slots.get(0).getParentFragmentManager().beginTransaction().detach(slots.get(0)).commitNow();
+        slots.get(0).getParentFragmentManager().beginTransaction().attach(slots.get(0)).commitNow();
+        assertEquals(songs, songs(slots.get(0)).toString());
     }
 
     @Test
@@ -203,6 +215,28 @@ public class MusicTabsTest extends AppTest {
     }
 
     @Test
+    public void broadcastTabDropsItsSlotLabelsWhenTheNewAdPlanHasNoSlotToday() {
+        String adPlan = ("{'resultcode':1,'message':'ok','data':{'id':'2','startDate':'2020-01-01','endDate':'2037-12-31',"
+                + "'scheIds':['9201'],'startTimes':['00:00:00'],'endTimes':['23:59:59'],'cycleTypes':['DAY'],'playModels':['1'],"
+                + "'musicNums':['1'],'adinfoIds':['201'],'adinfoNames':['Opening hours'],'adUrls':['http://${host}/media/ad1.mp3']}}")
+                .replace('\'', '"');
+        StandIn.write("adplan.json", adPlan.replace("DAY", "0"));
+        MainActivity main = startMain();
+        main.findViewById(R.id.broadcastFragmentLayout).performClick();
+        View tabs = main.findViewById(R.id.Music_Broadcast_HorizontalView);
+        await(() -> Host.texts(tabs).equals("00:00-23:59"));
+        assertEquals("00:00-23:59", Host.texts(tabs));
+
+        StandIn.write("adplan.json", adPlan.replace("DAY", TOMORROW));
+        int ads = StandIn.requests("/api/terminal/reportadplan").size();
+        StandIn.trs("adUpdateTime", "ads " + System.nanoTime());
+        await(() -> StandIn.requests("/api/terminal/reportadplan").size() > ads && slots(main, MusicBroadcastActivity.class).isEmpty());
+        host.run(500);
+        assertEquals(0, slots(main, MusicBroadcastActivity.class).size());
+        assertEquals("", Host.texts(tabs));
+    }
+
+    @Test
     public void membershipTabShowsTheExpiryHintAndSavesThePaymentCode() {
         StandIn.trs("expStatus", "6");
         try {
@@ -216,6 +250,62 @@ public class MusicTabsTest extends AppTest {
         } finally {
             StandIn.trs("expStatus", "1");
         }
+    }
+
+    @Test
+    public void leavingTheMainScreenWhileThePaymentCodeIsMadeDoesNotCrashTheApp() throws InterruptedException {
+        MainActivity main = startMain();
+        Fragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof MusicCustomListActivity ? f : tab;
+        }
+        // The code's maker waits on the terminal code until the screen is gone.
+        CountDownLatch gone = new CountDownLatch(1);
+        InitData given = ServiceData.getInstance().initData;
+        ServiceData.getInstance().initData = new InitData() {
+            @Override
+            public DataBean getData() {
+                try {
+                    gone.await(Looper.myLooper() == Looper.getMainLooper() ? 0 : 10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return given.getData();
+            }
+        };
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+            main.finish();
+            host.serve();
+            gone.countDown();
+            Thread.sleep(1000);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            ServiceData.getInstance().initData = given;
+        }
+    }
+
+    @Test
+    public void sheetDetailTakesTheServersSongsIntoItsListOnTheMainThread() throws InterruptedException {
+        SongParticularsActivity detail = host.start(new Intent(Host.app(), SongParticularsActivity.class).putExtra("SongId", 51));
+        ListView songs = detail.findViewById(R.id.SongParticularsListView);
+        await(() -> songs.getAdapter().getCount() == 2);
+        int asked = StandIn.requests("/api/songshee/songlist").size();
+        detail.sendInitToService("52");
+        // The reply comes on the network thread while the main thread stands still ...
+        for (int i = 0; i < 100 && StandIn.requests("/api/songshee/songlist").size() == asked; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
+        // ... and the list the adapter shows does not change under it.
+        assertEquals("[01 | Tone A, 02 | Tone E]", rows(songs, R.id.SongParticularsName).toString());
+        await(() -> songs.getAdapter().getCount() == 1);
+        assertEquals("[01 | Tone C sharp]", rows(songs, R.id.SongParticularsName).toString());
     }
 
     @Test
