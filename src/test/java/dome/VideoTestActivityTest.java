@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -17,6 +18,7 @@ import com.melletor.speaker.Host;
 import com.melletor.speaker.persistence.xutils.XUtilsSQLite;
 import com.melletor.speaker.player.Media;
 import com.melletor.speaker.player.jlplayer.BannerJLPlayer;
+import com.melletor.speaker.util.SystemUtils;
 import com.stx.xhb.androidx.XBanner;
 
 import org.junit.Before;
@@ -78,5 +80,22 @@ public class VideoTestActivityTest extends AppTest {
             assertTrue(decoding, ((RelativeLayout.LayoutParams) layout.getChildAt(0).getLayoutParams()).width > 0);
             player.onDestroy();
         }
+    }
+
+    @Test
+    public void fillsTheScreenAndASwipeFromTheVideoLeavesNoPlayerOfItRunning() {
+        XUtilsSQLite.getInstance().insertPlanDataTable("72", "{\"data\":["
+                + "{\"id\":1,\"musicName\":\"clip\",\"musicUrl\":\"" + Media.url("clip.mp4") + "\"},"
+                + "{\"id\":2,\"musicName\":\"picture\",\"musicUrl\":\"" + Media.url("picture.jpg") + "\"}]}");
+        VideoTestActivity screen = open("72");
+        View banner = (View) pages(screen).getParent();
+        assertEquals((int) SystemUtils.getWidth(screen), banner.getLayoutParams().width);
+        assertEquals((int) SystemUtils.getHeight(screen), banner.getLayoutParams().height);
+        assertEquals(1, Media.playing("clip.mp4"));
+
+        // The pages beside the picture are made again, the video's among them.
+        pages(screen).setCurrentItem(pages(screen).getCurrentItem() + 1, true);
+        host.run(1000);
+        assertEquals(0, Media.playing("clip.mp4"));
     }
 }
