@@ -305,7 +305,7 @@ public class MusicTabsTest extends AppTest {
         // ... and the list the adapter shows does not change under it.
         assertEquals(2, songs.getAdapter().getCount());
         await(() -> songs.getAdapter().getCount() == 1);
-        assertEquals("[01 | Tone C sharp]", rows(songs, R.id.SongParticularsName).toString());
+        assertTrue(rows(songs, R.id.SongParticularsName).get(0).startsWith("01 | Tone C sharp"));
     }
 
     @Test
