@@ -40,6 +40,14 @@ public class VideoTestActivityTest extends AppTest {
         return screen;
     }
 
+    /** Opens the demo on a schedule of a video and a picture, stored under scheId. */
+    private VideoTestActivity openClipAndPicture(String scheId) {
+        XUtilsSQLite.getInstance().insertPlanDataTable(scheId, "{\"data\":["
+                + "{\"id\":1,\"musicName\":\"clip\",\"musicUrl\":\"" + Media.url("clip.mp4") + "\"},"
+                + "{\"id\":2,\"musicName\":\"picture\",\"musicUrl\":\"" + Media.url("picture.jpg") + "\"}]}");
+        return open(scheId);
+    }
+
     private static ViewPager pages(VideoTestActivity screen) {
         ViewGroup layout = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         return (ViewPager) ((XBanner) layout.getChildAt(0)).getChildAt(0);
@@ -47,10 +55,7 @@ public class VideoTestActivityTest extends AppTest {
 
     @Test
     public void playsTheFirstVideoAndMovesOnWhenItEndsAndAScheduleNotStoredGivesAnEmptyBanner() {
-        XUtilsSQLite.getInstance().insertPlanDataTable("71", "{\"data\":["
-                + "{\"id\":1,\"musicName\":\"clip\",\"musicUrl\":\"" + Media.url("clip.mp4") + "\"},"
-                + "{\"id\":2,\"musicName\":\"picture\",\"musicUrl\":\"" + Media.url("picture.jpg") + "\"}]}");
-        VideoTestActivity screen = open("71");
+        VideoTestActivity screen = openClipAndPicture("71");
         ViewPager pages = pages(screen);
         int first = pages.getCurrentItem();
         assertEquals(1, Media.playing("clip.mp4"));
@@ -84,10 +89,7 @@ public class VideoTestActivityTest extends AppTest {
 
     @Test
     public void fillsTheScreenAndASwipeFromTheVideoLeavesNoPlayerOfItRunning() {
-        XUtilsSQLite.getInstance().insertPlanDataTable("72", "{\"data\":["
-                + "{\"id\":1,\"musicName\":\"clip\",\"musicUrl\":\"" + Media.url("clip.mp4") + "\"},"
-                + "{\"id\":2,\"musicName\":\"picture\",\"musicUrl\":\"" + Media.url("picture.jpg") + "\"}]}");
-        VideoTestActivity screen = open("72");
+        VideoTestActivity screen = openClipAndPicture("72");
         View banner = (View) pages(screen).getParent();
         assertEquals((int) SystemUtils.getWidth(screen), banner.getLayoutParams().width);
         assertEquals((int) SystemUtils.getHeight(screen), banner.getLayoutParams().height);

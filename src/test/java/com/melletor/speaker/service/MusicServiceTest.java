@@ -150,6 +150,14 @@ public class MusicServiceTest extends AppTest {
             + "{\"dataId\":\"301\",\"type\":\"1\",\"playname\":\"Jingle\",\"playurl\":\"http://${host}/media/ad1.mp3\"},"
             + "{\"dataId\":\"302\",\"type\":\"1\",\"playname\":\"Notice\",\"playurl\":\"http://${host}/media/ad1.mp3\"}]}";
 
+    /** Shuffle play, no ad plan, and the push list above on the server. */
+    private static void shuffleWithoutAds() {
+        StandIn.write("adplan.json", "{\"resultcode\":1,\"data\":{\"id\":\"0\"}}");
+        StandIn.write("pushlist.json", PUSH_LIST);
+        StandIn.trs("playModel", "2");
+        pref("PlayModel", "2");
+    }
+
     /** Sends the push list while a song plays; the played ids from the one it interrupts on. */
     private List<String> pushListDuring(MainActivity main) {
         assertTrue(host.runUntil(() -> Engine.playing(main) == 1 && Engine.players(main).get(0).getCurrentPosition() > 1000, 20000));
@@ -163,10 +171,7 @@ public class MusicServiceTest extends AppTest {
 
     @Test
     public void inShuffleThePushListResumesTheSongItInterrupted() {
-        StandIn.write("adplan.json", "{\"resultcode\":1,\"data\":{\"id\":\"0\"}}");
-        StandIn.write("pushlist.json", PUSH_LIST);
-        StandIn.trs("playModel", "2");
-        pref("PlayModel", "2");
+        shuffleWithoutAds();
         // the first song, drawn at random
         MainActivity main = Engine.start(host, "2;19;30;37", ".*song.*", 30000);
         List<String> ids = pushListDuring(main);
@@ -176,10 +181,7 @@ public class MusicServiceTest extends AppTest {
 
     @Test
     public void inShuffleALaterSongIsResumedAfterThePushList() {
-        StandIn.write("adplan.json", "{\"resultcode\":1,\"data\":{\"id\":\"0\"}}");
-        StandIn.write("pushlist.json", PUSH_LIST);
-        StandIn.trs("playModel", "2");
-        pref("PlayModel", "2");
+        shuffleWithoutAds();
         MainActivity main = Engine.start(host, "2;19;30;37", ".*song.*", 2500);
         assertTrue(host.runUntil(() -> Engine.played().size() >= 5, 20000));
         List<String> ids = pushListDuring(main);
