@@ -57,7 +57,9 @@ public class MusicServiceTest extends AppTest {
         // J23, J24: both plans are stored, their media downloaded, the server told, the tabs filled
         assertEquals("id=" + code + "&planId=1&lastMusicUpdate=" + TaskSingle.getInstance().getPlanUpdateTime(),
                 Engine.requests("/api/terminal/reportplan").get(0).split(" ", 2)[1]);
-        assertEquals(1, Engine.requests("/api/terminal/reportadplan").size());
+        // a status poll that comes while the plan is being stored asks for the ad plan again, so only the first report is read
+        assertEquals("id=" + code + "&adplanId=2&adUpdateTime=" + TaskSingle.getInstance().getAdPlanUpdateTime(),
+                Engine.requests("/api/terminal/reportadplan").get(0).split(" ", 2)[1]);
         assertEquals(3, TaskSingle.getInstance().getPlanByXUtilsSQLite("11").size());
         for (String name : new String[]{"clip.mp4", "song2.mp3", "song3.mp3", "ad1.mp3"}) {
             assertTrue(name, new File(FileUtil.getSDPath() + "/Resources/" + name).exists());
