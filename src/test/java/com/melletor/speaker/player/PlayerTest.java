@@ -46,7 +46,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J36: the image screen; J38: the players that callers create, each given a path to play. */
+/** The image screen, and the players that callers create, each given a path to play. */
 public class PlayerTest extends AppTest {
 
     @Before

@@ -20,7 +20,7 @@ import com.melletor.speaker.util.HandlerUtil;
 
 import org.junit.Test;
 
-/** J29: the full-screen video. */
+/** The full-screen video. */
 public class VideoActivityTest extends AppTest {
 
     private VideoActivity open(String path) {
