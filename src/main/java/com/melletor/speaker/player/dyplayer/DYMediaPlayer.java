@@ -91,8 +91,8 @@ public class DYMediaPlayer {
 
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mp, int i, int i1) {
-                LogUtils.printLog("播放器Error-i:"+i+";i1:"+i1+";当前播放时间:"+mp.getCurrentPosition());
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                LogUtils.printLog("播放器Error-i:"+what+";i1:"+extra+";当前播放时间:"+mp.getCurrentPosition());
 
                 try {
                     // Runs on the callback thread, so the retry delay blocks it for 100 ms.
@@ -112,10 +112,10 @@ public class DYMediaPlayer {
 
         mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                LogUtils.printLog("Info--- i:"+i+";i1:"+i1);
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                LogUtils.printLog("Info--- i:"+what+";i1:"+extra);
                 if(null!=listener) {
-                    listener.info(i, i1);
+                    listener.info(what, extra);
                 }
                 return true;
             }
@@ -123,7 +123,7 @@ public class DYMediaPlayer {
 
         mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+            public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
             }
         });
     }

@@ -10,6 +10,6 @@ public interface MediaPlayerListener {
      * Also called to skip ahead after errors or an empty path.
      */
     void onCompletion(MediaPlayer mp);
-    void info(int i, int i1);
+    void info(int what, int extra);
     void textureError();
 }
