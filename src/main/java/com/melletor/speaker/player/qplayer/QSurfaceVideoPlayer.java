@@ -133,7 +133,7 @@ public class QSurfaceVideoPlayer implements PLOnCompletionListener, PLOnImageCap
     }
 
 
-    public void setRegion(int x, int y, int width, int heigh) {
+    public void setRegion(int x, int y, int width, int height) {
 
 
     }

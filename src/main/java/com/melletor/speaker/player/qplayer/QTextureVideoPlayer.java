@@ -136,7 +136,7 @@ public class QTextureVideoPlayer implements PLOnCompletionListener, PLOnImageCap
         videoTextureView.setDisplayOrientation(direction);
     }
 
-    public void setRegion(int x, int y, int width, int heigh) {
+    public void setRegion(int x, int y, int width, int height) {
 
 
     }
