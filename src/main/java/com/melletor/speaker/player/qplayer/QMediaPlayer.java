@@ -58,7 +58,7 @@ public class QMediaPlayer {
         // right after prepareAsync.
         mediaPlayer.setOnPreparedListener(new PLOnPreparedListener() {
             @Override
-            public void onPrepared(int i) {
+            public void onPrepared(int preparedTime) {
                 mediaPlayer.start();
             }
         });
@@ -74,7 +74,7 @@ public class QMediaPlayer {
         // field.
         mediaPlayer.setOnErrorListener(new PLOnErrorListener() {
             @Override
-            public boolean onError(int i, Object o) {
+            public boolean onError(int errorCode, Object extraData) {
                 return true;
             }
         });

@@ -55,7 +55,7 @@ public class QMusicPlayer {
 
 
         @Override
-        public boolean onError(int errorCode, Object o) {
+        public boolean onError(int errorCode, Object extraData) {
 
             switch (errorCode) {
                 // IO error

@@ -235,12 +235,12 @@ public class QTextureVideoPlayer implements PLOnCompletionListener, PLOnImageCap
     }
 
     @Override
-    public void onPrepared(int i) {
+    public void onPrepared(int preparedTime) {
 
     }
 
     @Override
-    public void onInfo(int i, int i1, Object o) {
+    public void onInfo(int what, int extra, Object extraData) {
 
     }
 
@@ -249,7 +249,7 @@ public class QTextureVideoPlayer implements PLOnCompletionListener, PLOnImageCap
      * lastEpisode. The fourth error in a row ends the video as if it had completed.
      */
     @Override
-    public boolean onError(int i, Object o) {
+    public boolean onError(int errorCode, Object extraData) {
         if (errorNum++ == 3) {
             onCompletion();
             return true;
@@ -265,12 +265,12 @@ public class QTextureVideoPlayer implements PLOnCompletionListener, PLOnImageCap
     }
 
     @Override
-    public void onBufferingUpdate(int i) {
+    public void onBufferingUpdate(int percent) {
 
     }
 
     @Override
-    public void onVideoFrameAvailable(byte[] bytes, int i, int i1, int i2, int i3, long l) {
+    public void onVideoFrameAvailable(byte[] data, int size, int width, int height, int format, long ts) {
 
     }
 }
