@@ -138,12 +138,12 @@ public class BannerJLPlayer {
      */
     public void setCurrentPosition(long progress) {
         // This is a narrowing cast, so values above 2147483647 wrap to negative numbers.
-        final int mPlayingChecker = (int) progress;
+        final int position = (int) progress;
         if (texturePlayer != null) {
-            texturePlayer.setCurrentPosition(mPlayingChecker);
+            texturePlayer.setCurrentPosition(position);
         }
         if (surfacePlayer != null) {
-            surfacePlayer.setCurrentPosition(mPlayingChecker);
+            surfacePlayer.setCurrentPosition(position);
         }
     }
 
