@@ -45,13 +45,13 @@ public class MediaPlayerManage implements MediaPlayerListener {
         this.loadingImage = loadingImage;
         this.backgroundImg = backgroundImg;
         /*是否使用硬解码**/
-        String aBoolean = SharedPreferencesUtil.getDataByKey(context, String.valueOf(116));
-        LogUtils.log("解码方式:" + aBoolean);
+        String decodingMode = SharedPreferencesUtil.getDataByKey(context, String.valueOf(116));
+        LogUtils.log("解码方式:" + decodingMode);
         // The stored value under key 116 picks the renderer. "SW_DECODE" builds a SurfaceView.
         // "HW_DECODE" and any other or missing value build a TextureView.
-        if ("SW_DECODE".equals(aBoolean)) {
+        if ("SW_DECODE".equals(decodingMode)) {
             useSurfaceView();
-        } else if ("HW_DECODE".equals(aBoolean)) {
+        } else if ("HW_DECODE".equals(decodingMode)) {
             TextureView textureView = VideoView.createTextureView(context);
             // Index 0 puts the view beneath the layout's other children. It must be added before
             // the player is built, because the player casts its layout params to
