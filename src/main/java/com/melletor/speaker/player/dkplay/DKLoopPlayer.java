@@ -34,12 +34,12 @@ public class DKLoopPlayer {
         mediaPlayer.addOnStateChangeListener(new BaseVideoView.OnStateChangeListener() {
             @Override
             public void onPlayStateChanged(int playState) {
-                if (playState == -1) {//错误
+                if (playState == VideoView.STATE_ERROR) {//错误
                     LogUtils.printLog("loop\u97f3\u9891\u64ad\u653e\u51fa\u9519\uff01");
                     // Every error triggers another replay. errorNum cycles 1, 2, 3 and then
                     // resets, so retries are never capped here.
                     replay();
-                } else if (playState == 5) {//播放完成，循环播放
+                } else if (playState == VideoView.STATE_PLAYBACK_COMPLETED) {//播放完成，循环播放
                     // Restarting from position zero on completion is what makes the track loop.
                     mediaPlayer.replay(true);
                 }

@@ -47,16 +47,16 @@ public class DKMusicPlayer {
         mediaPlayer.addOnStateChangeListener(new BaseVideoView.OnStateChangeListener() {
             @Override
             public void onPlayStateChanged(int playState) {
-                if (playState == -1) {//错误
+                if (playState == VideoView.STATE_ERROR) {//错误
                     LogUtils.printLog("\u97f3\u9891\u64ad\u653e\u51fa\u9519\uff01");
                     // Retries go through replay(), which gives up after three and then reports
                     // playSucceed.
                     replay();
-                } else if (playState == 3) {//开始播放
+                } else if (playState == VideoView.STATE_PLAYING) {//开始播放
                     if (musicListener != null) {
                         musicListener.renderComplete();
                     }
-                } else if (playState == 5) {//播放完成
+                } else if (playState == VideoView.STATE_PLAYBACK_COMPLETED) {//播放完成
                     if (musicListener != null) {
                         musicListener.playSucceed(musicPath);
                     }

@@ -46,7 +46,7 @@ public class DKVideoPlayer extends BaseMediaPlay {
             public void onPlayStateChanged(int playState) {
                 // The message carries the constructor's videoPath argument, so it keeps the
                 // original path after lastEpisode changes the field.
-                if (playState == 5) {
+                if (playState == VideoView.STATE_PLAYBACK_COMPLETED) {
                     //视频播放结束
                     HandlerUtil.getInstance().setHandlerMessage(2005, videoPath);
                 }
@@ -185,11 +185,11 @@ public class DKVideoPlayer extends BaseMediaPlay {
         }
         // Only 0, 1 and 2 are mapped. Any other type leaves the current scale type unchanged.
         if (type == 0) {
-            videoView.setScreenScaleType(4);
+            videoView.setScreenScaleType(VideoView.SCREEN_SCALE_ORIGINAL);
         } else if (type == 1) {
-            videoView.setScreenScaleType(3);
+            videoView.setScreenScaleType(VideoView.SCREEN_SCALE_MATCH_PARENT);
         } else if (type == 2) {
-            videoView.setScreenScaleType(5);
+            videoView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
         }
     }
 
