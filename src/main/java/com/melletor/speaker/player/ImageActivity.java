@@ -29,7 +29,7 @@ public class ImageActivity extends Activity {
     }
 
     private void initProperty() {
-        imageView = (ImageView) findViewById(R.id.playerImageView);
+        imageView = findViewById(R.id.playerImageView);
     }
 
     private void setImage() {

@@ -54,7 +54,7 @@ public class VideoActivity extends Activity {
     }
 
     private void initProperty() {
-        layout = (FrameLayout) findViewById(R.id.VideoLayout);
+        layout = findViewById(R.id.VideoLayout);
         Intent intent = getIntent();
         videoPath = intent.getStringExtra("videoPath");
         playTime = intent.getLongExtra("playTime", 0);
@@ -90,10 +90,10 @@ public class VideoActivity extends Activity {
             return;
         }
         //视频背景图片
-        ImageView videoBg = (ImageView) findViewById(R.id.VideoBgImage);
+        ImageView videoBg = findViewById(R.id.VideoBgImage);
         videoBg.bringToFront();
         //视频后面加载动画
-        ImageView loadingView = (ImageView) findViewById(R.id.VideoLoading);
+        ImageView loadingView = findViewById(R.id.VideoLoading);
         loadingView.bringToFront();
         Glide.with(this).load(R.drawable.loading).into(loadingView);
 
