@@ -12,8 +12,7 @@ import com.melletor.speaker.util.Utils;
 public abstract class BaseMediaPlay {
 
     protected String getURLByLocal(String videoPath) {
-        String url;
-        url = Utils.getURLByLocal(videoPath);
+        String url = Utils.getURLByLocal(videoPath);
         if (TextUtils.isEmpty(url)) {
             return "";
         }
