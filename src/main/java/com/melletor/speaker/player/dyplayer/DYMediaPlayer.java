@@ -44,16 +44,16 @@ public class DYMediaPlayer {
 
     //MediaPlayer对象
     private MediaPlayer mediaPlayer;
-    public DYMediaPlayer(Context mContext, String path)
+    public DYMediaPlayer(Context context, String path)
     {
         videoPath=path;
         numCount=0;
-        context=mContext;
+        this.context=context;
         //实例化MedaoPlayer
         mediaPlayer=new MediaPlayer();
 
         //实例volume调节类
-        volumeUtil=new VolumeUtil(mContext);
+        volumeUtil=new VolumeUtil(context);
 
         //屏幕常量显示
         mediaPlayer.setScreenOnWhilePlaying(true);
