@@ -106,12 +106,12 @@ public class MediaPlayerManage implements MediaPlayerListener {
     /**
      * 显示视频尺寸
      */
-    public void setVideoPattern(int video) {
+    public void setVideoPattern(int pattern) {
         if (texturePlayer != null) {
-            texturePlayer.setVideoPattern(video);
+            texturePlayer.setVideoPattern(pattern);
         }
         if (surfacePlayer != null) {
-            surfacePlayer.setVideoPattern(video);
+            surfacePlayer.setVideoPattern(pattern);
         }
     }
 

@@ -82,12 +82,12 @@ public class SurfacePlayer implements SurfaceHolder.Callback {
     /**
      * 显示视频尺寸
      */
-    public void setVideoPattern(int video) {
+    public void setVideoPattern(int pattern) {
         if (surfaceView != null) {
-            videoPattern = video;
+            videoPattern = pattern;
             measureHelper.setVideoSize(mediaPlayerManage.playerW, mediaPlayerManage.playerH);
             measureHelper.setVideoRotation(0);
-            measureHelper.setScreenScale(video);
+            measureHelper.setScreenScale(pattern);
             int[] measureData = measureHelper.doMeasure((int) SystemUtils.getWidth(context), (int) SystemUtils.getHeight(context));
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
             layoutParams.width = measureData[0];

@@ -154,16 +154,16 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
     /**
      * 显示视频尺寸
      */
-    public void setVideoPattern(int video) {
+    public void setVideoPattern(int pattern) {
         if (textureView == null) {
             return;
         }
-        videoPattern = video;
+        videoPattern = pattern;
         // Reapplies the stored rotation so that changing the pattern keeps the current
         // orientation.
         textureView.setRotation(rotation);
         measureHelper.setVideoRotation(rotation);
-        measureHelper.setScreenScale(video);
+        measureHelper.setScreenScale(pattern);
         measureHelper.setVideoSize(mediaPlayerManage.playerW, mediaPlayerManage.playerH);
 
         int[] measureData = measureHelper.doMeasure((int) SystemUtils.getWidth(context), (int) SystemUtils.getHeight(context));
