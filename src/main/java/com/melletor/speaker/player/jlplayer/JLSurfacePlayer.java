@@ -50,11 +50,11 @@ public class JLSurfacePlayer {
      * 加载视频
      */
 
-    public JLSurfacePlayer(Context context, String videoPath, SurfaceView surfaceView, ImageView imageView, ImageView backgroundImg) {
+    public JLSurfacePlayer(Context context, String videoPath, SurfaceView surfaceView, ImageView loadingImage, ImageView backgroundImg) {
         super();
         this.videoPath = videoPath;
         numCount = 0;
-        this.loadingImage = imageView;
+        this.loadingImage = loadingImage;
         this.backgroundImg = backgroundImg;
         this.context = context;
         SurfaceViewMediaRender surfaceViewMediaRender = new SurfaceViewMediaRender(surfaceView);

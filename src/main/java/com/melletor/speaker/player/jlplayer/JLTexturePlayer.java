@@ -50,11 +50,11 @@ public class JLTexturePlayer {
      * 加载视频
      */
 
-    public JLTexturePlayer(Context context, String videoPath, TextureView textureView, ImageView imageView, ImageView backgroundImg) {
+    public JLTexturePlayer(Context context, String videoPath, TextureView textureView, ImageView loadingImage, ImageView backgroundImg) {
         super();
         this.videoPath = videoPath;
         numCount = 0;
-        this.loadingImage = imageView;
+        this.loadingImage = loadingImage;
         this.backgroundImg = backgroundImg;
         this.context = context;
         TextureViewMediaRender textureViewMediaRender = new TextureViewMediaRender(textureView);
