@@ -18,7 +18,7 @@ import com.melletor.speaker.util.SystemUtils;
 public class SurfacePlayer implements SurfaceHolder.Callback {
     public SurfaceHolder surfaceHolder;
     private final SurfaceView surfaceView;
-    private final DYMediaPlayer mediaPlayerManage;
+    private final DYMediaPlayer mediaPlayer;
     private final MeasureHelper measureHelper;
     private Activity context;
     private String url;
@@ -31,46 +31,46 @@ public class SurfacePlayer implements SurfaceHolder.Callback {
         this.url = uri;
         this.surfaceHolder = surfaceView.getHolder();
         measureHelper = new MeasureHelper();
-        mediaPlayerManage = new DYMediaPlayer(context, uri);
+        mediaPlayer = new DYMediaPlayer(context, uri);
         // The video size is taken here from playerW and playerH and refreshed by setVideoPattern.
-        measureHelper.setVideoSize(mediaPlayerManage.playerW, mediaPlayerManage.playerH);
+        measureHelper.setVideoSize(mediaPlayer.playerW, mediaPlayer.playerH);
         surfaceHolder.addCallback(this);
     }
 
     /*设置监听回调*/
     public void setListener(MediaPlayerListener listener) {
-        if (mediaPlayerManage == null) {
+        if (mediaPlayer == null) {
             return;
         }
-        mediaPlayerManage.setListener(listener);
+        mediaPlayer.setListener(listener);
     }
 
     public void onDestroy() {
-        if (mediaPlayerManage == null) {
+        if (mediaPlayer == null) {
             return;
         }
-        mediaPlayerManage.onDestroy();
+        mediaPlayer.onDestroy();
     }
 
     public void setCurrentPosition(int seek) {
-        if (mediaPlayerManage == null) {
+        if (mediaPlayer == null) {
             return;
         }
-        mediaPlayerManage.setCurrentPosition(seek);
+        mediaPlayer.setCurrentPosition(seek);
     }
 
     public void videoPlay() {
-        if (mediaPlayerManage == null) {
+        if (mediaPlayer == null) {
             return;
         }
-        mediaPlayerManage.videoPlay();
+        mediaPlayer.videoPlay();
     }
 
     public void setVolume() {
-        if (mediaPlayerManage == null) {
+        if (mediaPlayer == null) {
             return;
         }
-        mediaPlayerManage.setVolume();
+        mediaPlayer.setVolume();
     }
 
     /**
@@ -85,7 +85,7 @@ public class SurfacePlayer implements SurfaceHolder.Callback {
     public void setVideoPattern(int pattern) {
         if (surfaceView != null) {
             videoPattern = pattern;
-            measureHelper.setVideoSize(mediaPlayerManage.playerW, mediaPlayerManage.playerH);
+            measureHelper.setVideoSize(mediaPlayer.playerW, mediaPlayer.playerH);
             measureHelper.setVideoRotation(0);
             measureHelper.setScreenScale(pattern);
             int[] measureData = measureHelper.doMeasure((int) SystemUtils.getWidth(context), (int) SystemUtils.getHeight(context));
@@ -103,36 +103,36 @@ public class SurfacePlayer implements SurfaceHolder.Callback {
     }
 
     public void lastEpisode(String url) {
-        if (mediaPlayerManage == null) {
+        if (mediaPlayer == null) {
             return;
         }
         this.url = url;
-        mediaPlayerManage.lastEpisode(url);
+        mediaPlayer.lastEpisode(url);
     }
 
     public long getCurrentPosition() {
-        if (mediaPlayerManage == null) {
+        if (mediaPlayer == null) {
             return 0L;
         }
-        return mediaPlayerManage.getCurrentPosition();
+        return mediaPlayer.getCurrentPosition();
     }
 
     public void pausePlay() {
-        if (mediaPlayerManage != null) {
-            mediaPlayerManage.pausePlay();
+        if (mediaPlayer != null) {
+            mediaPlayer.pausePlay();
         }
     }
 
     public void onResume() {
-        if (mediaPlayerManage != null) {
-            mediaPlayerManage.startPlay();
+        if (mediaPlayer != null) {
+            mediaPlayer.startPlay();
         }
     }
 
     public void setBackgroundImage(Activity context, ImageView imageView) {
         // The capture size comes from the view's layout params. Until setVideoPattern has run,
         // these are MATCH_PARENT, which is -1.
-        Bitmap bitmap = mediaPlayerManage.surfaceViewCapture(url, surfaceView.getLayoutParams().width, surfaceView.getLayoutParams().height);
+        Bitmap bitmap = mediaPlayer.surfaceViewCapture(url, surfaceView.getLayoutParams().width, surfaceView.getLayoutParams().height);
         if (bitmap == null) {
             return;
         }
@@ -140,22 +140,22 @@ public class SurfacePlayer implements SurfaceHolder.Callback {
     }
 
     public Bitmap getBitmap() {
-        return mediaPlayerManage.getBitmap(surfaceView.getLayoutParams().width, surfaceView.getLayoutParams().height);
+        return mediaPlayer.getBitmap(surfaceView.getLayoutParams().width, surfaceView.getLayoutParams().height);
     }
 
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        if (mediaPlayerManage == null) {
+        if (mediaPlayer == null) {
             return;
         }
         // The first Surface is cached and handed to the player again on every later surfaceCreated
         // call.
         if (surface == null) {
             surface = holder.getSurface();
-            mediaPlayerManage.setSurface(surface);
+            mediaPlayer.setSurface(surface);
         } else {
-            mediaPlayerManage.setSurface(surface);
+            mediaPlayer.setSurface(surface);
         }
     }
 

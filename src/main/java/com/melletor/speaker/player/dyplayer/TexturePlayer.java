@@ -21,7 +21,7 @@ import com.melletor.speaker.util.Utils;
  */
 public class TexturePlayer implements TextureView.SurfaceTextureListener {
     public TextureView textureView;
-    private final DYMediaPlayer mediaPlayerManage;
+    private final DYMediaPlayer mediaPlayer;
     private final MeasureHelper measureHelper;
     private Context context;
     private Surface surface;
@@ -32,7 +32,7 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
         this.context = context;
         this.textureView = textureView;
         measureHelper = new MeasureHelper();
-        mediaPlayerManage = new DYMediaPlayer(context, uri);
+        mediaPlayer = new DYMediaPlayer(context, uri);
         this.textureView.setSurfaceTextureListener(this);
         // The constructor runs setVideoPattern only when trsBean exists and its display type is
         // empty. The TextureView must already be attached to the FrameLayout here, because the
@@ -95,38 +95,38 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
 
     /*设置监听回调*/
     public void setListener(MediaPlayerListener listener) {
-        if (mediaPlayerManage == null) {
+        if (mediaPlayer == null) {
             return;
         }
-        mediaPlayerManage.setListener(listener);
+        mediaPlayer.setListener(listener);
     }
 
     public void onDestroy() {
-        mediaPlayerManage.onDestroy();
+        mediaPlayer.onDestroy();
         if (surface != null) {
             surface.release();
         }
     }
 
     public void setCurrentPosition(int seek) {
-        if (mediaPlayerManage == null) {
+        if (mediaPlayer == null) {
             return;
         }
-        mediaPlayerManage.setCurrentPosition(seek);
+        mediaPlayer.setCurrentPosition(seek);
     }
 
     public void videoPlay() {
-        if (mediaPlayerManage == null) {
+        if (mediaPlayer == null) {
             return;
         }
-        mediaPlayerManage.videoPlay();
+        mediaPlayer.videoPlay();
     }
 
     public void setVolume() {
-        if (mediaPlayerManage == null) {
+        if (mediaPlayer == null) {
             return;
         }
-        mediaPlayerManage.setVolume();
+        mediaPlayer.setVolume();
     }
 
     public void videoOrientation(int rotation) {
@@ -138,7 +138,7 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
         // Like setVideoPattern, this refreshes the video size from the player before measuring.
         measureHelper.setVideoRotation(rotation);
         measureHelper.setScreenScale(videoPattern);
-        measureHelper.setVideoSize(mediaPlayerManage.playerW, mediaPlayerManage.playerH);
+        measureHelper.setVideoSize(mediaPlayer.playerW, mediaPlayer.playerH);
         int[] measureData = measureHelper.doMeasure((int) SystemUtils.getWidth(context), (int) SystemUtils.getHeight(context));
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textureView.getLayoutParams();
@@ -164,7 +164,7 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
         textureView.setRotation(rotation);
         measureHelper.setVideoRotation(rotation);
         measureHelper.setScreenScale(pattern);
-        measureHelper.setVideoSize(mediaPlayerManage.playerW, mediaPlayerManage.playerH);
+        measureHelper.setVideoSize(mediaPlayer.playerW, mediaPlayer.playerH);
 
         int[] measureData = measureHelper.doMeasure((int) SystemUtils.getWidth(context), (int) SystemUtils.getHeight(context));
 
@@ -181,43 +181,43 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
     }
 
     public void lastEpisode(String url) {
-        if (mediaPlayerManage == null) {
+        if (mediaPlayer == null) {
             return;
         }
-        mediaPlayerManage.lastEpisode(url);
+        mediaPlayer.lastEpisode(url);
     }
 
     public long getCurrentPosition() {
-        if (mediaPlayerManage == null) {
+        if (mediaPlayer == null) {
             return 0L;
         }
-        return mediaPlayerManage.getCurrentPosition();
+        return mediaPlayer.getCurrentPosition();
     }
 
     public void pausePlay() {
-        if (mediaPlayerManage != null) {
-            mediaPlayerManage.pausePlay();
+        if (mediaPlayer != null) {
+            mediaPlayer.pausePlay();
         }
     }
 
     public void onResume() {
-        if (mediaPlayerManage != null) {
-            mediaPlayerManage.startPlay();
+        if (mediaPlayer != null) {
+            mediaPlayer.startPlay();
         }
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        if (mediaPlayerManage == null) {
+        if (mediaPlayer == null) {
             return;
         }
         // Only the first SurfaceTexture is wrapped in a Surface, and later callbacks pass the
         // cached Surface again.
         if (this.surface == null) {
             this.surface = new Surface(surface);
-            mediaPlayerManage.setSurface(this.surface);
+            mediaPlayer.setSurface(this.surface);
         } else {
-            mediaPlayerManage.setSurface(this.surface);
+            mediaPlayer.setSurface(this.surface);
         }
     }
 
