@@ -113,15 +113,15 @@ public class QSurfaceVideoPlayer implements PLOnCompletionListener, PLOnImageCap
         }
 
         // maps the display mode to the player's aspect ratio code
-        int mDisplayAspectRatio = 0;
+        int displayAspectRatio = 0;
 
         if (videoDisplayMode == 1) {
-            mDisplayAspectRatio = 1;
+            displayAspectRatio = 1;
         } else if (videoDisplayMode == 2) {
-            mDisplayAspectRatio = 5;
+            displayAspectRatio = 5;
         }
 
-        videoSurfaceView.setDisplayAspectRatio(mDisplayAspectRatio);
+        videoSurfaceView.setDisplayAspectRatio(displayAspectRatio);
     }
 
     public void captureImage() {

@@ -148,16 +148,16 @@ public class QTextureVideoPlayer implements PLOnCompletionListener, PLOnImageCap
         }
 
         // maps the display mode to the player's aspect ratio code
-        int mDisplayAspectRatio = 0;
+        int displayAspectRatio = 0;
 
         // Modes other than 1 and 2 fall back to 0. For example, mode 1 gives 1.
         if (videoDisplayMode == 1) {
-            mDisplayAspectRatio = 1;
+            displayAspectRatio = 1;
         } else if (videoDisplayMode == 2) {
-            mDisplayAspectRatio = 5;
+            displayAspectRatio = 5;
         }
 
-        videoTextureView.setDisplayAspectRatio(mDisplayAspectRatio);
+        videoTextureView.setDisplayAspectRatio(displayAspectRatio);
     }
 
     public void captureImage() {
