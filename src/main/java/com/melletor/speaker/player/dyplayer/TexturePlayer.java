@@ -62,14 +62,14 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
             if (TextUtils.isEmpty(ServiceData.getInstance().trsBean.getVideoWhirl())) {
                 createBitmap = Utils.rotateImageView(0, bitmap);
             } else {
-                int alternate = Integer.parseInt(ServiceData.getInstance().trsBean.getVideoWhirl());
-                if (alternate == 0) {
+                int quarterTurns = Integer.parseInt(ServiceData.getInstance().trsBean.getVideoWhirl());
+                if (quarterTurns == 0) {
                     createBitmap = Utils.rotateImageView(0, bitmap);
-                } else if (alternate == 1) {
+                } else if (quarterTurns == 1) {
                     createBitmap = Utils.rotateImageView(90, bitmap);
-                } else if (alternate == 2) {
+                } else if (quarterTurns == 2) {
                     createBitmap = Utils.rotateImageView(180, bitmap);
-                } else if (alternate == 3) {
+                } else if (quarterTurns == 3) {
                     createBitmap = Utils.rotateImageView(270, bitmap);
                 }
             }
