@@ -181,12 +181,12 @@ public class QMusicPlayer {
         return mediaPlayer.getCurrentPosition();
     }
 
-    public void setLooping(boolean b) {
+    public void setLooping(boolean looping) {
 
         if (mediaPlayer == null) {
             return;
         }
-        mediaPlayer.setLooping(b);
+        mediaPlayer.setLooping(looping);
     }
 
     public void destroy() {
