@@ -5,6 +5,7 @@ import android.content.Context;
 import com.stx.xhb.androidx.holder.HolderCreator;
 import com.stx.xhb.androidx.holder.ViewHolder;
 import com.melletor.speaker.banner.ImageViewHolder;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.ScheIdData;
 import com.melletor.speaker.util.Utils;
 
@@ -29,7 +30,7 @@ public class DYHolderCreator implements HolderCreator<ViewHolder> {
     @Override
     public ViewHolder createViewHolder(int position) {
         // "112" is the code playType returns for an .mp4 extension.
-        if ("112".equals(Utils.playType((String) urlList.get(position).getXBannerUrl()))) {
+        if (ConfigInfo.DATA_TYPE_VIDEO.equals(Utils.playType((String) urlList.get(position).getXBannerUrl()))) {
             return videoViewHolder;
         }
         return new ImageViewHolder();

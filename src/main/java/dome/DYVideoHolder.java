@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.stx.xhb.androidx.entity.BaseBannerInfo;
 import com.stx.xhb.androidx.holder.ViewHolder;
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.player.jlplayer.BannerJLPlayer;
@@ -45,7 +46,7 @@ public class DYVideoHolder implements ViewHolder<BaseBannerInfo> {
         // getURLByLocal may return "" when offline, and playType("") is "", so no video is set up
         // in that case.
         String urlByLocal = Utils.getURLByLocal(path);
-        if ("112".equals(Utils.playType(urlByLocal))) {
+        if (ConfigInfo.DATA_TYPE_VIDEO.equals(Utils.playType(urlByLocal))) {
             initVideo(view, urlByLocal, position);
         }
 

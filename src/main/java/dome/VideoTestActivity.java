@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.stx.xhb.androidx.XBanner;
 import com.stx.xhb.androidx.transformers.Transformer;
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.ScheIdData;
 import com.melletor.speaker.main.LogUtils;
@@ -73,7 +74,7 @@ public class VideoTestActivity extends Activity {
                 // For a "112" item, whatever video is playing is stopped and then the view at this
                 // position is resumed. getVideoView may give null, and then nothing resumes. Any
                 // other type only stops the video.
-                if ("112".equals(Utils.playType(item.getMusicUrl()))) {
+                if (ConfigInfo.DATA_TYPE_VIDEO.equals(Utils.playType(item.getMusicUrl()))) {
                     holderCreator.videoViewHolder.stopVideo();
                     BannerJLPlayer videoView = holderCreator.videoViewHolder.getVideoView(i);
                     if (videoView != null) {
@@ -93,7 +94,7 @@ public class VideoTestActivity extends Activity {
         handler = new Handler(msg -> {
             // Message 2016 comes through HandlerUtil and restarts auto-play. Returning false lets
             // the Handler's own handling run as well.
-            if (banner != null && msg.what == 2016) {
+            if (banner != null && msg.what == ConfigInfo.MESSAGE_TAG_SETTING_HUN_SUCCEED) {
                 LogUtils.log("跳转到：" + num);
                 banner.setAutoPlayAble(planList.size() > 1);
                 banner.startAutoPlay();
@@ -136,7 +137,7 @@ public class VideoTestActivity extends Activity {
             // Auto-play is allowed only for a "114" item when the list holds more than one entry.
             // Every other type also stops a running cycle. Errors such as a bad position are
             // logged, not thrown.
-            boolean b = "114".equals(Utils.playType(planList.get(position).getMusicUrl()));
+            boolean b = ConfigInfo.DATA_TYPE_IMAGE.equals(Utils.playType(planList.get(position).getMusicUrl()));
             // 获取计划类型，类型为114且超过1条时循环播放
             if (b) {
                 banner.setAutoPlayAble( planList.size() > 1 );

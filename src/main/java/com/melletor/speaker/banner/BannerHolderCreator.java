@@ -2,6 +2,7 @@ package com.melletor.speaker.banner;
 
 import com.stx.xhb.androidx.holder.HolderCreator;
 import com.stx.xhb.androidx.holder.ViewHolder;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.util.Utils;
 
 import java.util.List;
@@ -24,7 +25,7 @@ public class BannerHolderCreator implements HolderCreator<ViewHolder> {
     public ViewHolder createViewHolder(int position) {
         // Every position whose URL has playType "112" gets this same videoViewHolder; every other
         // position gets a new ImageViewHolder. urlList must follow the banner data order.
-        if ("112".equals(Utils.playType(urlList.get(position)))) {
+        if (ConfigInfo.DATA_TYPE_VIDEO.equals(Utils.playType(urlList.get(position)))) {
             return videoViewHolder;
         } else {
             return new ImageViewHolder();

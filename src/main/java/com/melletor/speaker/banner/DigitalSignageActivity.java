@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.stx.xhb.androidx.XBanner;
 import com.stx.xhb.androidx.transformers.Transformer;
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.DigitalSignageData;
 import com.melletor.speaker.data.DigitalSignageData.SceneListBean;
@@ -91,11 +92,11 @@ public class DigitalSignageActivity extends Activity {
             switch (msg.what) {
                 // 2010 closes the activity, 1004 reapplies the music player volume; each block
                 // ends with break, so there is no fall-through.
-                case 2010: {//退出界面
+                case ConfigInfo.MESSAGE_TAG_SETTING_DY_SIGNAGE_CLOSE: {//退出界面
                     finish();
                 }
                 break;
-                case 1004: {//刷新音量
+                case ConfigInfo.MESSAGE_TAG_UPDATE_VOLUME: {//刷新音量
                     if (musicPlayer != null) {
                         musicPlayer.setVolume();
                     }
@@ -567,7 +568,7 @@ public class DigitalSignageActivity extends Activity {
 
     private void subBannerSetting(String videoUrl, BannerHolderCreator creator, int position) {
         String type = Utils.playType(videoUrl);
-        if ("112".equals(type)) {//是视频
+        if (ConfigInfo.DATA_TYPE_VIDEO.equals(type)) {//是视频
             // The current video is stopped before another starts, so at most the selected page's
             // video plays in this sub-banner.
             creator.videoViewHolder.stopVideo();
@@ -585,7 +586,7 @@ public class DigitalSignageActivity extends Activity {
         bannerDataModel.setBanner(banner);
         bannerDataModel.setBannerHolderCreator(bannerHolderCreator);
         // Only the first URL decides; later videos are started by the page listener instead.
-        bannerDataModel.setPlayVideo("112".equals(Utils.playType(firsUrl)));
+        bannerDataModel.setPlayVideo(ConfigInfo.DATA_TYPE_VIDEO.equals(Utils.playType(firsUrl)));
         bannerDataModels.add(bannerDataModel);
     }
 

@@ -7,6 +7,7 @@ import com.bumptech.glide.Glide;
 import com.stx.xhb.androidx.entity.BaseBannerInfo;
 import com.stx.xhb.androidx.holder.ViewHolder;
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.util.Utils;
 
 /**
@@ -21,7 +22,7 @@ public class ImageViewHolder implements ViewHolder<BaseBannerInfo> {
         // Only URLs whose playType is "114" are loaded; any other URL leaves the image view
         // untouched. The layout must contain DSSceneBannerImageView.
         String xBannerUrl = (String) data.getXBannerUrl();
-        if ("114".equals(Utils.playType(xBannerUrl))) {//缓存图片
+        if (ConfigInfo.DATA_TYPE_IMAGE.equals(Utils.playType(xBannerUrl))) {//缓存图片
             imageView = itemView.findViewById(R.id.DSSceneBannerImageView);
             Glide.with(itemView.getContext()).load(xBannerUrl).into(imageView);
         }

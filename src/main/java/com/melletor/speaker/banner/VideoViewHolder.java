@@ -48,7 +48,7 @@ public class VideoViewHolder implements ViewHolder<BaseBannerInfo> {
     private void videoSetting(View view, String bannerUrl, int position) {
         videoView = view.findViewById(R.id.DSSceneBannerVideo);
         videoView.setEnableAudioFocus(audioFocus);
-        videoView.setScreenScaleType(3);
+        videoView.setScreenScaleType(VideoView.SCREEN_SCALE_MATCH_PARENT);
         videoView.setUrl(bannerUrl);
         videoView.setMute(true);
         videoView.setLooping(true);
