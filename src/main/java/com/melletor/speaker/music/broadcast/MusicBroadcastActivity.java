@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.music.view.MusicPlayerView;
@@ -57,7 +58,7 @@ public class MusicBroadcastActivity extends Fragment {
 
     private void initHandler() {
         handler = new Handler(msg -> {
-            if (msg.what == 2017){
+            if (msg.what == ConfigInfo.MESSAGE_TAG_CURRENT_PLAY){
                 //播放节目单
                 String sche = (String) msg.obj ;
                 selectPlayMusic(sche);

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.music.view.MusicPlayerView;
@@ -72,7 +73,7 @@ public class MusicPlayActivity extends Fragment {
         // message unconsumed.
         handler = new Handler(message -> {
             switch (message.what) {
-                case 2017:
+                case ConfigInfo.MESSAGE_TAG_CURRENT_PLAY:
                     String musicName = (String) message.obj;
                     selectPlayMusic(musicName);
                     break;

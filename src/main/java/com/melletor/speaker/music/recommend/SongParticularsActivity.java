@@ -18,6 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.constant.NetworkConfig;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.network.ServerHTTPClient;
@@ -84,7 +85,7 @@ public class SongParticularsActivity extends Activity {
 
             switch (message.what) {
 
-                case 2017:
+                case ConfigInfo.MESSAGE_TAG_CURRENT_PLAY:
 
                     int selectIndex = -1;
 
@@ -261,7 +262,7 @@ public class SongParticularsActivity extends Activity {
                 TaskSingle.getInstance().setSpacedPlayAllMusicList(list);
                 // Runs after the play-all list is set. Message 1003 is sent only after both steps.
                 TaskSingle.getInstance().clearAllInfo();
-                HandlerUtil.getInstance().setHandlerMessage(1003, "");
+                HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_UPDATE_PLAN, "");
 
                 // Swaps the button icon once play-all starts.
                 Glide.with(this).load(R.mipmap.icon_zantingda).into(songParticularsImg);
