@@ -58,12 +58,12 @@ public class DYVideoHolder implements ViewHolder<BaseBannerInfo> {
     private void initVideo(View view, String path, int pos) {
 
 
-        RelativeLayout BannerVideoViewLayout = (RelativeLayout) view.findViewById(R.id.BannerVideoViewLayout);
-        ImageView videoBgImage = (ImageView) view.findViewById(R.id.BannerVideoBgImage);
+        RelativeLayout bannerVideoViewLayout = view.findViewById(R.id.BannerVideoViewLayout);
+        ImageView videoBgImage = view.findViewById(R.id.BannerVideoBgImage);
 
-        ImageView loadingView = (ImageView) view.findViewById(R.id.BannerVideoLoading);
+        ImageView loadingView = view.findViewById(R.id.BannerVideoLoading);
 
-        mediaPlayer = new BannerJLPlayer(context, BannerVideoViewLayout, path, loadingView, videoBgImage);
+        mediaPlayer = new BannerJLPlayer(context, bannerVideoViewLayout, path, loadingView, videoBgImage);
 
         DYJLMediaPlayer media = mediaPlayer.getMediaPlayer();
 

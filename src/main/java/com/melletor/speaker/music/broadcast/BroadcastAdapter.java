@@ -49,15 +49,15 @@ public class BroadcastAdapter extends ArrayAdapter<BroadcastData> {
         if (convertView == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(getContext()).inflate(resourceId, null);
-            holder.musicNameTextView = (TextView) view
+            holder.musicNameTextView = view
                     .findViewById(R.id.AdPlayMusicNameTextView);
-            holder.musicInfoTextView = (TextView) view
+            holder.musicInfoTextView = view
                     .findViewById(R.id.AdPlayMusicInfoTextView);
-            holder.onLineStateTextView = (TextView) view
+            holder.onLineStateTextView = view
                     .findViewById(R.id.AdPlayOnLineState);
-            holder.adPlayInfoTextView = (TextView) view
+            holder.adPlayInfoTextView = view
                     .findViewById(R.id.AdPlayInfoTextView);
-            holder.broadcastLayout = (LinearLayout) view
+            holder.broadcastLayout = view
                     .findViewById(R.id.Broadcast_Layout);
             view.setTag(holder);
         } else {

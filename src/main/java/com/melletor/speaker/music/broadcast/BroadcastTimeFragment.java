@@ -47,7 +47,7 @@ public class BroadcastTimeFragment extends Fragment {
     }
 
     private void initProperty() {
-        musicListView = (ListView) view
+        musicListView = view
                 .findViewById(R.id.ADPlanTimeFrameListView);
     }
 

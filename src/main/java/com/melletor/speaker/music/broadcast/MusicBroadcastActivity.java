@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -101,7 +100,7 @@ public class MusicBroadcastActivity extends Fragment {
     }
 
     private void initListener() {
-        horizontalView = (MyHorizontalView) view.findViewById(R.id.Music_Broadcast_HorizontalView
+        horizontalView = view.findViewById(R.id.Music_Broadcast_HorizontalView
         );
         horizontalView.setListener(v -> {
             try{

@@ -3,7 +3,6 @@ package com.melletor.speaker.music.setup;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melletor.speaker.R;
@@ -22,9 +21,9 @@ public class PrivacyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         SystemUtils.setStartBarTextColor(this);
-        this.webView = (DWebView) findViewById(R.id.WebView);
+        this.webView = findViewById(R.id.WebView);
         ((TextView) findViewById(R.id.Web_Title)).setText("隐私政策");
-        ((ImageView) findViewById(R.id.backImg)).setOnClickListener(view -> {
+        findViewById(R.id.backImg).setOnClickListener(view -> {
             finish();
         });
         findViewById(R.id.backView).setOnClickListener(view -> {

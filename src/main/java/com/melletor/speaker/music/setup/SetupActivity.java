@@ -3,7 +3,6 @@ package com.melletor.speaker.music.setup;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.melletor.speaker.R;
@@ -40,7 +39,7 @@ public class SetupActivity extends Activity {
         // addData must run before the adapter is built, because the adapter keeps this same list
         // object.
         addData();
-        setupListView = (ListView) findViewById(R.id.setup_ListView);
+        setupListView = findViewById(R.id.setup_ListView);
         SetupAdapter setupAdapter = new SetupAdapter(this, dataList);
         setupListView.setAdapter(setupAdapter);
 
@@ -118,7 +117,7 @@ public class SetupActivity extends Activity {
                     finish();
                 }
         );
-        ((ImageView) findViewById(R.id.backImg)).setOnClickListener(
+        findViewById(R.id.backImg).setOnClickListener(
                 (view) -> {
                     finish();
                 }

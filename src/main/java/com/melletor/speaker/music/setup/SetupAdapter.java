@@ -56,7 +56,7 @@ public class SetupAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_setup, parent, false);
-            holder.title = (TextView) convertView.findViewById(R.id.SetupText);
+            holder.title = convertView.findViewById(R.id.SetupText);
             // The holder is stored on the view so recycled rows skip findViewById. The key only
             // has to match the one read back below.
             convertView.setTag(R.id.ContactUsViewHolder1_Tag, holder);

@@ -2,7 +2,6 @@ package com.melletor.speaker.music.setup.other;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.melletor.speaker.R;
@@ -71,13 +70,13 @@ public class ContactUsActivity extends Activity {
     }
 
     private void initProperty() {
-        listView = (ListView) findViewById(R.id.ContactUsListView);
+        listView = findViewById(R.id.ContactUsListView);
         ContactUsAdapter contactUsAdapter = new ContactUsAdapter(this, dataList);
         listView.setAdapter(contactUsAdapter);
     }
 
     private void setListener() {
-        ((ImageView) findViewById(R.id.backImg)).setOnClickListener(
+        findViewById(R.id.backImg).setOnClickListener(
                 (view) -> {
                     finish();
                 }

@@ -74,29 +74,29 @@ public class ContactUsAdapter extends BaseAdapter {
             if (itemViewType == TYPE_DATA1) {
                 holder1 = new ViewHolder1();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.contact_us_item1, parent, false);
-                holder1.title = (TextView) convertView.findViewById(R.id.ContactUsTitle);
-                holder1.textKey1 = (TextView) convertView.findViewById(R.id.ContactUsKey1);
-                holder1.textKey2 = (TextView) convertView.findViewById(R.id.ContactUsKey2);
-                holder1.textValue1 = (TextView) convertView.findViewById(R.id.ContactUsValue1);
-                holder1.textValue2 = (TextView) convertView.findViewById(R.id.ContactUsValue2);
+                holder1.title = convertView.findViewById(R.id.ContactUsTitle);
+                holder1.textKey1 = convertView.findViewById(R.id.ContactUsKey1);
+                holder1.textKey2 = convertView.findViewById(R.id.ContactUsKey2);
+                holder1.textValue1 = convertView.findViewById(R.id.ContactUsValue1);
+                holder1.textValue2 = convertView.findViewById(R.id.ContactUsValue2);
                 // Each layout stores its holder under a separate tag key, and a view's tag is only
                 // read back with the key of its own type.
                 convertView.setTag(R.id.ContactUsViewHolder1_Tag, holder1);
             } else if (itemViewType == TYPE_DATA2) {
                 holder2 = new ViewHolder2();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.contact_us_item2, parent, false);
-                holder2.title = (TextView) convertView.findViewById(R.id.ContactUsTitle2);
+                holder2.title = convertView.findViewById(R.id.ContactUsTitle2);
 
-                holder2.nameKey = (TextView) convertView.findViewById(R.id.ContactUsItemNameKey);
-                holder2.nameValue = (TextView) convertView.findViewById(R.id.ContactUsItemNameValue);
-                holder2.phoneKey = (TextView) convertView.findViewById(R.id.ContactUsItemPhoneKey);
-                holder2.phoneValue = (TextView) convertView.findViewById(R.id.ContactUsItemPhoneValue);
-                holder2.webKey1 = (TextView) convertView.findViewById(R.id.ContactUsItemWebKey1);
-                holder2.webKey2 = (TextView) convertView.findViewById(R.id.ContactUsItemWebKey2);
-                holder2.webValue1 = (TextView) convertView.findViewById(R.id.ContactUsItemWebValue1);
-                holder2.webValue2 = (TextView) convertView.findViewById(R.id.ContactUsItemWebValue2);
-                holder2.addressKey = (TextView) convertView.findViewById(R.id.ContactUsItemAddressKey);
-                holder2.addressValue = (TextView) convertView.findViewById(R.id.ContactUsItemAddressValue);
+                holder2.nameKey = convertView.findViewById(R.id.ContactUsItemNameKey);
+                holder2.nameValue = convertView.findViewById(R.id.ContactUsItemNameValue);
+                holder2.phoneKey = convertView.findViewById(R.id.ContactUsItemPhoneKey);
+                holder2.phoneValue = convertView.findViewById(R.id.ContactUsItemPhoneValue);
+                holder2.webKey1 = convertView.findViewById(R.id.ContactUsItemWebKey1);
+                holder2.webKey2 = convertView.findViewById(R.id.ContactUsItemWebKey2);
+                holder2.webValue1 = convertView.findViewById(R.id.ContactUsItemWebValue1);
+                holder2.webValue2 = convertView.findViewById(R.id.ContactUsItemWebValue2);
+                holder2.addressKey = convertView.findViewById(R.id.ContactUsItemAddressKey);
+                holder2.addressValue = convertView.findViewById(R.id.ContactUsItemAddressValue);
 
                 convertView.setTag(R.id.ContactUsViewHolder2_Tag, holder2);
             }

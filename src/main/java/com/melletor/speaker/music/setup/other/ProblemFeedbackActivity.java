@@ -2,9 +2,7 @@ package com.melletor.speaker.music.setup.other;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
@@ -48,21 +46,21 @@ public class ProblemFeedbackActivity extends Activity {
 
     private void initProperty() {
         timer = new Timer();
-        contactEditText = (EditText) findViewById(R.id.Problem_EditText1);
-        contactNumberEditText = (EditText) findViewById(R.id.Problem_EditText2);
-        descriptionEditText = (EditText) findViewById(R.id.Problem_EditText3);
-        problemRadioGroup = (RadioGroup) findViewById(R.id.Problem_RadioGroup);
+        contactEditText = findViewById(R.id.Problem_EditText1);
+        contactNumberEditText = findViewById(R.id.Problem_EditText2);
+        descriptionEditText = findViewById(R.id.Problem_EditText3);
+        problemRadioGroup = findViewById(R.id.Problem_RadioGroup);
         isClick = true;
     }
 
     private void setListener() {
-        ((ImageView) findViewById(R.id.backImg)).setOnClickListener(view -> {
+        findViewById(R.id.backImg).setOnClickListener(view -> {
             finish();
         });
         findViewById(R.id.backView).setOnClickListener(view -> {
             finish();
         });
-        ((Button) findViewById(R.id.Submit_Button_Problem)).setOnClickListener(view -> {
+        findViewById(R.id.Submit_Button_Problem).setOnClickListener(view -> {
             // This returns -1 when no radio button is checked.
             int problemTypeId = problemRadioGroup.getCheckedRadioButtonId();
             // Fields are checked in order, and only the first missing one is reported.
