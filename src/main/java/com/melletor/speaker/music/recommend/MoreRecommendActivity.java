@@ -121,13 +121,13 @@ public class MoreRecommendActivity extends Activity {
 
         ServerHTTPClient.getInstance().sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/songshee/list", new ServerHTTPClient.HttpNoDataReturnListener() {
             @Override
-            public void onSucceed(String socketAddress) {
+            public void onSucceed(String data) {
 
-                analysisData(socketAddress);
+                analysisData(data);
             }
 
             @Override
-            public void onFail(String errorNmg) {
+            public void onFail(String msg) {
             }
         });
     }

@@ -146,18 +146,18 @@ public class MusicRecommendActivity extends Fragment {
 
         ServerHTTPClient.getInstance().sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/songshee/list", new ServerHTTPClient.HttpNoDataReturnListener() {
             @Override
-            public void onSucceed(String socketAddress) {
+            public void onSucceed(String data) {
 
-                analysisSpacedData(socketAddress);
+                analysisRecommendData(data);
             }
 
             @Override
-            public void onFail(String errorNmg) {
+            public void onFail(String msg) {
             }
         });
     }
 
-    private void analysisSpacedData(String json) {
+    private void analysisRecommendData(String json) {
 
         if (TextUtils.isEmpty(json)) {
             return;

@@ -286,14 +286,14 @@ public class SongParticularsActivity extends Activity {
 
         ServerHTTPClient.getInstance().sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/songshee/songlist", new ServerHTTPClient.HttpNoDataReturnListener() {
             @Override
-            public void onSucceed(String socketAddress) {
+            public void onSucceed(String data) {
 
                 // The list the adapter shows is changed on the main thread only.
-                new Handler(Looper.getMainLooper()).post(() -> analysisData(socketAddress));
+                new Handler(Looper.getMainLooper()).post(() -> analysisData(data));
             }
 
             @Override
-            public void onFail(String errorNmg) {
+            public void onFail(String msg) {
             }
         });
     }

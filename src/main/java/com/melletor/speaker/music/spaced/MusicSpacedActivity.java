@@ -125,7 +125,7 @@ public class MusicSpacedActivity extends Fragment {
                 NetworkConfig.serviceAddress() + "/api/songshee/list", new ServerHTTPClient.HttpNoDataReturnListener() {
                     @Override
                     public void onSucceed(String msg) {
-                        analysisRecommendData(msg);
+                        analysisSpacedData(msg);
                     }
 
                     // Errors are dropped; the current rows remain.
@@ -136,9 +136,9 @@ public class MusicSpacedActivity extends Fragment {
     }
 
     /**
-     * 解析推广数据
+     * 解析数据
      */
-    private void analysisRecommendData(String jsonString) {
+    private void analysisSpacedData(String jsonString) {
         if (TextUtils.isEmpty(jsonString)) {
             return;
         }
