@@ -30,8 +30,8 @@ public class BroadcastAdapter extends ArrayAdapter<BroadcastData> {
     private final Context context;
 
     public BroadcastAdapter(Context context, int textViewResourceId,
-                            List<BroadcastData> s) {
-        super(context, textViewResourceId, s);
+                            List<BroadcastData> objects) {
+        super(context, textViewResourceId, objects);
         resourceId = textViewResourceId;
         this.context = context;
     }
@@ -44,7 +44,7 @@ public class BroadcastAdapter extends ArrayAdapter<BroadcastData> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        BroadcastData recommendData = getItem(position);
+        BroadcastData broadcastData = getItem(position);
         View view = null;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -64,26 +64,26 @@ public class BroadcastAdapter extends ArrayAdapter<BroadcastData> {
             view = convertView;
             holder = (ViewHolder) view.getTag();
         }
-        if (recommendData != null) {
-            holder.musicNameTextView.setText(recommendData.getName());
-            setAdPlayType(holder,recommendData);
-            setLocalPlay(holder, recommendData);
-            setMusicTime(holder, recommendData);
-            if(recommendData.isSelectState()){
-                setSelectBackground(holder, com.melletor.speaker.R.color.red,com.melletor.speaker.R.drawable.layout_list_select);
+        if (broadcastData != null) {
+            holder.musicNameTextView.setText(broadcastData.getName());
+            setAdPlayType(holder,broadcastData);
+            setLocalPlay(holder, broadcastData);
+            setMusicTime(holder, broadcastData);
+            if(broadcastData.isSelectState()){
+                setSelectBackground(holder, R.color.red,R.drawable.layout_list_select);
             }else{
-                setSelectBackground(holder, com.melletor.speaker.R.color.default_text,com.melletor.speaker.R.color.white);
+                setSelectBackground(holder, R.color.default_text,R.color.white);
             }
         }
         return view;
     }
 
-    private void setSelectBackground(ViewHolder holder,int colorPower,int resource) {
-        holder.musicNameTextView.setTextColor(context.getResources().getColor(colorPower));
-        holder.musicInfoTextView.setTextColor(context.getResources().getColor(colorPower));
-        holder.onLineStateTextView.setTextColor(context.getResources().getColor(colorPower));
-        holder.adPlayInfoTextView.setTextColor(context.getResources().getColor(colorPower));
-        Drawable drawable = ContextCompat.getDrawable(context, resource);
+    private void setSelectBackground(ViewHolder holder,int textColor,int background) {
+        holder.musicNameTextView.setTextColor(context.getResources().getColor(textColor));
+        holder.musicInfoTextView.setTextColor(context.getResources().getColor(textColor));
+        holder.onLineStateTextView.setTextColor(context.getResources().getColor(textColor));
+        holder.adPlayInfoTextView.setTextColor(context.getResources().getColor(textColor));
+        Drawable drawable = ContextCompat.getDrawable(context, background);
         holder.broadcastLayout.setBackground(drawable);
     }
 
@@ -105,8 +105,8 @@ public class BroadcastAdapter extends ArrayAdapter<BroadcastData> {
 
     private void setLocalPlay(ViewHolder holder, BroadcastData data) {
         String url =data.getUrl();
-        String name = Utils.getLocalURL(url);
-        if (name.equals(url)) {
+        String localUrl = Utils.getLocalURL(url);
+        if (localUrl.equals(url)) {
             holder.onLineStateTextView.setText(context.getResources().getString(R.string.Network_Play));
         } else {
             holder.onLineStateTextView.setText(context.getResources().getString(R.string.Local_Play));

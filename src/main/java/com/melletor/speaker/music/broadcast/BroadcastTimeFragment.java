@@ -25,7 +25,7 @@ public class BroadcastTimeFragment extends Fragment {
     private View view;
 
     private ListView musicListView;
-    private BroadcastAdapter recommendAdapter;
+    private BroadcastAdapter broadcastAdapter;
     private List<BroadcastData> list;
     private final List<BroadcastData> adPlanList = new ArrayList<>();
     private String musicName = "";
@@ -76,8 +76,8 @@ public class BroadcastTimeFragment extends Fragment {
         {
             return;
         }
-        recommendAdapter = new BroadcastAdapter(getActivity(), R.layout.adapter_adplan_list, list);
-        musicListView.setAdapter(recommendAdapter);
+        broadcastAdapter = new BroadcastAdapter(getActivity(), R.layout.adapter_adplan_list, list);
+        musicListView.setAdapter(broadcastAdapter);
     }
 
     public void setSelectItem(String name) {
@@ -98,7 +98,7 @@ public class BroadcastTimeFragment extends Fragment {
     }
 
     private void updateSelect() {
-        if (!TextUtils.isEmpty(musicName) && recommendAdapter != null) {
+        if (!TextUtils.isEmpty(musicName) && broadcastAdapter != null) {
             try {
                 adPlanList.clear();
                 for(int i = 0; i < list.size(); i++) {
@@ -108,7 +108,7 @@ public class BroadcastTimeFragment extends Fragment {
                 }
                 list.clear();
                 list.addAll(adPlanList);
-                recommendAdapter.notifyDataSetChanged();
+                broadcastAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 LogUtils.pushError(e, "BroadcastTimeFragment", "setSelectItem");
             }
@@ -116,7 +116,7 @@ public class BroadcastTimeFragment extends Fragment {
     }
 
     public void clearSelect() {
-        if (TextUtils.isEmpty(musicName) && recommendAdapter != null) {
+        if (TextUtils.isEmpty(musicName) && broadcastAdapter != null) {
             try {
                 adPlanList.clear();
                 for(int i = 0; i < list.size(); i++) {
@@ -126,7 +126,7 @@ public class BroadcastTimeFragment extends Fragment {
                 }
                 list.clear();
                 list.addAll(adPlanList);
-                recommendAdapter.notifyDataSetChanged();
+                broadcastAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 LogUtils.pushError(e, "BroadcastTimeFragment", "clearSelectItem");
             }

@@ -59,8 +59,8 @@ public class MusicBroadcastActivity extends Fragment {
         handler = new Handler(msg -> {
             if (msg.what == ConfigInfo.MESSAGE_TAG_CURRENT_PLAY){
                 //播放节目单
-                String sche = (String) msg.obj ;
-                selectPlayMusic(sche);
+                String musicName = (String) msg.obj ;
+                selectPlayMusic(musicName);
             }
             // Returning false lets the Handler's own handleMessage run after this callback.
             return false;
@@ -70,8 +70,8 @@ public class MusicBroadcastActivity extends Fragment {
         HandlerUtil.getInstance().addBaseHandleMessage(handler);
     }
 
-    private void selectPlayMusic(String sche) {
-        if (TextUtils.isEmpty(sche)){
+    private void selectPlayMusic(String musicName) {
+        if (TextUtils.isEmpty(musicName)){
             return;
         }
         String adPlanScheId = CurrentTaskInfo.getInstance().getAdPlanScheId();
@@ -82,13 +82,13 @@ public class MusicBroadcastActivity extends Fragment {
         // index. Only slots whose schedule id equals the current plan id get the selection, and
         // every other slot is cleared.
         for (int i = 0; i < timeAreaList.size(); i++) {
-            BroadcastData balancePointData = timeAreaList.get(i);
-            BroadcastTimeFragment balancePointFragment = fragmentList.get(i);
-            String adPlanSche = balancePointData.getAdPlanSche();
+            BroadcastData broadcastData = timeAreaList.get(i);
+            BroadcastTimeFragment fragment = fragmentList.get(i);
+            String adPlanSche = broadcastData.getAdPlanSche();
             if (adPlanScheId.equals(adPlanSche)){
-                balancePointFragment.setSelectItem(sche);
+                fragment.setSelectItem(musicName);
             }else{
-                balancePointFragment.clearSelectItem();
+                fragment.clearSelectItem();
             }
         }
     }
@@ -144,8 +144,7 @@ public class MusicBroadcastActivity extends Fragment {
     public void updateInterface(){
         // The work is posted to the main looper because it edits views and commits fragment
         // transactions, and updateInterface is public and may be called from another thread.
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(()->{
+        new Handler(Looper.getMainLooper()).post(()->{
             // This check runs again inside the posted task because the plan data may have changed
             // before it runs.
             if (TaskSingle.getInstance().adPlanData == null || TaskSingle.getInstance().adPlanData.getData() == null){
@@ -188,17 +187,17 @@ public class MusicBroadcastActivity extends Fragment {
     }
 
     private void startWeek() {
-        List<String> timerList = TaskSingle.getInstance().adPlanData.getData().getCycleTypes();
-        if (timerList != null){
-            for (int i = 0 ; i < timerList.size() ; i ++){
-                String str = timerList.get(i);
+        List<String> cycleTypeList = TaskSingle.getInstance().adPlanData.getData().getCycleTypes();
+        if (cycleTypeList != null){
+            for (int i = 0 ; i < cycleTypeList.size() ; i ++){
+                String cycleType = cycleTypeList.get(i);
                 // "0" marks a slot that is shown on every day. Other values are passed to
                 // isCurrentInWeekScope, and the position in cycleTypes is the slot index used for
                 // every other list.
-                if ("0".equals(str)){
+                if ("0".equals(cycleType)){
                     displayInterface(i) ;
                 }else{
-                    boolean isCurrent = DateUtil.isCurrentInWeekScope(str);
+                    boolean isCurrent = DateUtil.isCurrentInWeekScope(cycleType);
                     if (isCurrent){
                         displayInterface(i) ;
                     }
@@ -249,14 +248,14 @@ public class MusicBroadcastActivity extends Fragment {
         startTime = startTime.substring(0,startTime.lastIndexOf(":"));
         String endTime = endTimeList.get(index) ;
         endTime = endTime.substring(0,endTime.lastIndexOf(":"));
-        BroadcastData balancePointData = new BroadcastData();
-        balancePointData.setTime(startTime + "-" + endTime);
-        balancePointData.setName(nameList.get(index));
-        balancePointData.setUrl(urlList.get(index));
-        balancePointData.setMode(modeList.get(index));
-        balancePointData.setMusicNum(musicNumList.get(index));
-        balancePointData.setAdPlanSche(adPlanScheList.get(index));
-        timeAreaList.add(balancePointData);
+        BroadcastData broadcastData = new BroadcastData();
+        broadcastData.setTime(startTime + "-" + endTime);
+        broadcastData.setName(nameList.get(index));
+        broadcastData.setUrl(urlList.get(index));
+        broadcastData.setMode(modeList.get(index));
+        broadcastData.setMusicNum(musicNumList.get(index));
+        broadcastData.setAdPlanSche(adPlanScheList.get(index));
+        timeAreaList.add(broadcastData);
     }
 
     private void addTimeAreaData() {
@@ -298,13 +297,13 @@ public class MusicBroadcastActivity extends Fragment {
     }
 
     private void initFrame(FragmentTransaction transaction,int index) {
-        BroadcastData balancePointData = timeAreaList.get(index);
+        BroadcastData broadcastData = timeAreaList.get(index);
         BroadcastTimeFragment fragment = new BroadcastTimeFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("AdPlanNames",balancePointData.getName());
-        bundle.putString("AdPlanUrls",balancePointData.getUrl());
-        bundle.putString("AdPlanModes",balancePointData.getMode());
-        bundle.putString("AdPlanMusicNum",balancePointData.getMusicNum());
+        bundle.putString("AdPlanNames",broadcastData.getName());
+        bundle.putString("AdPlanUrls",broadcastData.getUrl());
+        bundle.putString("AdPlanModes",broadcastData.getMode());
+        bundle.putString("AdPlanMusicNum",broadcastData.getMusicNum());
         fragment.setArguments(bundle);
         transaction.add(R.id.Music_Broadcast_FrameLayout,fragment) ;
         fragmentList.add(fragment) ;
@@ -331,11 +330,11 @@ public class MusicBroadcastActivity extends Fragment {
         // secondary color and only the chosen one is set to black.
         if (textViewList.size() - 1 >= position){
             for (int i = 0 ; i < textViewList.size() ; i ++){
-                TextView view = textViewList.get(i);
-                view.setTextColor(getResources().getColor(R.color.main_ContactUs_text2));
+                TextView textView = textViewList.get(i);
+                textView.setTextColor(getResources().getColor(R.color.main_ContactUs_text2));
             }
-            TextView view = textViewList.get(position);
-            view.setTextColor(getResources().getColor(R.color.black));
+            TextView textView = textViewList.get(position);
+            textView.setTextColor(getResources().getColor(R.color.black));
         }
     }
 
