@@ -16,8 +16,8 @@ public class BannerHolderCreator implements HolderCreator<ViewHolder> {
 
     private final List<String> urlList;
 
-    public BannerHolderCreator(List<String> urlList, boolean isMute) {
-        videoViewHolder = new VideoViewHolder(isMute);
+    public BannerHolderCreator(List<String> urlList, boolean audioFocus) {
+        videoViewHolder = new VideoViewHolder(audioFocus);
         this.urlList = urlList;
     }
 

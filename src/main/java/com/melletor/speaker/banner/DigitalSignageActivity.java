@@ -486,8 +486,8 @@ public class DigitalSignageActivity extends Activity {
         for (int i = 0; i < imgDataBeans.size(); i++) {
             list.add(imgDataBeans.get(i).getUrl());
         }
-        // Muted creator, 10-second interval. Image banners are not stored in bannerDataModels, so
-        // scene changes do not stop or reset them.
+        // Creator with audio focus on, 10-second interval. Image banners are not stored in
+        // bannerDataModels, so scene changes do not stop or reset them.
         BannerManage.initBanner(xBanner, new BannerHolderCreator(list, true), imgDataBeans, "10", true, true);
         xBanner.setPageTransformer(Transformer.Scale);
         // Overrides the visible points requested in initBanner.
@@ -581,12 +581,12 @@ public class DigitalSignageActivity extends Activity {
         }
     }
 
-    private void saveSubBannerInfo(XBanner banner, BannerHolderCreator bannerHolderCreator, String firsUrl, List<BannerDataModel> bannerDataModels) {
+    private void saveSubBannerInfo(XBanner banner, BannerHolderCreator bannerHolderCreator, String firstUrl, List<BannerDataModel> bannerDataModels) {
         BannerDataModel bannerDataModel = new BannerDataModel();
         bannerDataModel.setBanner(banner);
         bannerDataModel.setBannerHolderCreator(bannerHolderCreator);
         // Only the first URL decides; later videos are started by the page listener instead.
-        bannerDataModel.setPlayVideo(ConfigInfo.DATA_TYPE_VIDEO.equals(Utils.playType(firsUrl)));
+        bannerDataModel.setPlayVideo(ConfigInfo.DATA_TYPE_VIDEO.equals(Utils.playType(firstUrl)));
         bannerDataModels.add(bannerDataModel);
     }
 
@@ -607,8 +607,8 @@ public class DigitalSignageActivity extends Activity {
         }
     }
 
-    private void stopAllSubBannerAndVideo(int integer) {
-        List<BannerDataModel> bannerDataModels = allBannerInfo.get(integer);
+    private void stopAllSubBannerAndVideo(int sceneIndex) {
+        List<BannerDataModel> bannerDataModels = allBannerInfo.get(sceneIndex);
         if (bannerDataModels != null) {
             for (int i = 0; i < bannerDataModels.size(); i++) {
                 BannerDataModel bannerDataModel = bannerDataModels.get(i);
