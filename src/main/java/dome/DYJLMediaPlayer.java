@@ -19,7 +19,7 @@ import java.io.IOException;
  */
 public class DYJLMediaPlayer extends BaseMediaPlayer {
     protected MediaPlayer mMediaPlayer;
-    private int mediaPlayId = 0;
+    private int audioSessionId = 0;
 
 
     public DYJLMediaPlayer(Context context) {
@@ -197,9 +197,9 @@ public class DYJLMediaPlayer extends BaseMediaPlayer {
         //判断是否已获取音频会话id，与当前播放器一致时执行 start()方法；
 
 
-        if (mediaPlayId == 0) {
+        if (audioSessionId == 0) {
             return;
-        } else if (mediaPlayId == mMediaPlayer.getAudioSessionId()) {
+        } else if (audioSessionId == mMediaPlayer.getAudioSessionId()) {
             start();
         }
 
@@ -210,11 +210,11 @@ public class DYJLMediaPlayer extends BaseMediaPlayer {
      * Stores the current player's session id rather than returning it. This is what allows
      * playWithMediaRender to call start().
      */
-    public void getAudioSessionId() {
+    public void storeAudioSessionId() {
         if (mMediaPlayer == null) {
             return;
         }
-        mediaPlayId = mMediaPlayer.getAudioSessionId();
+        audioSessionId = mMediaPlayer.getAudioSessionId();
     }
 
 

@@ -95,7 +95,7 @@ public class DYVideoHolder implements ViewHolder<BaseBannerInfo> {
 
                 CurrentTaskInfo.getInstance().setBannerFirstTimePlayVideo(false);
 
-                player.getAudioSessionId();
+                player.storeAudioSessionId();
 
             }
 

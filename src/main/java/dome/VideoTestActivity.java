@@ -29,7 +29,7 @@ public class VideoTestActivity extends Activity {
     List<ScheIdData.DataBean> planList;
     private RelativeLayout layout;
     private Handler handler;
-    private int num = 0 ;
+    private int currentPosition = 0 ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,21 +62,21 @@ public class VideoTestActivity extends Activity {
         // 监听滑动情况
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void onPageSelected(int i) {
-                // num is used only in the handler's log line.
-                num = i ;
-                isPlayBanner(i);
-                ScheIdData.DataBean item = planList.get(i);
+            public void onPageSelected(int position) {
+                // currentPosition is used only in the handler's log line.
+                currentPosition = position ;
+                isPlayBanner(position);
+                ScheIdData.DataBean item = planList.get(position);
                 LogUtils.log("当前播放:" + item.getMusicUrl());
                 // For a "112" item, whatever video is playing is stopped and then the view at this
                 // position is resumed. getVideoView may give null, and then nothing resumes. Any
                 // other type only stops the video.
                 if (ConfigInfo.DATA_TYPE_VIDEO.equals(Utils.playType(item.getMusicUrl()))) {
                     holderCreator.videoViewHolder.stopVideo();
-                    BannerJLPlayer videoView = holderCreator.videoViewHolder.getVideoView(i);
+                    BannerJLPlayer videoView = holderCreator.videoViewHolder.getVideoView(position);
                     if (videoView != null) {
                         videoView.onResume();
                     }
@@ -86,7 +86,7 @@ public class VideoTestActivity extends Activity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {}
+            public void onPageScrollStateChanged(int state) {}
         });
     }
 
@@ -95,7 +95,7 @@ public class VideoTestActivity extends Activity {
             // Message 2016 comes through HandlerUtil and restarts auto-play. Returning false lets
             // the Handler's own handling run as well.
             if (banner != null && msg.what == ConfigInfo.MESSAGE_TAG_SETTING_HUN_SUCCEED) {
-                LogUtils.log("跳转到：" + num);
+                LogUtils.log("跳转到：" + currentPosition);
                 banner.setAutoPlayAble(planList.size() > 1);
                 banner.startAutoPlay();
             }
@@ -137,9 +137,8 @@ public class VideoTestActivity extends Activity {
             // Auto-play is allowed only for a "114" item when the list holds more than one entry.
             // Every other type also stops a running cycle. Errors such as a bad position are
             // logged, not thrown.
-            boolean b = ConfigInfo.DATA_TYPE_IMAGE.equals(Utils.playType(planList.get(position).getMusicUrl()));
             // 获取计划类型，类型为114且超过1条时循环播放
-            if (b) {
+            if (ConfigInfo.DATA_TYPE_IMAGE.equals(Utils.playType(planList.get(position).getMusicUrl()))) {
                 banner.setAutoPlayAble( planList.size() > 1 );
             }else {
                 banner.setAutoPlayAble( false );
