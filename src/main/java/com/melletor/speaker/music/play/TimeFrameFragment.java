@@ -31,7 +31,7 @@ public class TimeFrameFragment extends Fragment {
 
     private View view;
     private ListView musicListView;
-    private MusicPlayAdapter recommendAdapter;
+    private MusicPlayAdapter musicPlayAdapter;
     private final List<MusicPlayData> listData = new ArrayList<>();
     private final List<MusicPlayData> musicPlayList = new ArrayList<>();
     private String musicName = "";
@@ -78,8 +78,8 @@ public class TimeFrameFragment extends Fragment {
         }
         // The adapter is created even when the list is empty, so later selection updates still
         // run.
-        recommendAdapter = new MusicPlayAdapter(getActivity(), R.layout.adapter_music_list, listData);
-        musicListView.setAdapter(recommendAdapter);
+        musicPlayAdapter = new MusicPlayAdapter(getActivity(), R.layout.adapter_music_list, listData);
+        musicListView.setAdapter(musicPlayAdapter);
     }
 
     private void initProperty(String scheId) {
@@ -113,8 +113,8 @@ public class TimeFrameFragment extends Fragment {
                 musicPlayData.setSelectState(false);
                 listData.add(musicPlayData);
             }
-            recommendAdapter = new MusicPlayAdapter(getActivity(), R.layout.adapter_music_list, listData);
-            musicListView.setAdapter(recommendAdapter);
+            musicPlayAdapter = new MusicPlayAdapter(getActivity(), R.layout.adapter_music_list, listData);
+            musicListView.setAdapter(musicPlayAdapter);
         }
     }
 
@@ -157,7 +157,7 @@ public class TimeFrameFragment extends Fragment {
                 return;
             }
 
-            if (recommendAdapter == null) {
+            if (musicPlayAdapter == null) {
                 return;
             }
             // Matching is by exact name, so every entry with that name is highlighted. The adapter
@@ -171,7 +171,7 @@ public class TimeFrameFragment extends Fragment {
 
             listData.clear();
             listData.addAll(musicPlayList);
-            recommendAdapter.notifyDataSetChanged();
+            musicPlayAdapter.notifyDataSetChanged();
         }catch (Exception e){
             LogUtils.pushError(e, "TimeFrameFragment", "setSelectItem");
         }
@@ -185,7 +185,7 @@ public class TimeFrameFragment extends Fragment {
             return;
         }
 
-        if (recommendAdapter == null) {
+        if (musicPlayAdapter == null) {
             return;
         }
         try {
@@ -198,7 +198,7 @@ public class TimeFrameFragment extends Fragment {
 
             listData.clear();
             listData.addAll(musicPlayList);
-            recommendAdapter.notifyDataSetChanged();
+            musicPlayAdapter.notifyDataSetChanged();
         }catch (Exception e){
             LogUtils.pushError(e, "TimeFrameFragment", "clearSelectItem");
         }

@@ -70,9 +70,9 @@ public class MoreSpacedActivity extends Activity {
     private void initListener() {
         findViewById(R.id.backImg).setOnClickListener(view -> finish());
 
-        moreRecommendListView.setOnItemClickListener((adapterView, view, i, l) -> {
+        moreRecommendListView.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent(this, SongParticularsActivity.class);
-            RecommendSongData.DataBean dataBean = moreRecommendList.get(i);
+            RecommendSongData.DataBean dataBean = moreRecommendList.get(position);
             intent.putExtra("SongId", dataBean.getId());
             intent.putExtra("CoverUrl", dataBean.getCoverurl());
             intent.putExtra("SongName", dataBean.getName());

@@ -68,9 +68,9 @@ public class MusicSpacedActivity extends Fragment {
 
         // The position indexes spacedList directly, matching the order in which the adapter shows
         // it.
-        spacedListView.setOnItemClickListener((adapterView, view1, i, l) -> {
+        spacedListView.setOnItemClickListener((parent, view1, position, id) -> {
             Intent intent = new Intent(context, SongParticularsActivity.class);
-            RecommendSongData.DataBean dataBean = spacedList.get(i);
+            RecommendSongData.DataBean dataBean = spacedList.get(position);
             intent.putExtra("SongId", dataBean.getId());
             intent.putExtra("CoverUrl", dataBean.getCoverurl());
             intent.putExtra("SongName", dataBean.getName());

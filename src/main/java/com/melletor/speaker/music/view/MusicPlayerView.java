@@ -16,19 +16,19 @@ public class MusicPlayerView {
 	 */
 	public static TextView createTextView(Context context) {
 		// Builds a centred 14sp label with a fixed 124 by 32 dp box.
-		TextView cieTV = new TextView(context);
+		TextView textView = new TextView(context);
 
-		cieTV.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-		cieTV.setTextColor(context.getResources().getColor(R.color.main_ContactUs_text2));
+		textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
+		textView.setTextColor(context.getResources().getColor(R.color.main_ContactUs_text2));
 
 		// Sizes are given in dp and converted to pixels, so the box keeps the same physical size
 		// on any screen density.
-		int cieWidth = (int) SystemUtils.dpToPx(context, 124);
-		int cieHeight = (int) SystemUtils.dpToPx(context, 32);
+		int width = SystemUtils.dpToPx(context, 124);
+		int height = SystemUtils.dpToPx(context, 32);
 
-        cieTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		cieTV.setLayoutParams(Utils.setParams(0, 0, cieWidth, cieHeight));
-		return cieTV;
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+		textView.setLayoutParams(Utils.setParams(0, 0, width, height));
+		return textView;
 	}
 
 }

@@ -85,16 +85,16 @@ public class SetVolumeActivity extends Activity {
 
         findViewById(R.id.backImg).setOnClickListener(view -> finish());
 
-        volumeSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        volumeSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 SharedPreferencesUtil.saveDataByKey(this, "BackgroundVolumeControl", "True");
             } else {
                 SharedPreferencesUtil.saveDataByKey(this, "BackgroundVolumeControl", "False");
             }
         });
 
-        wifiSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        wifiSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 SharedPreferencesUtil.saveDataByKey(this, "BackgroundWiFiControl", "True");
             } else {
                 SharedPreferencesUtil.saveDataByKey(this, "BackgroundWiFiControl", "False");
