@@ -121,7 +121,7 @@ public class RecommendView {
         mimageView.setImageDrawable(
                 ContextCompat.getDrawable(mContext, R.drawable.play_bg));
         float mWidth = dpToPx(mContext, 12);
-        int mLeft = (int) dpToPx(mContext, 4);
+        int mLeft = dpToPx(mContext, 4);
         mimageView.setLayoutParams(Utils.setParamsByRecommend(mLeft, 0, (int) mWidth, (int) mWidth));
         return mimageView;
     }
@@ -136,7 +136,7 @@ public class RecommendView {
         mSongSumTextView.setMaxLines(1);
         mSongSumTextView.setGravity(Gravity.CENTER);
         mSongSumTextView.setText(mTotal);
-        int mRight = (int) dpToPx(mContext, 4);
+        int mRight = dpToPx(mContext, 4);
         mSongSumTextView.setLayoutParams(setParams(0, 0, WRAP_CONTENT, WRAP_CONTENT, mRight));
         return mSongSumTextView;
     }
@@ -146,7 +146,7 @@ public class RecommendView {
      * it overlays the lower part of the cover. This uses the local RelativeLayout overload, not
      * the Utils one, because the anchor rule needs RelativeLayout params.
      */
-    private static LinearLayout createImgLinearLayout(Context mContext, int id_id) {
+    private static LinearLayout createImgLinearLayout(Context mContext, int anchorId) {
         LinearLayout linearLayout = new LinearLayout(mContext);
         float imgHeight = dpToPx(mContext, 20);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -157,7 +157,7 @@ public class RecommendView {
                 0,
                 MATCH_PARENT,
                 (int) imgHeight,
-                id_id));
+                anchorId));
         return linearLayout;
     }
 
@@ -176,7 +176,7 @@ public class RecommendView {
                 .apply(requestOptions)
                 .into(imageView);
 
-        int mHeight = (int) dpToPx(mContext, 88);
+        int mHeight = dpToPx(mContext, 88);
         imageView.setLayoutParams(Utils.setParamsByRecommend(0, 0, mHeight, mHeight));
         return imageView;
     }
@@ -188,7 +188,7 @@ public class RecommendView {
      */
     private static RelativeLayout createRelativeLayout(Context mContext) {
         RelativeLayout mRelativeLayout = new RelativeLayout(mContext);
-        int mHeight = (int) dpToPx(mContext, 88);
+        int mHeight = dpToPx(mContext, 88);
         mRelativeLayout.setLayoutParams(Utils.setParamsByRecommend(0, 0, mHeight, mHeight));
         return mRelativeLayout;
     }
@@ -198,7 +198,7 @@ public class RecommendView {
      * Title is capped at two lines and ellipsized at the end. Its width matches the 88dp card, and
      * the 6dp top margin separates it from the cover.
      */
-    private static TextView createTextView(Context mContext, String SongName) {
+    private static TextView createTextView(Context mContext, String songName) {
         TextView musicNameTextView = new TextView(mContext);
         musicNameTextView.setTextColor(
                 mContext.getResources().getColor(R.color.default_text));
@@ -206,9 +206,9 @@ public class RecommendView {
         musicNameTextView.setEllipsize(TextUtils.TruncateAt.END);
         musicNameTextView.setMaxLines(2);
         musicNameTextView.setGravity(Gravity.CENTER);
-        musicNameTextView.setText(SongName);
+        musicNameTextView.setText(songName);
         float mWidth = dpToPx(mContext, 88);
-        int mTop = (int) dpToPx(mContext, 6);
+        int mTop = dpToPx(mContext, 6);
         musicNameTextView.setLayoutParams(Utils.setParamsByRecommend(0, mTop, (int) mWidth, WRAP_CONTENT));
         return musicNameTextView;
     }
@@ -216,16 +216,17 @@ public class RecommendView {
 
     // Relative layout params whose bottom edge is aligned with the view of the given id.
     public static RelativeLayout.LayoutParams setParamsByRecommend(int mLeftMargin,
-                                                                   int mTopMargin, int MWidth,
-                                                                   int MHeight, int Mid) {
-        // The -1 constructor sizes are placeholders and are always overwritten below. Mid must be
-        // the id of a sibling in the same RelativeLayout for the bottom alignment to apply.
-        RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        mLayoutParams.width = MWidth;
-        mLayoutParams.height = MHeight;
+                                                                   int mTopMargin, int mWidth,
+                                                                   int mHeight, int anchorId) {
+        // The MATCH_PARENT constructor sizes are placeholders and are always overwritten below.
+        // anchorId must be the id of a sibling in the same RelativeLayout for the bottom alignment
+        // to apply.
+        RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
+        mLayoutParams.width = mWidth;
+        mLayoutParams.height = mHeight;
         mLayoutParams.leftMargin = mLeftMargin;
         mLayoutParams.topMargin = mTopMargin;
-        mLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, Mid);
+        mLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, anchorId);
         return mLayoutParams;
     }
 
