@@ -24,7 +24,7 @@ import com.stx.xhb.androidx.XBanner;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J37: the banner video demo plays the videos of the schedule it is given. */
+/** The banner video demo plays the videos of the schedule it is given. */
 public class VideoTestActivityTest extends AppTest {
 
     @Before

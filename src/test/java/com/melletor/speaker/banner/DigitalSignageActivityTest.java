@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J35: the digital signage screen from a .dy scene file (stand-in media/show.dy). */
+/** The digital signage screen from a .dy scene file (stand-in media/show.dy). */
 public class DigitalSignageActivityTest extends AppTest {
 
     @Before

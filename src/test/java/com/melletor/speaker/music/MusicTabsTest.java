@@ -43,7 +43,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** J10-J15: the tabs MainActivity hosts, fed by the stand-in server, and the sheet detail they open. */
+/** The tabs MainActivity hosts, fed by the stand-in server, and the sheet detail they open. */
 public class MusicTabsTest extends AppTest {
 
     private static final String TODAY = DateUtil.getWeekOfDate();

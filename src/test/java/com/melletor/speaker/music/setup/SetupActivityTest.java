@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J16-J20: the settings menu and the screens it opens. */
+/** The settings menu and the screens it opens. */
 public class SetupActivityTest extends AppTest {
 
     private Activity menu(String customize) {
