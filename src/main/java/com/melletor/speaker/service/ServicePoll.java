@@ -56,9 +56,9 @@ public class ServicePoll extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtils.printLog("Service:onStartCommand");
-        // 1 is START_STICKY, so the system recreates the service after killing it and onCreate
-        // starts a new poll thread.
-        return 1;
+        // The system recreates the service after killing it, and onCreate starts a new poll
+        // thread.
+        return START_STICKY;
     }
 
     @Override
