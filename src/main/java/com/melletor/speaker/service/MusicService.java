@@ -892,18 +892,18 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
     }
 
     @Override
-    public void playTask(String playPath, String positionStr,
+    public void playTask(String playPath, String playType,
                          long planTime, String code) {
         // The next plan song (3001) is ignored while the shared plan id is "-1" (all stopped, the
         // slot over or a new plan fetched), as continueUnfinishedPlay ignores a resumed one.
         if ("-1".equals(CurrentTaskInfo.getInstance().getPlanScheId()) && "3001".equals(code)) {
             return;
         }
-        playByTypeAndStartTime(playPath, positionStr, planTime, code);
+        playByTypeAndStartTime(playPath, playType, planTime, code);
     }
 
     @Override
-    public void playAdPlanTask(String playPath, String positionStr,
+    public void playAdPlanTask(String playPath, String playType,
                                long planTime) {
         if (!TextUtils.isEmpty(playPath)) {
             if (adPlanMusicPlayer != null)

@@ -7,17 +7,19 @@ public interface TaskExecuteInterface {
 
     /**
      * 播放计划任务
-     * @param planId 计划ID
-     * @param planScheId 计划日程ID
+     * @param playPath 播放地址
+     * @param playType 文件类型
+     * @param planTime 上次播到的时间
+     * @param code 请求来源
      */
-    void playTask(String planId, String planScheId, long duration, String screenTemplateWay);
+    void playTask(String playPath, String playType, long planTime, String code);
 
     /**
      * 播放广告计划
-     * @param adPlanId 广告计划ID
-     * @param adPlanScheId 广告计划日程ID
+     * @param playPath 广告播放地址
+     * @param playType 文件类型
      */
-    void playAdPlanTask(String adPlanId, String adPlanScheId, long adPlanDro);
+    void playAdPlanTask(String playPath, String playType, long planTime);
 
     /**
      * 关闭VideoView

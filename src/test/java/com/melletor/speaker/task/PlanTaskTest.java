@@ -108,12 +108,12 @@ public class PlanTaskTest extends AppTest {
         TaskExecute execute = new TaskExecute();
         execute.setCallback(new TaskExecuteInterface() {
             @Override
-            public void playTask(String playPath, String positionStr, long planTime, String code) {
+            public void playTask(String playPath, String playType, long planTime, String code) {
                 urls.add(playPath.substring(9));
             }
 
             @Override
-            public void playAdPlanTask(String playPath, String positionStr, long planTime) {
+            public void playAdPlanTask(String playPath, String playType, long planTime) {
             }
 
             @Override
