@@ -224,8 +224,8 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                         }
                         break;
                     case 2005://播放完毕
-                        String playType = (String) message.obj;
-                        playAccomplish(playType);
+                        String completedPath = (String) message.obj;
+                        playAccomplish(completedPath);
                         break;
                     case 2004://接收到播放任务消息
                         LogUtils.log("接收到播放任务消息");
@@ -375,7 +375,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
     private void planPlayer() {
         musicPlanPlayer.setMusicListener(new DKMusicListener() {
             @Override
-            public void playSucceed(String playTime) {
+            public void playSucceed(String completedPath) {
                 TaskSingle.getInstance().setPushMusicName("");
                 LogUtils.printLog("播放完毕！musicPlanPlayer");
                 // With seamless playback on, the next track has already been started from
@@ -387,7 +387,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                     if (listener != null) {
                         listener.startMusicImg();
                     }
-                    playAccomplish(playTime);
+                    playAccomplish(completedPath);
                 }
             }
 
@@ -430,7 +430,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
             musicGradualPlayer = new DKMusicPlayer(this, layout);
             musicGradualPlayer.setMusicListener(new DKMusicListener() {
                 @Override
-                public void playSucceed(String playTime) {
+                public void playSucceed(String completedPath) {
                     LogUtils.printLog("播放完毕！无缝播放 -播放器");
                     if (musicGradient) {//开启了无缝播放
                         LogUtils.log("音乐无缝播放");
@@ -438,7 +438,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                         if (listener != null) {
                             listener.startMusicImg();
                         }
-                        playAccomplish(playTime);
+                        playAccomplish(completedPath);
                     }
                 }
 
@@ -478,7 +478,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
             musicGradualPushPlayer = new DKMusicPlayer(this, layout);
             musicGradualPushPlayer.setMusicListener(new DKMusicListener() {
                 @Override
-                public void playSucceed(String playTime) {
+                public void playSucceed(String completedPath) {
                     LogUtils.printLog("播放完毕 -无缝播放/单曲点播  -定时、间隔几分钟、插播播放器");
                     if (listener != null) {
                         listener.startMusicImg();
@@ -503,7 +503,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                             taskExecute.savePushInfo(id, musicPlayType, status, playPath, playName, String.valueOf(index), url);
                         }
                     } else {
-                        playAccomplish(playTime);
+                        playAccomplish(completedPath);
                     }
                     pushPlayerIsPlaying = false;
                 }
@@ -682,7 +682,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
             adPlanMusicPlayer = new DKMusicPlayer(this, layout);
             adPlanMusicPlayer.setMusicListener(new DKMusicListener() {
                 @Override
-                public void playSucceed(String playTime) {
+                public void playSucceed(String completedPath) {
                     LogUtils.printLog("播放完毕 -广告播放器");
                     // On ad completion: an interval task restores the list volume to 1.0. A timed
                     // task moves to the next list until all are played. Otherwise the volume is
@@ -735,7 +735,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
     /**
      * 播放完毕后的处理
      */
-    private void playAccomplish(String playType) {
+    private void playAccomplish(String completedPath) {
         LogUtils.printLog("播放完毕playAccomplish-scheId:"+CurrentTaskInfo.getInstance().getPlanScheId());
         LogUtils.printLog("-------------------------------------开始音视频播放完毕流程-------------------------------------");
         // With a push list pending, playback advances normally once the push list has started.
@@ -744,14 +744,14 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
             LogUtils.printLog("存在插播任务");
             if (TaskSingle.getInstance().isPushListPlay()) {
                 LogUtils.printLog("插播任务已经开始播放");
-                nextPlay(playType);
+                nextPlay(completedPath);
             } else {
                 LogUtils.printLog("插播任务未开始播放");
                 isPlayPushTask();//播放插播任务
             }
         } else {
             LogUtils.printLog("不存在插播任务：playAccomplish");
-            nextPlay(playType);
+            nextPlay(completedPath);
         }
     }
 
@@ -793,7 +793,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
     /**
      * 下一首歌曲的播放
      */
-    private void nextPlay(String playTime) {
+    private void nextPlay(String completedPath) {
         // In customize "4" mode, every completion advances. Otherwise a plan-task completion
         // advances only when playCallBack allows it. If it does not, the permission is restored
         // and this completion is consumed without advancing.
@@ -807,7 +807,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
             } else {
                 //没有插播任务
                 LogUtils.printLog("不存在插播任务：nextPlay");
-                if (taskExecute.isPlayTask(playTime)) {
+                if (taskExecute.isPlayTask(completedPath)) {
                     LogUtils.printLog("当前播放完毕的是播放任务");
                     if (TaskSingle.getInstance().isPlayCallBack()) {
                         LogUtils.printLog("播放任务可以播放");
