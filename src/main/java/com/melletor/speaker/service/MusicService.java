@@ -118,8 +118,8 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
             adPlanMusicPlayer.setController(linearLayout);
 
         // ServicePoll is started here and then watched by verifyService.
-        Intent we = new Intent(this, ServicePoll.class);
-        startService(we);
+        Intent intent = new Intent(this, ServicePoll.class);
+        startService(intent);
         verifyService();
     }
 
@@ -830,7 +830,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
     /**
      * 播放列表
      */
-    private int num = 0;
+    private int missingFirstPathCount = 0;
 
     private void playPlan() {
         try {
@@ -841,10 +841,10 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
             //播放第一个视频地址
             String playPath = taskExecute.getFirstPlayPath();
             if (TextUtils.isEmpty(playPath)) {
-                // num counts consecutive attempts with no first path. Only on the 3rd and the 50th
+                // This counts consecutive attempts with no first path. Only on the 3rd and the 50th
                 // are both update times emptied. A successful start sets it back to 0.
-                num++;
-                if (num == 3 || num == 50) {
+                missingFirstPathCount++;
+                if (missingFirstPathCount == 3 || missingFirstPathCount == 50) {
                     TaskSingle.getInstance().setPlanUpdateTime("");//only 获取播放任务
                     TaskSingle.getInstance().setAdPlanUpdateTime("");//only 获取广播任务
                 }
@@ -859,7 +859,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                 LogUtils.printLog("播放第一个视频null,setPlanScheId:-1");
                 CurrentTaskInfo.getInstance().setPlanScheId("-1");
             } else {
-                num = 0;
+                missingFirstPathCount = 0;
                 scheId = scheid;
                 //判断播放列表多种类型，多样化播放
                 String playType = Utils.playType(playPath);
