@@ -251,7 +251,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                         // lowered to 0.3 instead of interrupting it. mark 2 means interval and 1
                         // means timed in initAdPlanMusicPlayer.
                         if (Utils.isCustomize("4")) {
-                            musicPlanPlayer.setVolume(0.3f);
+                            musicPlanPlayer.setVolume(vol);
                             //开始音乐广告定时任务
                             initAdPlanMusicPlayer(2);
                         } else {
@@ -263,7 +263,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                         break;
                     case 2007://定时播放
                         if (Utils.isCustomize("4")) {
-                            musicPlanPlayer.setVolume(0.3f);
+                            musicPlanPlayer.setVolume(vol);
                             //开始音乐广告定时任务
                             initAdPlanMusicPlayer(1);
                         } else {
