@@ -21,7 +21,7 @@ public class TaskExecute {
     private TaskExecuteInterface callback;
     int count = 0;
 
-    public void initData(String musicList) {
+    public void initData(String scheId) {
 
         // The final list is cleared in place and refilled. count is not reset, so after a shorter
         // reload getCurrentPlayInfo returns null until playCount wraps count.
@@ -33,23 +33,23 @@ public class TaskExecute {
 
                 for (int i = 0; i < spacedPlayAllMusicList.size(); i++) {
                     SpacedMenuData.DataBean dataBean = spacedPlayAllMusicList.get(i);
-                    ScheIdData.DataBean dataBean1 = new ScheIdData.DataBean();
+                    ScheIdData.DataBean musicData = new ScheIdData.DataBean();
                     // Numeric ids from the play-all list are stored as strings to match
                     // ScheIdData.
-                    dataBean1.setId(String.valueOf(dataBean.getId()));
-                    dataBean1.setMusicName(dataBean.getName());
-                    dataBean1.setMusicUrl(dataBean.getUrl());
-                    musicDataList.add(dataBean1);
+                    musicData.setId(String.valueOf(dataBean.getId()));
+                    musicData.setMusicName(dataBean.getName());
+                    musicData.setMusicUrl(dataBean.getUrl());
+                    musicDataList.add(musicData);
                 }
 
             }
 
         } else {
 
-            List<ScheIdData.DataBean> musicList1 = TaskSingle.getInstance().getPlanByXUtilsSQLite(musicList);
+            List<ScheIdData.DataBean> scheMusicList = TaskSingle.getInstance().getPlanByXUtilsSQLite(scheId);
             // A null result leaves the list empty.
-            if (musicList1 != null) {
-                musicDataList.addAll(musicList1);
+            if (scheMusicList != null) {
+                musicDataList.addAll(scheMusicList);
             }
 
         }
@@ -146,10 +146,10 @@ public class TaskExecute {
     private int randomPlayCount() {
 
         if (musicDataList.size() != 0) {
-            Random seed = new Random();
+            Random random = new Random();
             // The index is drawn from 0 to size-1 and kept in count, so count names the song
             // being played, as the resume info needs.
-            count = seed.nextInt(musicDataList.size());
+            count = random.nextInt(musicDataList.size());
             return count;
         } else {
             return 0;
@@ -163,8 +163,8 @@ public class TaskExecute {
 
         if (musicDataList.size() != 0) {
 
-            Random seed = new Random();
-            return seed.nextInt(musicDataList.size());
+            Random random = new Random();
+            return random.nextInt(musicDataList.size());
         } else {
             return 0;
         }
@@ -175,11 +175,11 @@ public class TaskExecute {
      */
     private int getIndexCountByPlayModel() {
         int index = 0;
-        String playMedel = SharedPreferencesUtil.getDataByKey(App.getContextObject(), "PlayModel");
-        if (!TextUtils.isEmpty(playMedel)) {
-            if ("1".equals(playMedel)) { // 顺序播放排序
+        String playModel = SharedPreferencesUtil.getDataByKey(App.getContextObject(), "PlayModel");
+        if (!TextUtils.isEmpty(playModel)) {
+            if ("1".equals(playModel)) { // 顺序播放排序
                 index = playCount();
-            } else if ("2".equals(playMedel)) { // 乱序播放
+            } else if ("2".equals(playModel)) { // 乱序播放
                 index = randomPlayCount();
             } else {
                 index = playCount(); // 顺序播放
