@@ -122,8 +122,8 @@ public class ScreenCapture {
             retriever = new MediaMetadataRetriever();
             HashMap<String, String> headerMap = new HashMap<>();
             retriever.setDataSource(url, headerMap);
-            int totalDuration = (int) player.getDuration();
-            int currentPosition = (int) player.getCurrentPosition();
+            int totalDuration = player.getDuration();
+            int currentPosition = player.getCurrentPosition();
             // Duration metadata is in milliseconds; times 1000 gives microseconds for
             // getFrameAtTime.
             long time = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L;
@@ -164,8 +164,8 @@ public class ScreenCapture {
             retriever = new MediaMetadataRetriever();
             HashMap<String, String> headerMap = new HashMap<>();
             retriever.setDataSource(url, headerMap);
-            int totalDuration = (int) player.getDuration();
-            int currentPosition = (int) player.getCurrentPosition();
+            int totalDuration = player.getDuration();
+            int currentPosition = player.getCurrentPosition();
             long time = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L;
             long currentDuration = currentPosition * time / totalDuration;
             bitmap = retriever.getFrameAtTime(currentDuration, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
