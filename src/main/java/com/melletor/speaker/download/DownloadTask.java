@@ -59,7 +59,7 @@ public class DownloadTask {
             @Override
             public void onSuccess() {
                 LogUtils.printLog("下载完成:" + path);
-                AudioUtil.getMicrosecondLengthFroWav(path);
+                AudioUtil.saveMediaLength(path);
                 downloadEnd(name);
             }
 

@@ -17,7 +17,7 @@ public class AudioUtil {
     /**
      * desc:获取音频时长
      */
-    public static void getMicrosecondLengthFroWav(String filePath){
+    public static void saveMediaLength(String filePath){
         // Null or empty paths are ignored, so nothing is written to the database for them.
         if (TextUtils.isEmpty(filePath)) return;
         MediaMetadataRetriever media = new MediaMetadataRetriever();
@@ -30,10 +30,10 @@ public class AudioUtil {
             String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
             String lengthFormat = DateUtil.generateTime(Integer.parseInt(duration));
-            String mFileName = Utils.getNameFromUrl(filePath);
+            String fileName = Utils.getNameFromUrl(filePath);
             // The part before the first dot is the key, e.g. "song.mp3" gives "song". A name
             // without a dot is used whole.
-            String[] split = mFileName.split("\\.");
+            String[] split = fileName.split("\\.");
             XUtilsSQLite.getInstance().insertMusicInfo(lengthFormat, split[0], "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,14 +55,14 @@ public class AudioUtil {
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(startValue, endValue);
         valueAnimator.setDuration(5000);  // 设一个默认值
         valueAnimator.setInterpolator(new LinearInterpolator());
-        valueAnimator.addUpdateListener(updateListener->{
-            float fValue = (float) updateListener.getAnimatedValue();
+        valueAnimator.addUpdateListener(animation->{
+            float volume = (float) animation.getAnimatedValue();
             try {
-                dkMusicPlayer.setVolume(fValue);
+                dkMusicPlayer.setVolume(volume);
             }catch (Exception e){
                 // The first failing setVolume cancels the fade, so later frames stop calling the
                 // player.
-                updateListener.cancel();
+                animation.cancel();
             }
         });
         valueAnimator.addListener(new ValueAnimator.AnimatorListener() {
