@@ -10,18 +10,18 @@ import com.melletor.speaker.main.LogUtils;
  * so it reads per second only when polled every second.
  */
 public class NetSpeed {
-    public long total_data=TrafficStats.getTotalRxBytes();
+    public long totalRxBytes=TrafficStats.getTotalRxBytes();
 
     public String getNetSpeed(Context context){
      String dataSize = "0 kb/s";
         try {
-            long a=TrafficStats.getTotalRxBytes()-total_data;//获得每秒下载的流量,单位：kb/s
-            a = a / 1024;
-            total_data = TrafficStats.getTotalRxBytes();
-            dataSize = String.valueOf(a) + " kb/s";
+            long received=TrafficStats.getTotalRxBytes()-totalRxBytes;//获得每秒下载的流量,单位：kb/s
+            received = received / 1024;
+            totalRxBytes = TrafficStats.getTotalRxBytes();
+            dataSize = String.valueOf(received) + " kb/s";
         }catch (Exception e){
             LogUtils.pushError(e,"NetSpeed","getNetSpeed");
-            total_data = TrafficStats.getTotalRxBytes();
+            totalRxBytes = TrafficStats.getTotalRxBytes();
         }
 
         return dataSize;
