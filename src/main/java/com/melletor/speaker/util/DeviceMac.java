@@ -12,14 +12,14 @@ public class DeviceMac {
     /**
      * desc:eth0
      */
-    public static String getEth0Mac(String devFile) {
+    public static String getEth0Mac(String interfaceName) {
         String mac = "";
         byte ifacebyte[] = null;
         try {
             List<NetworkInterface> all = Collections
                     .list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface nif : all) {
-                if (!nif.getName().equalsIgnoreCase(devFile))
+                if (!nif.getName().equalsIgnoreCase(interfaceName))
                     continue;
 
                 ifacebyte = nif.getHardwareAddress();
@@ -53,14 +53,14 @@ public class DeviceMac {
     /**
      * desc:wlan0
      */
-    public static String getWlan0Mac(String devFile) {
+    public static String getWlan0Mac(String interfaceName) {
         String mac = "";
         byte ifacebyte[] = null;
         try {
             List<NetworkInterface> all = Collections
                     .list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface nif : all) {
-                if (!nif.getName().equalsIgnoreCase(devFile))
+                if (!nif.getName().equalsIgnoreCase(interfaceName))
                     continue;
                 ifacebyte = nif.getHardwareAddress();
                 if (ifacebyte == null) {
@@ -86,15 +86,15 @@ public class DeviceMac {
      * desc:优先有线 次之无线
      */
     public static String getDeviceMacAddress(){
-        String device_id = "";
+        String mac = "";
         // The wired address takes priority, and wlan0 is read only when eth0 gives "". The result
         // is "" when neither interface has an address.
         String ethMac = getEth0Mac("eth0");
         if (!ethMac.equals("")){
-            device_id = ethMac;
+            mac = ethMac;
         }else{
-            device_id = getWlan0Mac("wlan0");
+            mac = getWlan0Mac("wlan0");
         }
-        return device_id;
+        return mac;
     }
 }
