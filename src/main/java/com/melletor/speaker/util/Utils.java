@@ -229,14 +229,14 @@ public class Utils {
      * The input bitmap is recycled whenever a different bitmap is produced, so callers must use
      * only the returned one.
      */
-    public static Bitmap rotateImageView(int angle, Bitmap bitmap) {
+    public static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
 
         if (bitmap == null) {
 
             return null;
         }
 // 旋转图片 动作
-        Matrix matrix = new Matrix();;
+        Matrix matrix = new Matrix();
         matrix.postRotate(angle);
 // 创建新的图片
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,

@@ -60,17 +60,17 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
             Bitmap createBitmap = null;
             //是否旋转显示
             if (TextUtils.isEmpty(ServiceData.getInstance().trsBean.getVideoWhirl())) {
-                createBitmap = Utils.rotateImageView(0, bitmap);
+                createBitmap = Utils.rotateBitmap(0, bitmap);
             } else {
                 int quarterTurns = Integer.parseInt(ServiceData.getInstance().trsBean.getVideoWhirl());
                 if (quarterTurns == 0) {
-                    createBitmap = Utils.rotateImageView(0, bitmap);
+                    createBitmap = Utils.rotateBitmap(0, bitmap);
                 } else if (quarterTurns == 1) {
-                    createBitmap = Utils.rotateImageView(90, bitmap);
+                    createBitmap = Utils.rotateBitmap(90, bitmap);
                 } else if (quarterTurns == 2) {
-                    createBitmap = Utils.rotateImageView(180, bitmap);
+                    createBitmap = Utils.rotateBitmap(180, bitmap);
                 } else if (quarterTurns == 3) {
-                    createBitmap = Utils.rotateImageView(270, bitmap);
+                    createBitmap = Utils.rotateBitmap(270, bitmap);
                 }
             }
             if (createBitmap != null) {
