@@ -111,8 +111,7 @@ public class FileUtil {
      * @param dirName,fileName读取本地文件
      */
     public static String getLocalFileByPathName(String dirName, String fileName) {
-        String SDPATH = getSDPath();
-        String realFilePath = SDPATH + "/" + dirName + "/" + fileName;
+        String realFilePath = getSDPath() + "/" + dirName + "/" + fileName;
         InputStream inputStream = null;
         InputStreamReader inputStreamReader = null;
         BufferedReader bufferedReader = null;
@@ -200,9 +199,9 @@ public class FileUtil {
         if (TextUtils.isEmpty(date) || TextUtils.isEmpty(pattern)) return 0;
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.CHINA);
         try {
-            Date date1 = sdf.parse(date);
-            if (date1 == null) return 0;
-            return date1.getTime();
+            Date parsed = sdf.parse(date);
+            if (parsed == null) return 0;
+            return parsed.getTime();
         } catch (ParseException e) {
             LogUtils.pushError(e, "FileUtil", "dateToStamp");
             throw new RuntimeException(e);
@@ -248,8 +247,8 @@ public class FileUtil {
         if(!file.exists()) return;
         File[] files = file.listFiles();
         if (files == null) return;
-        for (File file1 : files) {
-            deleteFileByFileName(resourcesPath + "/" + file1.getName());
+        for (File child : files) {
+            deleteFileByFileName(resourcesPath + "/" + child.getName());
         }
         LogUtils.printLog("删除本地缓存音视频资源");
     }
@@ -260,12 +259,12 @@ public class FileUtil {
         // Sums only direct children of Resources, so contents of nested directories are not
         // counted. Returns 0 when Resources is missing.
         String resources=getSDPath()+ "/Resources";
-        File file1 = new File(resources);
-        if (file1.exists()){
-            File[] files = file1.listFiles();
+        File resourcesDir = new File(resources);
+        if (resourcesDir.exists()){
+            File[] files = resourcesDir.listFiles();
             if (files == null) return 0;
-            for (File file2 : files) {
-                long length = file2.length();
+            for (File resourceFile : files) {
+                long length = resourceFile.length();
                 resourceSize=resourceSize+length;
             }
 
@@ -282,8 +281,8 @@ public class FileUtil {
         if(!file.exists()) return;
         File[] files = file.listFiles();
         if (files == null) return;
-        for (File file1 : files) {
-            deleteFileByFileName(cacheLogPath + "/" + file1.getName());
+        for (File child : files) {
+            deleteFileByFileName(cacheLogPath + "/" + child.getName());
         }
         LogUtils.printLog("删除本地缓存的所有log");
     }
