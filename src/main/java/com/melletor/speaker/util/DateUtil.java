@@ -21,16 +21,14 @@ public class DateUtil {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        String str = format.format(curDate);
-        return str;
+        return format.format(curDate);
     }
 
     public static String getCurrentTime(String timeFormat){
         SimpleDateFormat format = new SimpleDateFormat(timeFormat, Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        String str = format.format(curDate);
-        return str;
+        return format.format(curDate);
     }
 
     /**
@@ -40,8 +38,7 @@ public class DateUtil {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis()) ;// 获取当前时间
         format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        String str = format.format(curDate);
-        return str ;
+        return format.format(curDate);
     }
 
     /**
@@ -114,9 +111,9 @@ public class DateUtil {
         if (TextUtils.isEmpty(currentStamp) || TextUtils.isEmpty(date2Stamp)) return flag;
         // Both values are epoch seconds from dateTimeStamp. An unparseable date yields an empty
         // stamp and returns false before this point.
-        long stampInt1 = Long.parseLong(currentStamp);
-        long stampInt2 = Long.parseLong(date2Stamp);
-        if (stampInt1 <= stampInt2) {
+        long currentSeconds = Long.parseLong(currentStamp);
+        long endSeconds = Long.parseLong(date2Stamp);
+        if (currentSeconds <= endSeconds) {
             flag = true;
         }
         return flag;
@@ -161,8 +158,7 @@ public class DateUtil {
         if (planStartTime.equals(planEndTime)) {
             return timeEquality(getCurrentTime(), planStartTime);
         }
-        boolean inScope = currentInTimeScope(planStartTime, planEndTime, repeatScope);
-        return inScope;
+        return currentInTimeScope(planStartTime, planEndTime, repeatScope);
     }
 
     /**
@@ -194,8 +190,7 @@ public class DateUtil {
         // window. When the minutes are equal, the window always matches. When end is earlier, the
         // window crosses midnight, e.g. 22:00:00 to 06:00:00.
         if (endInt > startInt) {
-            boolean sameDay = sameDay(hourStart + ":" + minStart + ":" + secStart, hourEnd + ":" + minEnd + ":" + secEnd);
-            return sameDay;
+            return sameDay(hourStart + ":" + minStart + ":" + secStart, hourEnd + ":" + minEnd + ":" + secEnd);
         }else if (endInt == startInt){
             return true;
         }else {
@@ -219,10 +214,10 @@ public class DateUtil {
         String startTimeStamp = dateTimeStamp(startTime, "HH:mm:ss");
         String endTimeStamp = dateTimeStamp(endTime, "HH:mm:ss");
         String currentTimeStamp = dateTimeStamp(getCurrentTime("HH:mm:ss"), "HH:mm:ss");
-        int stampInt1 = Integer.parseInt(startTimeStamp);
-        int stampInt2 = Integer.parseInt(endTimeStamp);
-        int stampInt3 = Integer.parseInt(currentTimeStamp);
-        if (stampInt1 <= stampInt3 && stampInt3 <= stampInt2) {
+        int startSeconds = Integer.parseInt(startTimeStamp);
+        int endSeconds = Integer.parseInt(endTimeStamp);
+        int currentSeconds = Integer.parseInt(currentTimeStamp);
+        if (startSeconds <= currentSeconds && currentSeconds <= endSeconds) {
             return true;
         }
         return false;
@@ -238,19 +233,19 @@ public class DateUtil {
         // Fixed times and the current time are all parsed the same way, so only their order
         // matters, not the epoch offset.
         String dayEnd = dateTimeStamp("23:59:59", "HH:mm:ss");
-        String DayStart = dateTimeStamp("00:00:00", "HH:mm:ss");
+        String dayStart = dateTimeStamp("00:00:00", "HH:mm:ss");
         String startTimeStamp = dateTimeStamp(startTime, "HH:mm:ss");
         String endTimeStamp = dateTimeStamp(endTime, "HH:mm:ss");
         String currentTimeStamp = dateTimeStamp(getCurrentTime("HH:mm:ss"), "HH:mm:ss");
-        int stampInt1 = Integer.parseInt(startTimeStamp);
-        int stampInt2 = Integer.parseInt(endTimeStamp);
-        int stampInt3 = Integer.parseInt(currentTimeStamp);
-        int stampInt4 = Integer.parseInt(dayEnd);
-        int stampInt5 = Integer.parseInt(DayStart);
+        int startSeconds = Integer.parseInt(startTimeStamp);
+        int endSeconds = Integer.parseInt(endTimeStamp);
+        int currentSeconds = Integer.parseInt(currentTimeStamp);
+        int dayEndSeconds = Integer.parseInt(dayEnd);
+        int dayStartSeconds = Integer.parseInt(dayStart);
         // Crossing midnight is split into two parts: start to 23:59:59, and 00:00:00 to end. For
         // 22:00 to 06:00, 23:30 and 03:00 match, and 12:00 does not.
-        if ((stampInt1 <= stampInt3 && stampInt3 <= stampInt4)
-                || (stampInt5 <= stampInt3 && stampInt3 <= stampInt2)) {
+        if ((startSeconds <= currentSeconds && currentSeconds <= dayEndSeconds)
+                || (dayStartSeconds <= currentSeconds && currentSeconds <= endSeconds)) {
             return true;
         }
         return false;
@@ -258,22 +253,22 @@ public class DateUtil {
 
     private static boolean intervalDayByWeek(String startTime, String endTime) {
         String dayEnd = dateTimeStamp("23:59:59", "HH:mm:ss");
-        String DayStart = dateTimeStamp("00:00:00", "HH:mm:ss");
+        String dayStart = dateTimeStamp("00:00:00", "HH:mm:ss");
         String startTimeStamp = dateTimeStamp(startTime, "HH:mm:ss");
         String endTimeStamp = dateTimeStamp(endTime, "HH:mm:ss");
         String currentTimeStamp = dateTimeStamp(getCurrentTime("HH:mm:ss"), "HH:mm:ss");
-        int stampInt1 = Integer.parseInt(startTimeStamp);
-        int stampInt2 = Integer.parseInt(endTimeStamp);
-        int stampInt3 = Integer.parseInt(currentTimeStamp);
-        int stampInt4 = Integer.parseInt(dayEnd);
-        int stampInt5 = Integer.parseInt(DayStart);
+        int startSeconds = Integer.parseInt(startTimeStamp);
+        int endSeconds = Integer.parseInt(endTimeStamp);
+        int currentSeconds = Integer.parseInt(currentTimeStamp);
+        int dayEndSeconds = Integer.parseInt(dayEnd);
+        int dayStartSeconds = Integer.parseInt(dayStart);
 
         //当前时间在0点到开始时间之间不播放
-        if (stampInt3 > stampInt5 && stampInt3 < stampInt1) {
+        if (currentSeconds > dayStartSeconds && currentSeconds < startSeconds) {
             return false;
         }
-        if ((stampInt1 <= stampInt3 && stampInt3 <= stampInt4)
-                || (stampInt5 <= stampInt3 && stampInt3 <= stampInt2)) {
+        if ((startSeconds <= currentSeconds && currentSeconds <= dayEndSeconds)
+                || (dayStartSeconds <= currentSeconds && currentSeconds <= endSeconds)) {
             return true;
         }
         return false;
@@ -339,8 +334,8 @@ public class DateUtil {
         Date d2;
         // date2 must contain a colon. This split is outside the try, so input without one throws
         // to the caller. Only hour and minute are kept.
-        String[] strs_date2 = date2.split(":");
-        date2 = strs_date2[0] + ":" + strs_date2[1];
+        String[] date2Parts = date2.split(":");
+        date2 = date2Parts[0] + ":" + date2Parts[1];
         try {
             d1 = format.parse(date1);
             d2 = format.parse(date2);
