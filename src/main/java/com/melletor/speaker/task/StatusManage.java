@@ -405,10 +405,10 @@ public class StatusManage {
     /**
      * The whole new bean is saved as JSON to the device table before the handler message is sent.
      */
-    public static void updateStatusData(InitData.DataBean.TrsBean data, int pollState, String pollStateParam) {
+    public static void updateStatusData(InitData.DataBean.TrsBean trsBean, int pollState, String pollStateParam) {
         Gson gson = new Gson();
-        String trsBean = gson.toJson(data);
-        updateDeviceStatus(trsBean, pollState, pollStateParam);
+        String trsData = gson.toJson(trsBean);
+        updateDeviceStatus(trsData, pollState, pollStateParam);
     }
 
     /**
