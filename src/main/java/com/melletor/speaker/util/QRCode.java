@@ -30,14 +30,14 @@ public class QRCode {
 			return null;
 		}
 		try {
-			Map<EncodeHintType, Object> hst = new HashMap<EncodeHintType, Object>();
-			hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+			Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 			// Level H lets the code still scan with part of its centre covered by the logo.
-			hst.put(EncodeHintType.ERROR_CORRECTION,
+			hints.put(EncodeHintType.ERROR_CORRECTION,
 					ErrorCorrectionLevel.H);
 			QRCodeWriter writer = new QRCodeWriter();
 			BitMatrix bitMatrix = writer.encode(text, BarcodeFormat.QR_CODE,
-					w, h, hst);
+					w, h, hints);
 			// 更改二维码颜色
 			int[] pixels = new int[w * h];
 			// Row-major fill, with opaque black for set modules and opaque white elsewhere, so the
