@@ -27,8 +27,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J21 polling, J23 plan, J24 ad plan, J25 playback (J29: the video hands back), J27 push list,
- * J28 crossfade.
+ * Polling, the plan, the ad plan, playback (the video hands back), the push list and the
+ * crossfade.
  */
 public class MusicServiceTest extends AppTest {
 
@@ -49,12 +49,12 @@ public class MusicServiceTest extends AppTest {
             }
             return Engine.played().size() >= 4;
         }, 20000);
-        // J21: the first init has no code; the code the server gives is kept, with the customize ids
+        // the first init has no code; the code the server gives is kept, with the customize ids
         assertEquals("id=&softVersion=202311221&hardVersion=1&payobjec=", Engine.requests("/api/terminal/init").get(0).split(" ", 2)[1]);
         String code = pref("DeviceCode");
         assertEquals("2;19;30;37", pref("Customize"));
         assertEquals(NetworkConfig.SERVER_URL, NetworkConfig.servicePollAddress());
-        // J23, J24: both plans are stored, their media downloaded, the server told, the tabs filled
+        // both plans are stored, their media downloaded, the server told, the tabs filled
         assertEquals("id=" + code + "&planId=1&lastMusicUpdate=" + TaskSingle.getInstance().getPlanUpdateTime(),
                 Engine.requests("/api/terminal/reportplan").get(0).split(" ", 2)[1]);
         // a status poll that comes while the plan is being stored asks for the ad plan again, so only the first report is read
@@ -66,12 +66,12 @@ public class MusicServiceTest extends AppTest {
         }
         String screen = Host.texts(main.getWindow().getDecorView());
         assertTrue(screen, screen.contains("Tone C sharp") && screen.contains("Opening hours"));
-        // J25: in order, the ad after every 2 items, the video full screen, then on to the next
+        // in order, the ad after every 2 items, the video full screen, then on to the next
         assertTrue(video[0]);
         assertEquals(Arrays.asList("101", "102", "201", "103"), Engine.played());
         assertTrue(Engine.requests("/api/terminal/play").get(2).endsWith("playType=0&dataType=2&playOnline=0"));
         assertEquals(MainActivity.class, host.top().getClass());
-        // J21: status every 8 s, telling what plays
+        // status every 8 s, telling what plays
         host.runUntil(() -> Engine.requests("/api/terminal/statusex").size() >= 2, 20000);
         List<String> status = Engine.requests("/api/terminal/statusex");
         assertTrue(status.get(0), status.get(0).startsWith("/api/terminal/statusex id=" + code + "&playingSong=") && status.get(0).contains("&netInfo=Space:"));

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.LocalTime;
 import java.util.Arrays;
 
-/** J26: ads by play model (J25's test has model 1, one ad every 2 songs). */
+/** Ads by play model (MusicServiceTest has model 1, one ad every 2 songs). */
 public class AdPlanTaskTest extends AppTest {
 
     @Before

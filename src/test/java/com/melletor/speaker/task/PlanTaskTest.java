@@ -27,7 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J25: the rules of the plan slots and of the play order. */
+/** The rules of the plan slots and of the play order. */
 public class PlanTaskTest extends AppTest {
 
     private static final DateTimeFormatter HMS = DateTimeFormatter.ofPattern("HH:mm:ss");

@@ -42,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J22 server commands, J30 expiry, J31 screenshot, J32 update, J33 timed restart. */
+/** Server commands, expiry, screenshot, update and timed restart. */
 public class StatusManageTest extends AppTest {
 
     @Before
@@ -73,7 +73,7 @@ public class StatusManageTest extends AppTest {
         String screen = Host.texts(main.getWindow().getDecorView());
         assertTrue(screen, screen.contains("Corner Shop") && screen.contains("到期时间:2026-12-01")
                 && screen.contains("您的会员服务即将到期"));
-        // J33: at the close hour a phone keeps running and notes the day
+        // timed restart: at the close hour a phone keeps running and notes the day
         assertEquals(DateUtil.getCurrentData(), pref("CloseBoxDate"));
         assertEquals(MainActivity.class, host.top().getClass());
     }
