@@ -129,7 +129,7 @@ public class SystemUtils {
     /**
      * 状态栏文字设为深色
      */
-    public static void setStartBarTextColor(Activity activity) {
+    public static void setStatusBarTextColor(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = activity.getWindow().getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -64,7 +64,7 @@ public class BindDistrictActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bind_district);
-		SystemUtils.setStartBarTextColor(this);
+		SystemUtils.setStatusBarTextColor(this);
 
 		//获取分区列表
 		getDistrictList();

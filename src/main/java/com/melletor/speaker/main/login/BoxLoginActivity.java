@@ -41,7 +41,7 @@ public class BoxLoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_box_login);
-        SystemUtils.setStartBarTextColor(this);
+        SystemUtils.setStatusBarTextColor(this);
 
         initProperty();
     }

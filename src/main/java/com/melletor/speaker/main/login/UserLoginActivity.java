@@ -51,7 +51,7 @@ public class UserLoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_login);
         // 设置状态栏字体颜色
-        SystemUtils.setStartBarTextColor(this);
+        SystemUtils.setStatusBarTextColor(this);
         TaskSingle.getInstance().setLoginInterface(true);
         initProperty();
         addHandler();

@@ -39,7 +39,7 @@ public class MoreRecommendActivity extends Activity {
 
         setContentView(R.layout.activity_more_recommend);
 
-        SystemUtils.setStartBarTextColor(this);
+        SystemUtils.setStatusBarTextColor(this);
 
         // initData must run before initProperty, because the adapter wraps the list created there.
         // The response is posted to the main looper, so it runs after onCreate returns and the

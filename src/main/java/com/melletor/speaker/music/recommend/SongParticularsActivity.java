@@ -63,7 +63,7 @@ public class SongParticularsActivity extends Activity {
 
         setContentView(R.layout.activity_song_particulars);
 
-        SystemUtils.setStartBarTextColor(this);
+        SystemUtils.setStatusBarTextColor(this);
 
         // initProperty must come first, since the request sent in initData fills list and adapter.
         // initData must precede setClickListener, which reads type.

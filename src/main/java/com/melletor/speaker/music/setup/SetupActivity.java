@@ -34,7 +34,7 @@ public class SetupActivity extends Activity {
     }
 
     private void initProperty() {
-        SystemUtils.setStartBarTextColor(this);
+        SystemUtils.setStatusBarTextColor(this);
         initListener();
         // addData must run before the adapter is built, because the adapter keeps this same list
         // object.

@@ -20,7 +20,7 @@ public class UserProtocolActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        SystemUtils.setStartBarTextColor(this);
+        SystemUtils.setStatusBarTextColor(this);
         this.webView = findViewById(R.id.WebView);
         ((TextView) findViewById(R.id.Web_Title)).setText("用户协议");
         findViewById(R.id.backImg).setOnClickListener(view -> {

@@ -43,7 +43,7 @@ public class MoreSpacedActivity extends Activity {
 
         setContentView(R.layout.activity_more_spaced);
 
-        SystemUtils.setStartBarTextColor(this);
+        SystemUtils.setStatusBarTextColor(this);
 
         // Creates the list before initProperty wraps it in the adapter. The response is posted to
         // the main thread, so it is handled only after onCreate returns and the adapter exists.

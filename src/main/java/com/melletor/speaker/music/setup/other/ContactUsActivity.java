@@ -23,7 +23,7 @@ public class ContactUsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
-        SystemUtils.setStartBarTextColor(this);
+        SystemUtils.setStatusBarTextColor(this);
         // The data is built before initProperty because the adapter reads this list directly.
         initData();
         initProperty();

@@ -39,7 +39,7 @@ public class ProblemFeedbackActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_problem_feedback);
-        SystemUtils.setStartBarTextColor(ProblemFeedbackActivity.this);
+        SystemUtils.setStatusBarTextColor(ProblemFeedbackActivity.this);
         initProperty();
         setListener();
     }

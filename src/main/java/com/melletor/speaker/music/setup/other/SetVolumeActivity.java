@@ -47,7 +47,7 @@ public class SetVolumeActivity extends Activity {
 
         setContentView(R.layout.activity_volume_set);
 
-        SystemUtils.setStartBarTextColor(this);
+        SystemUtils.setStatusBarTextColor(this);
 
         // Switch states are restored here, before initListener attaches the listeners, so
         // restoring them never writes the preferences back.
