@@ -31,8 +31,7 @@ public class TimedRestart {
 	/**
 	 * 关机操作
 	 */
-	private static void closeBox(String timeData) {
-		final String closeTime = timeData;
+	private static void closeBox(String closeTime) {
 		/***取出保存的 关机时间***/
 		String saveCloseBoxDate =TaskSingle.getInstance().getSaveCloseBoxDate();
 		// Without a saved date, the only condition is that the current hour equals the close hour.
@@ -97,8 +96,8 @@ public class TimedRestart {
 	 * 取出保存的关机时
 	 */
 	public static void getCloseBoxTime(){
-		String date = SharedPreferencesUtil.getDataByKey(App.getContextObject(),"CloseBoxTime");
-		TaskSingle.getInstance().setSaveCloseBoxTime(date);
+		String time = SharedPreferencesUtil.getDataByKey(App.getContextObject(),"CloseBoxTime");
+		TaskSingle.getInstance().setSaveCloseBoxTime(time);
 	}
 
 	/**
