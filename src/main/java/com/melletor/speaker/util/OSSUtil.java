@@ -39,8 +39,7 @@ public class OSSUtil {
         String data4 = new String(Base64.decode(accessKeySecret.getBytes(), Base64.DEFAULT));
         String data1 = new String(Base64.decode(endpoint.getBytes(), Base64.DEFAULT));
         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(data3, data4);
-        OSS ossClient = new OSSClient(App.getContextObject(), data1, credentialProvider);
-        return ossClient;
+        return new OSSClient(App.getContextObject(), data1, credentialProvider);
     }
 
     private static void upload(String fileName, String fileUrl, OssListener listener) {
