@@ -238,9 +238,9 @@ public class ScreenCapture {
         measureHelper.setVideoSize(640, 480);
         measureHelper.setScreenScale(videoDisplayType);
         measureHelper.setVideoRotation(videoRotation);
-        int[] mr = measureHelper.doMeasure((int) SystemUtils.getWidth(context), (int) SystemUtils.getHeight(context));
-        int wp = mr[0];
-        int hp = mr[1];
+        int[] measuredSize = measureHelper.doMeasure((int) SystemUtils.getWidth(context), (int) SystemUtils.getHeight(context));
+        int wp = measuredSize[0];
+        int hp = measuredSize[1];
         // Clamping keeps the thumbnail no larger than the frame.
         if (wp > bitmap.getWidth()) {
             wp = bitmap.getWidth();
