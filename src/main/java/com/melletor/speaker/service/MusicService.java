@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.InitData;
 import com.melletor.speaker.data.ScheIdData;
@@ -927,14 +928,14 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
     @Override
     public synchronized void serviceCallBack(String backData, int tag) {
         switch (tag) {
-            case 2:
+            case ConfigInfo.SERVICE_TAG_DEVICE_STATUS:
                 try {
                     StatusManage.pollDeviceStatus(this, ServiceDataAnalysis.analysisStatusBackData(backData));
                 } catch (Exception e) {
                     LogUtils.pushError(e, "PollThread", "serviceCallBack");
                 }
                 break;
-            case 0:
+            case ConfigInfo.SERVICE_TAG_INIT:
                 try {
                     ServiceDataAnalysis.analysisInitBackData(this, backData);
                     HandlerUtil.getInstance().setHandlerMessage(2003, "");
@@ -946,7 +947,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                     LogUtils.pushError(e, "PollThread", "serviceCallBack");
                 }
                 break;
-            case 3://获取节目任务
+            case ConfigInfo.SERVICE_TAG_PLAN_WHOLE://获取节目任务
                 // Plan data is cleared and re-parsed under lock. The unlock sits in finally so a
                 // parse exception cannot leave it held. The method is also synchronized, so
                 // callbacks are handled one at a time.
@@ -997,7 +998,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                     LogUtils.pushError(e, "PollThread", "serviceCallBack");
                 }
                 break;
-            case 4://广告计划
+            case ConfigInfo.SERVICE_TAG_AD_PLAN://广告计划
                 try {
                     adPlanLock.lock();
                     try {
@@ -1032,7 +1033,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                     LogUtils.pushError(e, "PollThread", "serviceCallBack");
                 }
                 break;
-            case 1003://播放计划或播放列表
+            case ConfigInfo.MESSAGE_TAG_UPDATE_PLAN://播放计划或播放列表
                 try {
                     if (!TaskSingle.getInstance().isBackgroundOperation()) {
                         if (listener != null)
@@ -1042,14 +1043,14 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                     LogUtils.pushError(e, "PollThread", "serviceCallBack");
                 }
                 break;
-            case 7:
+            case ConfigInfo.SERVER_TAG_SCREEN_CAPTURE:
                 try {
                     ServerHTTPClient.getInstance().sendResetScreenCaptureToService();
                 } catch (Exception e) {
                     LogUtils.pushError(e, "PollThread", "serviceCallBack");
                 }
                 break;
-            case 6:
+            case ConfigInfo.SERVER_TAG_LAST_VERSION:
                 try {
                     LogUtils.log("获取最新软件版本:" + backData);
                     if (listener != null)
@@ -1058,7 +1059,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                     LogUtils.pushError(e, "PollThread", "serviceCallBack");
                 }
                 break;
-            case 5://获取插播列表
+            case ConfigInfo.SERVICE_TAG_PUSH_LIST://获取插播列表
                 try {
                     LogUtils.printLog("插播列表:" + backData);
                     ServiceDataAnalysis.analysisPushListData(backData);
@@ -1074,12 +1075,12 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
         // Code 5 re-requests the push list, but only when an init code exists. Code 8 re-sends
         // play history at most once every 10000 ms. For example, a failure 9000 ms after the last
         // send is ignored.
-        if (5 == code) {
+        if (ConfigInfo.SERVICE_TAG_PUSH_LIST == code) {
             if (ServiceData.getInstance().initData != null && ServiceData.getInstance().initData.getData() != null && !TextUtils.isEmpty(ServiceData.getInstance().initData.getData().getCode())) {
                 ServerHTTPClient.getInstance().sendPushList(ServiceData.getInstance().initData.getData().getCode());
                 LogUtils.printLog("获取插播列表超时，重新发送获取插播列表信息");
             }
-        } else if (8 == code) {//上报播放历史超时，10秒上报一次
+        } else if (ConfigInfo.SERVER_TAG_PUSH_PLAY_RECORD == code) {//上报播放历史超时，10秒上报一次
             //得到当前系统的开机时间
             long elapsedRealtime = SystemClock.elapsedRealtime();
             // The baseline comes from onCreate and advances only when a resend happens.
