@@ -3,6 +3,8 @@ package com.melletor.speaker.network;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.melletor.speaker.BuildConfig;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.constant.NetworkConfig;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.ServiceData;
@@ -68,13 +70,13 @@ public class ServerHTTPClient {
         String payobjec = TaskSingle.getInstance().getPayObject();
         FormBody requestBody = new FormBody.Builder()
                 .add("id", id)
-                .add("softVersion", String.valueOf(202311221))
+                .add("softVersion", String.valueOf(BuildConfig.VERSION_CODE))
                 .add("hardVersion", "1")
                 .add("payobjec", payobjec)
                 .build();
 
         String moudle = "terminal/init";
-        sendHTTPToServiceByMapData(requestBody, NetworkConfig.SERVER_URL + "/api/" + moudle, 0);
+        sendHTTPToServiceByMapData(requestBody, NetworkConfig.SERVER_URL + "/api/" + moudle, ConfigInfo.SERVICE_TAG_INIT);
         SharedPreferencesUtil.saveDataByKey(context, "PayObject", "");
     }
 
@@ -125,7 +127,7 @@ public class ServerHTTPClient {
                     .add("netInfo", netInfo)
                     .add("volume", volume)
                     .build();
-            sendHTTPToServiceByMapData(requestBody, NetworkConfig.servicePollAddress() + "/api/terminal/status", 2);
+            sendHTTPToServiceByMapData(requestBody, NetworkConfig.servicePollAddress() + "/api/terminal/status", ConfigInfo.SERVICE_TAG_DEVICE_STATUS);
         } catch (Exception e) {
             LogUtils.pushError(e, "ServerHTTPClient", "sendQueryStatusToServer");
         }
@@ -169,7 +171,7 @@ public class ServerHTTPClient {
                         .build();
             }
 
-            sendHTTPToServiceByMapData(requestBody, NetworkConfig.servicePollAddress() + "/api/terminal/statusex", 2);
+            sendHTTPToServiceByMapData(requestBody, NetworkConfig.servicePollAddress() + "/api/terminal/statusex", ConfigInfo.SERVICE_TAG_DEVICE_STATUS);
         } catch (Exception e) {
             LogUtils.pushError(e, "ServerHTTPClient", "sendQueryStatusToServer");
         }
@@ -218,7 +220,7 @@ public class ServerHTTPClient {
         FormBody requestBody = new FormBody.Builder()
                 .add("planId", planId)
                 .build();
-        sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/terminal/planwhole", 3);
+        sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/terminal/planwhole", ConfigInfo.SERVICE_TAG_PLAN_WHOLE);
     }
 
     //告知服务器，终端收到新的播放计划
@@ -244,7 +246,7 @@ public class ServerHTTPClient {
         FormBody requestBody = new FormBody.Builder()
                 .add("adplanId", adPlanId)
                 .build();
-        sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/terminal/adplan", 4);
+        sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/terminal/adplan", ConfigInfo.SERVICE_TAG_AD_PLAN);
     }
 
     //告知服务器，终端收到新的广告计划。
@@ -269,7 +271,7 @@ public class ServerHTTPClient {
             FormBody requestBody = new FormBody.Builder()
                     .add("id", terminalId)
                     .build();
-            sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/terminal/pushlist", 5);
+            sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/terminal/pushlist", ConfigInfo.SERVICE_TAG_PUSH_LIST);
         } catch (Exception e) {
             LogUtils.pushError(e, "ServerHTTPClient", "sendPushList");
         }
@@ -302,7 +304,7 @@ public class ServerHTTPClient {
                     .add("dataType", CurrentTaskInfo.getInstance().getPushDataType())
                     .add("playOnline", isOnline)
                     .build();
-            sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/terminal/play", 8);
+            sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/terminal/play", ConfigInfo.SERVER_TAG_PUSH_PLAY_RECORD);
         } catch (Exception e) {
             LogUtils.pushError(e, "ServerHTTPClient", "sendPushPlay");
         }
@@ -345,7 +347,7 @@ public class ServerHTTPClient {
         FormBody requestBody = new FormBody.Builder()
                 .add("id", tid)
                 .add("softCode", "PEAPPhone")
-                .add("versionCode", String.valueOf(202311221))
+                .add("versionCode", String.valueOf(BuildConfig.VERSION_CODE))
                 .add("versionName", "")
                 .add("hardVersion", "")
                 .build();
@@ -376,8 +378,8 @@ public class ServerHTTPClient {
             if ("0.0".equals(longitude)) {
                 requestBody = new FormBody.Builder()
                         .add("id", tId)
-                        .add("softCode", String.valueOf(202311221))
-                        .add("softVersion", String.valueOf(202311221))
+                        .add("softCode", String.valueOf(BuildConfig.VERSION_CODE))
+                        .add("softVersion", String.valueOf(BuildConfig.VERSION_CODE))
                         .add("hardVersion", NetworkConfig.HARD_VERSION)
                         .add("bindCode", code)
                         .add("volume", "")
@@ -391,8 +393,8 @@ public class ServerHTTPClient {
             } else {
                 requestBody = new FormBody.Builder()
                         .add("id", tId)
-                        .add("softCode", String.valueOf(202311221))
-                        .add("softVersion", String.valueOf(202311221))
+                        .add("softCode", String.valueOf(BuildConfig.VERSION_CODE))
+                        .add("softVersion", String.valueOf(BuildConfig.VERSION_CODE))
                         .add("hardVersion", NetworkConfig.HARD_VERSION)
                         .add("bindCode", code)
                         .add("volume", "")
@@ -430,7 +432,7 @@ public class ServerHTTPClient {
                 .add("id", ServiceData.getInstance().initData.getData().getCode())
                 .add("url", base64Data)
                 .build();
-        sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/terminal/screencapture", 7);
+        sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/terminal/screencapture", ConfigInfo.SERVER_TAG_SCREEN_CAPTURE);
     }
 
     public void sendResetScreenCaptureToService() {
@@ -547,8 +549,8 @@ public class ServerHTTPClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.pushError(e, "ServerHTTPClient", "sendHTTPToServiceByMapData");
-                if (callBackTag == 0) {
-                    HandlerUtil.getInstance().setHandlerMessage(1015, "");
+                if (callBackTag == ConfigInfo.SERVICE_TAG_INIT) {
+                    HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_INIT_FAIL, "");
                 }
 
                 if (httpCallBack != null) {
