@@ -532,15 +532,15 @@ public class ServerHTTPClient {
         sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/group/addTerminal", list);
     }
 
-    public synchronized void sendHTTPToServiceByMapData(FormBody requestBody, String typeTag, int callBackTag) {
+    public synchronized void sendHTTPToServiceByMapData(FormBody requestBody, String url, int callBackTag) {
         if (!CurrentTaskInfo.getInstance().isNetworkStart())
             return;
 
-        if (TextUtils.isEmpty(typeTag) || requestBody == null)
+        if (TextUtils.isEmpty(url) || requestBody == null)
             return;
 
         final Request request = new Request.Builder()
-                .url(typeTag)
+                .url(url)
                 .post(requestBody)
                 .build();
 
@@ -584,13 +584,13 @@ public class ServerHTTPClient {
         });
     }
 
-    public synchronized void sendHTTPToServiceByMapData(FormBody requestBody, String typeTag,
+    public synchronized void sendHTTPToServiceByMapData(FormBody requestBody, String url,
                                                         HttpNoDataReturnListener httpNoDataReturnListener) {
-        if (TextUtils.isEmpty(typeTag) || requestBody == null)
+        if (TextUtils.isEmpty(url) || requestBody == null)
             return;
 
         final Request request = new Request.Builder()
-                .url(typeTag)
+                .url(url)
                 .post(requestBody)
                 .build();
 
@@ -639,13 +639,13 @@ public class ServerHTTPClient {
         });
     }
 
-    public synchronized void sendHTTPToServiceByMapData(String royalId, FormBody requestBody, String typeTag,
+    public synchronized void sendHTTPToServiceByMapData(String royalId, FormBody requestBody, String url,
                                                         HttpNoDataReturnListener httpNoDataReturnListener) {
-        if (TextUtils.isEmpty(typeTag) || requestBody == null)
+        if (TextUtils.isEmpty(url) || requestBody == null)
             return;
 
         final Request request = new Request.Builder()
-                .url(typeTag)
+                .url(url)
                 .addHeader("Authorization", royalId)
                 .post(requestBody)
                 .build();
