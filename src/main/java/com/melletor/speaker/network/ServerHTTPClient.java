@@ -501,35 +501,35 @@ public class ServerHTTPClient {
     }
 
     //根据激活码来请求服务器中的用户信息
-    public void sendUserInfoToService(String code, HttpNoDataReturnListener list) {
+    public void sendUserInfoToService(String code, HttpNoDataReturnListener listener) {
         if (TextUtils.isEmpty(code))
             return;
 
         FormBody requestBody = new FormBody.Builder()
                 .add("activationcode", code)
                 .build();
-        sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/terminal/userinfo", list);
+        sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/terminal/userinfo", listener);
     }
 
     //根据终端id查询该终端下的所有分组
-    public void sendListByTerminalIdToService(Context context, HttpNoDataReturnListener list) {
+    public void sendListByTerminalIdToService(Context context, HttpNoDataReturnListener listener) {
         String tid = SharedPreferencesUtil.getDataByKey(context, "DeviceCode");
         FormBody requestBody = new FormBody.Builder()
                 .add("terminalId", tid)
                 .add("pageNo", "1")
                 .add("pageSize", "10000")
                 .build();
-        sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/group/listByTerminalId", list);
+        sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/group/listByTerminalId", listener);
     }
 
     //终端绑定分组
-    public void sendBindByTerminalIdToService(Context context, String gid, HttpNoDataReturnListener list) {
+    public void sendBindByTerminalIdToService(Context context, String gid, HttpNoDataReturnListener listener) {
         String tid = SharedPreferencesUtil.getDataByKey(context, "DeviceCode");
         FormBody requestBody = new FormBody.Builder()
                 .add("terminalId", tid)
                 .add("groupId", gid)
                 .build();
-        sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/group/addTerminal", list);
+        sendHTTPToServiceByMapData(requestBody, NetworkConfig.serviceAddress() + "/api/group/addTerminal", listener);
     }
 
     public synchronized void sendHTTPToServiceByMapData(FormBody requestBody, String url, int callBackTag) {
