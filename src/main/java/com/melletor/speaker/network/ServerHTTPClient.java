@@ -81,7 +81,7 @@ public class ServerHTTPClient {
     }
 
     //终端任务播放状态查询
-    public void sendQueryStatusToServer(String id, String address, Context context) {
+    public void sendQueryStatusToServer(String id, String netSpeed, Context context) {
         if (TextUtils.isEmpty(id))
             return;
 
@@ -109,7 +109,7 @@ public class ServerHTTPClient {
                         + "->" + CurrentTaskInfo.getInstance().getPushSongName();
             }
 
-            String netInfo = getNetInfo(address, context);
+            String netInfo = getNetInfo(netSpeed, context);
 
             String volume = "";
             if (ServiceData.getInstance().trsBean != null) {
@@ -134,7 +134,7 @@ public class ServerHTTPClient {
     }
 
     //终端任务播放状态查询（精简版）
-    public void sendQueryStatusEXToServer(String id, String address, Context context, int statusType) {
+    public void sendQueryStatusEXToServer(String id, String netSpeed, Context context, int pollCount) {
         if (TextUtils.isEmpty(id))
             return;
 
@@ -156,9 +156,9 @@ public class ServerHTTPClient {
             }
 
             FormBody requestBody;
-            String netInfo = getNetInfo(address, context);
+            String netInfo = getNetInfo(netSpeed, context);
 
-            if (statusType == 75 || statusType == 0) {
+            if (pollCount == 75 || pollCount == 0) {
                 requestBody = new FormBody.Builder()
                         .add("id", id)
                         .add("playingSong", playingSong)
@@ -177,7 +177,7 @@ public class ServerHTTPClient {
         }
     }
 
-    private String getNetInfo(String address, Context context) {
+    private String getNetInfo(String netSpeed, Context context) {
         String netInfo = "";
         try {
             if (ServiceData.getInstance().trsBean == null)
