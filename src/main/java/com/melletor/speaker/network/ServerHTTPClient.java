@@ -75,8 +75,7 @@ public class ServerHTTPClient {
                 .add("payobjec", payobjec)
                 .build();
 
-        String moudle = "terminal/init";
-        sendHTTPToServiceByMapData(requestBody, NetworkConfig.SERVER_URL + "/api/" + moudle, ConfigInfo.SERVICE_TAG_INIT);
+        sendHTTPToServiceByMapData(requestBody, NetworkConfig.SERVER_URL + "/api/terminal/init", ConfigInfo.SERVICE_TAG_INIT);
         SharedPreferencesUtil.saveDataByKey(context, "PayObject", "");
     }
 
