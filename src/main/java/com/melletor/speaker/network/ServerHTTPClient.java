@@ -638,14 +638,14 @@ public class ServerHTTPClient {
         });
     }
 
-    public synchronized void sendHTTPToServiceByMapData(String royalId, FormBody requestBody, String url,
+    public synchronized void sendHTTPToServiceByMapData(String authorization, FormBody requestBody, String url,
                                                         HttpNoDataReturnListener httpNoDataReturnListener) {
         if (TextUtils.isEmpty(url) || requestBody == null)
             return;
 
         final Request request = new Request.Builder()
                 .url(url)
-                .addHeader("Authorization", royalId)
+                .addHeader("Authorization", authorization)
                 .post(requestBody)
                 .build();
 
