@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.InitData;
 import com.melletor.speaker.data.LoginData;
@@ -241,7 +242,7 @@ public class ServiceDataAnalysis {
         if("0".equals(planData.getPlan().getData().getId())){
             CurrentTaskInfo.getInstance().setCurrentPlanId("");
             LogUtils.printLog("获取所有播放计划时发送停止所有播放信息");
-            HandlerUtil.getInstance().setHandlerMessage(2000,"");
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_STOP,"");
             TaskSingle.getInstance().setPlanMark(false);
             //删除该ID在播放信息
             LogUtils.printLog("获取播放计划接口重置setPlanScheId:-1");
@@ -299,7 +300,7 @@ public class ServiceDataAnalysis {
         TaskSingle.getInstance().setSpacedMedia(false);
         TaskSingle.getInstance().setSpacedMediaPlay(false);
         TaskSingle.getInstance().setSpacedMediaPlayAll(false);
-        HandlerUtil.getInstance().setHandlerMessage(2000,"");
+        HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_STOP,"");
         LogUtils.printLog("更新播放任务重置setPlanScheId:-1");
         CurrentTaskInfo.getInstance().setPlanScheId("-1");
         for (String scheId :scheIds){
