@@ -264,7 +264,6 @@ public class ServiceDataAnalysis {
      * reading sizes counts as enough space.
      */
     private static boolean planSpace(PlanWholeData planData) {
-        boolean isSDCard = true;
         if(planData == null){
             return true;
         }
@@ -282,7 +281,7 @@ public class ServiceDataAnalysis {
             }
 
         }
-        return isSDCard;
+        return true;
     }
 
     /**
