@@ -309,10 +309,10 @@ public class ServiceDataAnalysis {
                 // for example "scheId=12". A missing key throws, gets logged, and skips only that
                 // schedule.
                 Object object = jsonObject.get("scheId="+scheId);
-                String object_json = object.toString();
-                TaskSingle.getInstance().updatePlanData(object_json, scheId);
-                XUtilsSQLite.getInstance().insertPlanDataTable(scheId,object_json);
-                DownloadTask.addPlanResourcesToMap(object_json);
+                String scheduleJson = object.toString();
+                TaskSingle.getInstance().updatePlanData(scheduleJson, scheId);
+                XUtilsSQLite.getInstance().insertPlanDataTable(scheId,scheduleJson);
+                DownloadTask.addPlanResourcesToMap(scheduleJson);
             } catch (JSONException e) {
                 LogUtils.pushError(e,"ServiceDataAnalysis","upDatePlan");
             }
