@@ -79,7 +79,7 @@ public class CurrentTaskInfo {
     public long intervalTimeCount = 0;
     private String currentScene = "";
     // 是否音乐加插播，第一次跳转到视频播放器播放视频
-    private boolean BannerFirstTimePlayVideo = true;
+    private boolean bannerFirstTimePlayVideo = true;
     // 清理数据
     public void clearData() {
         this.adPlanScheId = "";
@@ -513,14 +513,14 @@ public class CurrentTaskInfo {
     }
 
     public void setBannerFirstTimePlayVideo(boolean bannerFirstTimePlayVideo) {
-        BannerFirstTimePlayVideo = bannerFirstTimePlayVideo;
+        this.bannerFirstTimePlayVideo = bannerFirstTimePlayVideo;
     }
 
     /**
      * Starts true and is changed only through the setter. clearData leaves it alone.
      */
     public boolean isBannerFirstTimePlayVideo() {
-        return BannerFirstTimePlayVideo;
+        return bannerFirstTimePlayVideo;
     }
 
     private static final class CurrentTaskDataHolder{
