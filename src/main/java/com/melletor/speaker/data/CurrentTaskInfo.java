@@ -148,9 +148,7 @@ public class CurrentTaskInfo {
             return;
         }
         this.adUrl.clear();
-        String[] lis = adUrl.split(";");
-        List<String> stringList = Arrays.asList(lis);
-        this.adUrl.addAll(stringList);
+        this.adUrl.addAll(Arrays.asList(adUrl.split(";")));
     }
 
     public String getCurrentPlanId() {
@@ -339,9 +337,7 @@ public class CurrentTaskInfo {
             return;
         }
         this.adinfoId.clear();
-        String[] lis = adinfoId.split(";");
-        List<String> stringList = Arrays.asList(lis);
-        this.adinfoId.addAll(stringList);
+        this.adinfoId.addAll(Arrays.asList(adinfoId.split(";")));
     }
 
     /**
@@ -363,9 +359,7 @@ public class CurrentTaskInfo {
             return;
         }
         this.adinfoName.clear();
-        String[] lis = adinfoName.split(";");
-        List<String> stringList = Arrays.asList(lis);
-        this.adinfoName.addAll(stringList);
+        this.adinfoName.addAll(Arrays.asList(adinfoName.split(";")));
     }
 
     public long getCurrentPosition() {
