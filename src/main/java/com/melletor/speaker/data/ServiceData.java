@@ -48,17 +48,17 @@ public class ServiceData {
      */
     private ServiceData() {
         try {
-            XUtilsSQLiteInitData();
+            loadFromSQLite();
         } catch (Exception e) {
             LogUtils.pushError(e, "ServiceData", "ServiceData");
         }
     }
 
-    private void XUtilsSQLiteInitData() {
-        getInitData();
+    private void loadFromSQLite() {
+        loadInitData();
     }
 
-    public void getInitData() {
+    public void loadInitData() {
         DeviceDataTable table = XUtilsSQLite.getInstance().queryDeviceDataTable();
         // With no stored row, the beans keep their defaults and the stored update times are not
         // loaded either.
