@@ -197,7 +197,7 @@ public class DownloadUtil {
 
 
     public interface OnDownloadListener {
-        void onDownloadSuccess(String fileDir);
+        void onDownloadSuccess(String content);
 
         void onDownloading(int progress);
 
