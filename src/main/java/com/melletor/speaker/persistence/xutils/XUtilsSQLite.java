@@ -163,10 +163,9 @@ public class XUtilsSQLite {
             return null;
         }
         try {
-           MusicInfoData musicInfoData = db.selector(MusicInfoData.class)
+            return db.selector(MusicInfoData.class)
                     .where("md5", "=", musicInfoMd5)
                     .findFirst();
-            return musicInfoData;
         } catch (DbException e) {
             LogUtils.pushError(e, "XUtilsSQLite", "dropTable");
         }
@@ -186,33 +185,27 @@ public class XUtilsSQLite {
         try {
             //更新单个字段值data
             if (!TextUtils.isEmpty(data)) {
-                KeyValue updateUserData = new KeyValue("data", data);
-                db.update(DeviceDataTable.class, b, updateUserData);
+                db.update(DeviceDataTable.class, b, new KeyValue("data", data));
             }
             //更新单个字段值trs
             if (!TextUtils.isEmpty(trs)) {
-                KeyValue updateUserVoice = new KeyValue("trs", trs);
-                db.update(DeviceDataTable.class, b, updateUserVoice);
+                db.update(DeviceDataTable.class, b, new KeyValue("trs", trs));
             }
             //更新单个字段值fileinfo
             if (!TextUtils.isEmpty(fileinfo)) {
-                KeyValue updateUserSetData = new KeyValue("fileinfo", fileinfo);
-                db.update(DeviceDataTable.class, b, updateUserSetData);
+                db.update(DeviceDataTable.class, b, new KeyValue("fileinfo", fileinfo));
             }
             //更新单个字段值plan
             if (!TextUtils.isEmpty(plan)) {
-                KeyValue updateFboData = new KeyValue("plan", plan);
-                db.update(DeviceDataTable.class, b, updateFboData);
+                db.update(DeviceDataTable.class, b, new KeyValue("plan", plan));
             }
             //更新单个字段值adplan
             if (!TextUtils.isEmpty(adplan)) {
-                KeyValue updateFboData = new KeyValue("adPlan", adplan);
-                db.update(DeviceDataTable.class, b, updateFboData);
+                db.update(DeviceDataTable.class, b, new KeyValue("adPlan", adplan));
             }
             //更新单个字段值playCmd
             if (!TextUtils.isEmpty(playCmd)) {
-                KeyValue updateFboData = new KeyValue("playCmd", playCmd);
-                db.update(DeviceDataTable.class, b, updateFboData);
+                db.update(DeviceDataTable.class, b, new KeyValue("playCmd", playCmd));
             }
         } catch (DbException e) {
             LogUtils.pushError(e, "XUtilsSQLite", "updateDeviceDataTable");
@@ -266,13 +259,11 @@ public class XUtilsSQLite {
         try {
             //更新单个字段值scheId
             if (!TextUtils.isEmpty(scheId)) {
-                KeyValue updateUserData = new KeyValue("scheId", scheId);
-                db.update(AdPlanDataTable.class, b, updateUserData);
+                db.update(AdPlanDataTable.class, b, new KeyValue("scheId", scheId));
             }
             //更新单个字段值scheData
             if (!TextUtils.isEmpty(scheData)) {
-                KeyValue updateUserVoice = new KeyValue("scheData", scheData);
-                db.update(AdPlanDataTable.class, b, updateUserVoice);
+                db.update(AdPlanDataTable.class, b, new KeyValue("scheData", scheData));
             }
         } catch (DbException e) {
             LogUtils.pushError(e, "XUtilsSQLite", "updateAdPlanDataTable");
@@ -311,33 +302,27 @@ public class XUtilsSQLite {
         try {
             //参数为空则清空字段值data
             if (TextUtils.isEmpty(data)) {
-                KeyValue updateUserData = new KeyValue("data", "");
-                db.update(DeviceDataTable.class, b, updateUserData);
+                db.update(DeviceDataTable.class, b, new KeyValue("data", ""));
             }
             //参数为空则清空字段值trs
             if (TextUtils.isEmpty(trs)) {
-                KeyValue updateUserVoice = new KeyValue("trs", "");
-                db.update(DeviceDataTable.class, b, updateUserVoice);
+                db.update(DeviceDataTable.class, b, new KeyValue("trs", ""));
             }
             //参数为空则清空字段值fileinfo
             if (TextUtils.isEmpty(fileinfo)) {
-                KeyValue updateUserSetData = new KeyValue("fileinfo", "");
-                db.update(DeviceDataTable.class, b, updateUserSetData);
+                db.update(DeviceDataTable.class, b, new KeyValue("fileinfo", ""));
             }
             //参数为空则清空字段值plan
             if (TextUtils.isEmpty(plan)) {
-                KeyValue updateFboData = new KeyValue("plan", "");
-                db.update(DeviceDataTable.class, b, updateFboData);
+                db.update(DeviceDataTable.class, b, new KeyValue("plan", ""));
             }
             //参数为空则清空字段值adplan
             if (TextUtils.isEmpty(adplan)) {
-                KeyValue updateFboData = new KeyValue("adPlan", "");
-                db.update(DeviceDataTable.class, b, updateFboData);
+                db.update(DeviceDataTable.class, b, new KeyValue("adPlan", ""));
             }
             //参数为空则清空字段值playCmd
             if (TextUtils.isEmpty(playCmd)) {
-                KeyValue updateFboData = new KeyValue("playCmd", "");
-                db.update(DeviceDataTable.class, b, updateFboData);
+                db.update(DeviceDataTable.class, b, new KeyValue("playCmd", ""));
             }
         } catch (DbException e) {
             LogUtils.pushError(e, "XUtilsSQLite", "clearDeviceTableData");
@@ -394,10 +379,9 @@ public class XUtilsSQLite {
             return null;
         }
         try {
-            PlanDataTable planItemData = db.selector(PlanDataTable.class)
+            return db.selector(PlanDataTable.class)
                     .where("scheId", "=", singlePlanId)
                     .findFirst();
-            return planItemData;
         } catch (DbException e) {
             LogUtils.pushError(e, "XUtilsSQLite", "dropTable");
         }
