@@ -18,8 +18,7 @@ public class LocalFile {
         String planData = FileUtil.readLocalFileByPathName(FileUtil.getSDPath() + "/PlanTaskFile");
         if (!TextUtils.isEmpty(planData)) {
             Gson gson = new Gson();
-            PlanWholeData taskData = gson.fromJson(planData, new TypeToken<PlanWholeData>() {}.getType());
-            return taskData;
+            return gson.fromJson(planData, new TypeToken<PlanWholeData>() {}.getType());
         }
         return null;
     }
@@ -31,8 +30,7 @@ public class LocalFile {
         String adPlanData = FileUtil.readLocalFileByPathName(FileUtil.getSDPath() + "/AdPlanTaskFile");
         if (!TextUtils.isEmpty(adPlanData)) {
             Gson gson = new Gson();
-            AdPlanData adTaskData = gson.fromJson(adPlanData, new TypeToken<AdPlanData>() {}.getType());
-            return adTaskData;
+            return gson.fromJson(adPlanData, new TypeToken<AdPlanData>() {}.getType());
         }
         return null;
     }
