@@ -2,6 +2,7 @@ package com.melletor.speaker.persistence.xutils;
 
 import android.text.TextUtils;
 
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.MusicInfoData;
 import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.util.FileUtil;
@@ -79,7 +80,7 @@ public class XUtilsSQLite {
     public void initDatabase() {
         try {
             db = x.getDb(new DbManager.DaoConfig()
-                    .setDbName("DianYinDatabase.db")
+                    .setDbName(ConfigInfo.DATABASE_NAME)
                     .setDbDir(new File(FileUtil.getSDPath()))
                     .setAllowTransaction(true)
                     .setDbOpenListener(new DbManager.DbOpenListener() {
@@ -445,7 +446,7 @@ public class XUtilsSQLite {
             }
             db = null;
         }
-        File file = new File(FileUtil.getSDPath() + "/DianYinDatabase.db");
+        File file = new File(FileUtil.getSDPath() + "/" + ConfigInfo.DATABASE_NAME);
         //数据库文件存在则删除
         if (file.exists()){
             file.delete();
