@@ -75,7 +75,7 @@ public class ServerHTTPClient {
                 .add("payobjec", payobjec)
                 .build();
 
-        sendHTTPToServiceByMapData(requestBody, NetworkConfig.SERVER_URL + "/api/terminal/init", ConfigInfo.SERVICE_TAG_INIT);
+        sendHTTPToServiceByMapData(requestBody, NetworkConfig.URL_SERVER_INIT, ConfigInfo.SERVICE_TAG_INIT);
         SharedPreferencesUtil.saveDataByKey(context, "PayObject", "");
     }
 
