@@ -375,13 +375,13 @@ public class XUtilsSQLite {
         return needSearchPlans;
     }
 
-    public PlanDataTable queryPlanListByScheId(String singlePlanId) {
+    public PlanDataTable queryPlanListByScheId(String scheId) {
         if (db == null) {
             return null;
         }
         try {
             return db.selector(PlanDataTable.class)
-                    .where("scheId", "=", singlePlanId)
+                    .where("scheId", "=", scheId)
                     .findFirst();
         } catch (DbException e) {
             LogUtils.pushError(e, "XUtilsSQLite", "dropTable");
