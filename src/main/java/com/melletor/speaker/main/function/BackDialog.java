@@ -26,10 +26,10 @@ import com.melletor.speaker.persistence.jchsql.SharedPreferencesUtil;
 public class BackDialog {
 
     /**
-     * clickTiem is read only by the 500 ms guard in showConnectDialog. It uses the elapsedRealtime
+     * clickTime is read only by the 500 ms guard in showConnectDialog. It uses the elapsedRealtime
      * time base, which counts from boot.
      */
-    private float clickTiem = 0;
+    private float clickTime = 0;
     private OnTipItemClickListener listener;
     private String title = "";
     private String message;
@@ -56,7 +56,7 @@ public class BackDialog {
         dismiss();
         // This check runs after dismiss(), so an earlier dialog is closed even when this call
         // returns without showing a new one.
-        if ((float) SystemClock.elapsedRealtime() - clickTiem < 500) {
+        if ((float) SystemClock.elapsedRealtime() - clickTime < 500) {
             return;
         }
         tipDialog = new AlertDialog.Builder(context).create();

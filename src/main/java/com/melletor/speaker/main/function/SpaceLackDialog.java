@@ -23,9 +23,9 @@ import com.melletor.speaker.R;
 public class SpaceLackDialog {
 
     /**
-     * Only the 500 ms guard reads clickTiem. It uses the elapsedRealtime time base.
+     * Only the 500 ms guard reads clickTime. It uses the elapsedRealtime time base.
      */
-    private float clickTiem = 0;
+    private float clickTime = 0;
     private OnTipItemClickListener listener;
     private String title = "";
     private String message;
@@ -46,7 +46,7 @@ public class SpaceLackDialog {
     public void showConnectDialog(final Context context) {
         // A previously shown dialog is closed before the guard, even if the guard then returns.
         dismiss();
-        if ((float) SystemClock.elapsedRealtime() - clickTiem < 500) {
+        if ((float) SystemClock.elapsedRealtime() - clickTime < 500) {
             return;
         }
         tipDialog = new AlertDialog.Builder(context).create();
@@ -110,7 +110,7 @@ public class SpaceLackDialog {
         // The single button only closes the dialog. No listener method is called.
         Button mBtConfirm = view.findViewById(R.id.Space_Dialog_Button);
         mBtConfirm.setOnClickListener(v -> {
-            clickTiem = SystemClock.elapsedRealtime();
+            clickTime = SystemClock.elapsedRealtime();
             tipDialog.dismiss();
         });
     }

@@ -24,7 +24,7 @@ public class PrivateHintDialog {
     private String message;
     private String sure, cancel;
     private OnTipItemClickListener listener;
-    private float clickTiem = 0;
+    private float clickTime = 0;
 
 
     private static final class InstanceHolder {
@@ -37,7 +37,7 @@ public class PrivateHintDialog {
 
     public void showConnectDialog(Context context) {
         dismiss();
-        if (SystemClock.elapsedRealtime() - clickTiem < 500) {
+        if (SystemClock.elapsedRealtime() - clickTime < 500) {
             return;
         }
         tipDialog = new AlertDialog.Builder(context).create();

@@ -37,7 +37,7 @@ public class PrivateDialog {
     * Set only by the cancel button, so the 500 ms guard applies after a cancel and never after a
     * confirm.
     */
-   private float clickTiem = 0.0f;
+   private float clickTime = 0.0f;
 
     private static final class InstanceHolder {
         static final PrivateDialog instance = new PrivateDialog();
@@ -51,7 +51,7 @@ public class PrivateDialog {
         // Runs before the time check, so a call within 500 ms of cancel still closes any open
         // dialog but shows nothing.
         dismiss();
-        if (SystemClock.elapsedRealtime() - clickTiem < 500) {
+        if (SystemClock.elapsedRealtime() - clickTime < 500) {
             return;
         }
         tipDialog = new AlertDialog.Builder(canvasContext).create();
@@ -82,7 +82,7 @@ public class PrivateDialog {
                 setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        clickTiem = SystemClock.elapsedRealtime();
+                        clickTime = SystemClock.elapsedRealtime();
                         tipDialog.dismiss();
                         if (listener != null) {
                             listener.cancelClick();
