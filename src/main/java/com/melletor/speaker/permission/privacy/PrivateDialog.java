@@ -47,26 +47,26 @@ public class PrivateDialog {
         return InstanceHolder.instance;
     }
 
-    public void showConnectDialog(Context canvasContext) {
+    public void showConnectDialog(Context context) {
         // Runs before the time check, so a call within 500 ms of cancel still closes any open
         // dialog but shows nothing.
         dismiss();
         if (SystemClock.elapsedRealtime() - clickTime < 500) {
             return;
         }
-        tipDialog = new AlertDialog.Builder(canvasContext).create();
+        tipDialog = new AlertDialog.Builder(context).create();
         tipDialog.setCanceledOnTouchOutside(false);
         if (title.isEmpty())
-            title = canvasContext.getResources().getString(R.string.hint);
-        View view = LayoutInflater.from(canvasContext).inflate(R.layout.dialog_privates, null, false);
+            title = context.getResources().getString(R.string.hint);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_privates, null, false);
         TextView tv_title = (TextView) view.findViewById(R.id.tv_sava_dialog_title);
         TextView msg = (TextView) view.findViewById(R.id.tv_sava_dialog_message);
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_sava_dialog_cancel);
         TextView tvSure = (TextView) view.findViewById(R.id.tv_sava_dialog_confirg);
         SpannableStringBuilder ssb = new SpannableStringBuilder(msg.getText().toString());
         // 消息文本中两段协议名称的点击区域
-        ssb.setSpan(new ClickSpan(canvasContext,1), 39 , 45 , Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new ClickSpan(canvasContext, 2), 46, 52, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ClickSpan(context,1), 39 , 45 , Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ClickSpan(context, 2), 46, 52, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         msg.setText(ssb);
         // Without a movement method the ClickableSpans draw but never receive taps.
         msg.setMovementMethod(LinkMovementMethod.getInstance());
@@ -114,7 +114,7 @@ public class PrivateDialog {
 
         // Content and size are applied after show(), once the dialog window is set up.
         tipDialog.getWindow().setContentView(view);
-        Display d = ((WindowManager) canvasContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); //为获取屏幕宽、高
+        Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); //为获取屏幕宽、高
         WindowManager.LayoutParams p = tipDialog.getWindow().getAttributes();  //获取对话框当前的参数值
         // 80% of the display width, e.g. 1920 px gives 1536.
         p.width = (int) (d.getWidth() * 0.8);
