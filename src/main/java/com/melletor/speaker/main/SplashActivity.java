@@ -211,8 +211,8 @@ public class SplashActivity extends FragmentActivity {
                 // 权限是否已经 授权 GRANTED---授权  DINIED---拒绝
                 PermissionUtil.permissionApply(this, permissionList, new PermissionUtil.PermissionListCallback() {
                     @Override
-                    public void succeedList(List<String> Deniedlist) {
-                        for (String per : Deniedlist) {
+                    public void succeedList(List<String> grantedList) {
+                        for (String per : grantedList) {
                             if (per.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 initProperty();
                             }
@@ -223,11 +223,11 @@ public class SplashActivity extends FragmentActivity {
                     }
 
                     @Override
-                    public void failedList(List<String> Deniedlist) {
+                    public void failedList(List<String> grantedList) {
                         UiModeManager uiManager1 = (UiModeManager) getSystemService(UI_MODE_SERVICE);
                         //是电视
                         if (uiManager1.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
-                            for (String per : Deniedlist) {
+                            for (String per : grantedList) {
                                 if (per.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                     initProperty();
                                 }
