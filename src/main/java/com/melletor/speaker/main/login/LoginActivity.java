@@ -148,8 +148,8 @@ public class LoginActivity extends Activity{
 
     private void bindDeviceToService() {
         loginButton.setOnClickListener(v -> {
-            String athorName = loginShopName.getText().toString();
-            if (athorName.length() < 1) {
+            String shopName = loginShopName.getText().toString();
+            if (shopName.length() < 1) {
                 Toast.makeText(LoginActivity.this, "请输入店铺名称", Toast.LENGTH_LONG).show();
             } else if (TextUtils.isEmpty(ServiceData.getInstance().getUserId())) {
                 Toast.makeText(LoginActivity.this, "用户ID获取失败，请重启APP！", Toast.LENGTH_LONG).show();
@@ -158,7 +158,7 @@ public class LoginActivity extends Activity{
                     Toast.makeText(LoginActivity.this, "用户ID获取失败，请重新输入店铺名称或重启APP！", Toast.LENGTH_LONG).show();
                     return;
                 }
-                LoginData.DataBean data = getDataInfo(athorName);
+                LoginData.DataBean data = getDataInfo(shopName);
                 String bindCode = SharedPreferencesUtil.getDataByKey(LoginActivity.this, "PlanningCode");
                 if (data == null || TextUtils.isEmpty(bindCode)){
                     Toast.makeText(LoginActivity.this, "用户ID获取失败，请选择店铺名称！", Toast.LENGTH_LONG).show();
@@ -253,11 +253,11 @@ public class LoginActivity extends Activity{
 
     /**
      * @param ID       终端的ID
-     * @param softCode 店铺名称
-     * @param token    绑定码
+     * @param shopName 店铺名称
+     * @param bindCode 绑定码
      */
-    public void sendLoginToService(String ID, String softCode, String token, final Context context) {
-        if (TextUtils.isEmpty(ID) || TextUtils.isEmpty(softCode) || TextUtils.isEmpty(token)) {
+    public void sendLoginToService(String ID, String shopName, String bindCode, final Context context) {
+        if (TextUtils.isEmpty(ID) || TextUtils.isEmpty(shopName) || TextUtils.isEmpty(bindCode)) {
             return;
         }
 
@@ -267,8 +267,8 @@ public class LoginActivity extends Activity{
             if (!"0.0".equals(longitude) && !TextUtils.isEmpty(longitude))
                 requestBody = new FormBody.Builder()
                         .add("id", ID)
-                        .add("shopName", softCode)
-                        .add("bindCode", token)
+                        .add("shopName", shopName)
+                        .add("bindCode", bindCode)
                         .add("softCode", "PEAPPhone")
                         .add("softVersion", String.valueOf(202311221))
                         .add("hardVersion", NetworkConfig.HARD_VERSION)
@@ -290,8 +290,8 @@ public class LoginActivity extends Activity{
             else
                 requestBody = new FormBody.Builder()
                         .add("id", ID)
-                        .add("shopName", softCode)
-                        .add("bindCode", token)
+                        .add("shopName", shopName)
+                        .add("bindCode", bindCode)
                         .add("softCode", "PEAPPhone")
                         .add("softVersion", String.valueOf(202311221))
                         .add("hardVersion", NetworkConfig.HARD_VERSION)
