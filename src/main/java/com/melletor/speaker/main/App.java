@@ -232,20 +232,20 @@ public class App extends MultiDexApplication {
      */
 
     private void initDevice() {
-        String DeviceCode = (String) SharedPreferencesUtil.getDataByKey(context, "DeviceCode");
+        String deviceCode = (String) SharedPreferencesUtil.getDataByKey(context, "DeviceCode");
         // No init request is sent until a device code has been stored.
-        if (TextUtils.isEmpty(DeviceCode))
+        if (TextUtils.isEmpty(deviceCode))
             return;
-        sendInitToService(DeviceCode);
+        sendInitToService(deviceCode);
     }
 
     /**
      * 发送init
      */
-    public void sendInitToService(String DeviceCode) {
+    public void sendInitToService(String deviceCode) {
         // Posted as a form body. softVersion is sent as a fixed build number written as a string.
         FormBody mFormBody = new FormBody.Builder()
-                .add("id", DeviceCode)
+                .add("id", deviceCode)
                 .add("softVersion", String.valueOf(202311221)) // 软件版本码
                 .add("hardVersion", "1")
                 .add("payobjec", "")
