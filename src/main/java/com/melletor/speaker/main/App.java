@@ -272,7 +272,7 @@ public class App extends MultiDexApplication {
                 "店音",
                 "店音管家后台运行中",
                 R.mipmap.logo_start,
-                (context1, intent) -> LogUtils.log("点击跳转到前台界面"));
+                (context, intent) -> LogUtils.log("点击跳转到前台界面"));
 
         // onWorking may be called more than once. The null check below keeps a single watchdog
         // timer.
@@ -303,8 +303,8 @@ public class App extends MultiDexApplication {
                                     LogUtils.printLog("-----------------------------------------------------------------");
                                     LogUtils.printLog("启动音乐服务");
                                     LogUtils.printLog("-----------------------------------------------------------------");
-                                    Intent intent3 = new Intent(context, MusicService.class);
-                                    context.startService(intent3);
+                                    Intent intent = new Intent(context, MusicService.class);
+                                    context.startService(intent);
                                 }
                             }
                         }, 1, 10000);
