@@ -93,7 +93,7 @@ public class App extends MultiDexApplication {
         // Set first because later steps and callbacks read it through getContextObject, which
         // returns null until onCreate has run.
         context = this.getApplicationContext();
-        String isStorage = (String) SharedPreferencesUtil.getDataByKey(this, "isWRITE_EXTERNAL_STORAGE");
+        String isStorage = SharedPreferencesUtil.getDataByKey(this, "isWRITE_EXTERNAL_STORAGE");
         // Only the exact string "True" counts. A missing key or any other value skips network,
         // device, BugLy and keep-alive setup.
         if ("True".equals(isStorage)) {
@@ -125,7 +125,7 @@ public class App extends MultiDexApplication {
     }
 
     private void keepLive() {
-        String runKeepLive = (String) SharedPreferencesUtil.getDataByKey(this, "IsRunKeepLive");
+        String runKeepLive = SharedPreferencesUtil.getDataByKey(this, "IsRunKeepLive");
         // Any value other than exactly "false" starts keep-alive, including a missing key.
         if (!"false".equals(runKeepLive)) {
             startKeepLive();
@@ -213,8 +213,8 @@ public class App extends MultiDexApplication {
 
 
     private void getCloseAPPTime() {
-        String closeApp = (String) SharedPreferencesUtil.getDataByKey(this, "CloseTime");
-        String startApp = (String) SharedPreferencesUtil.getDataByKey(this, "StartTime");
+        String closeApp = SharedPreferencesUtil.getDataByKey(this, "CloseTime");
+        String startApp = SharedPreferencesUtil.getDataByKey(this, "StartTime");
         // Both times are set together. An empty close time also clears the start time, even if one
         // is stored.
         if (TextUtils.isEmpty(closeApp)) {
@@ -232,7 +232,7 @@ public class App extends MultiDexApplication {
      */
 
     private void initDevice() {
-        String deviceCode = (String) SharedPreferencesUtil.getDataByKey(context, "DeviceCode");
+        String deviceCode = SharedPreferencesUtil.getDataByKey(context, "DeviceCode");
         // No init request is sent until a device code has been stored.
         if (TextUtils.isEmpty(deviceCode))
             return;
@@ -283,7 +283,7 @@ public class App extends MultiDexApplication {
              */
             @Override
             public void onWorking() {
-                String isRunKeepLive = (String) SharedPreferencesUtil.getDataByKey(App.getContextObject(), "IsRunKeepLive");
+                String isRunKeepLive = SharedPreferencesUtil.getDataByKey(App.getContextObject(), "IsRunKeepLive");
                 // The flag is read again on each call, so a stored "false" cancels a running
                 // watchdog without restarting the process.
                 if ("false".equals(isRunKeepLive)) {

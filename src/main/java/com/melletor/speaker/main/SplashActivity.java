@@ -61,7 +61,7 @@ public class SplashActivity extends FragmentActivity {
 
     private void initPrivacyPolicy() {
         // Consent is stored as "true". Until then the dialog appears on every launch.
-        boolean isPrivacyPolicy = "true".equals((String) SharedPreferencesUtil.getDataByKey(this, "PrivacyPolicy"));
+        boolean isPrivacyPolicy = "true".equals(SharedPreferencesUtil.getDataByKey(this, "PrivacyPolicy"));
         if (isPrivacyPolicy) {
             initProperty();
         } else {
@@ -98,7 +98,7 @@ public class SplashActivity extends FragmentActivity {
     }
 
     private void permissionApply() {
-        String isTip = (String) SharedPreferencesUtil.getDataByKey(this, "Permission_Location");
+        String isTip = SharedPreferencesUtil.getDataByKey(this, "Permission_Location");
         if ("NO".equals(isTip)) {
             initProperty();
         } else {
@@ -164,7 +164,7 @@ public class SplashActivity extends FragmentActivity {
     }
 
     private void buttonJump() {
-        Button passIntoButton = (Button) findViewById(R.id.PassIntoButton);
+        Button passIntoButton = findViewById(R.id.PassIntoButton);
         passIntoButton.setOnClickListener(v -> {
             if (isStartup) {
                 isStartup = false;

@@ -56,7 +56,7 @@ public class BackDialog {
         dismiss();
         // This check runs after dismiss(), so an earlier dialog is closed even when this call
         // returns without showing a new one.
-        if ((float) SystemClock.elapsedRealtime() - clickTime < 500) {
+        if (SystemClock.elapsedRealtime() - clickTime < 500) {
             return;
         }
         tipDialog = new AlertDialog.Builder(context).create();
@@ -125,7 +125,7 @@ public class BackDialog {
      */
     private void initProperty(final Context context, final View view) {
 
-        ((Button) view.findViewById(R.id.Set_Cancel_Button)).setOnClickListener(v -> {
+        view.findViewById(R.id.Set_Cancel_Button).setOnClickListener(v -> {
             tipDialog.dismiss();
         });
         Button mBtConfirm = view.findViewById(R.id.Set_Confirm_Button);

@@ -50,7 +50,7 @@ public class MainCustomFunction {
             }
             // new Handler() binds to the calling thread's looper, so this must be called on a
             // looper thread. 10000 ms is the 10 seconds in the doc comment.
-            new Handler().postDelayed((Runnable) () -> {
+            new Handler().postDelayed(() -> {
                 // The argument true moves the task even if this activity is not its root.
                 activity.moveTaskToBack(true);
                 LogUtils.printLog("后台运行");

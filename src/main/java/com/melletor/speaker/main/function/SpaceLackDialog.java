@@ -46,7 +46,7 @@ public class SpaceLackDialog {
     public void showConnectDialog(final Context context) {
         // A previously shown dialog is closed before the guard, even if the guard then returns.
         dismiss();
-        if ((float) SystemClock.elapsedRealtime() - clickTime < 500) {
+        if (SystemClock.elapsedRealtime() - clickTime < 500) {
             return;
         }
         tipDialog = new AlertDialog.Builder(context).create();

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -127,7 +126,7 @@ public class BindDistrictActivity extends Activity {
 		findViewById(R.id.backView).setOnClickListener((v) -> {
 			finish();
 		});
-		((ImageView)findViewById(R.id.backImg)).setOnClickListener((v) -> {
+		findViewById(R.id.backImg).setOnClickListener((v) -> {
 			finish();
 		});
 	}

@@ -41,7 +41,7 @@ public class BindDistrictAdapter extends ArrayAdapter<BindDistrictData.DataBean>
 			viewHolder=new ViewHolder();
 			// Inflated with a null parent, so the row layout's root layout params are not applied.
 			view=LayoutInflater.from(getContext()).inflate(resourceId,null);// 实例化一个对象
-			viewHolder.districtAdapterText = (TextView)view.findViewById(R.id.DistrictAdapterText);
+			viewHolder.districtAdapterText = view.findViewById(R.id.DistrictAdapterText);
 			view.setTag(viewHolder);// 将ViewHolder存储在View中
 		} else {
 			view=convertView;

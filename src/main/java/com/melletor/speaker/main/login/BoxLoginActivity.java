@@ -48,8 +48,8 @@ public class BoxLoginActivity extends Activity {
 
     private void initProperty() {
         TaskSingle.getInstance().setLoginInterface(true);
-        imageView = (ImageView)findViewById(R.id.qrcode_Image);
-        stateText = (TextView)findViewById(R.id.stateText);
+        imageView = findViewById(R.id.qrcode_Image);
+        stateText = findViewById(R.id.stateText);
 
         //添加Handler
         addHandler();
@@ -81,7 +81,7 @@ public class BoxLoginActivity extends Activity {
     }
 
     private void setListener(){
-        Button button = (Button)findViewById(R.id.LoginButton);
+        Button button = findViewById(R.id.LoginButton);
         button.setOnClickListener((v) -> {
             Intent intent = new Intent(this, UserLoginActivity.class);
             this.startActivity(intent);
@@ -112,7 +112,7 @@ public class BoxLoginActivity extends Activity {
     }
 
     private void setCodeText(){
-        TextView textView = (TextView)findViewById(R.id.deviceCode);
+        TextView textView = findViewById(R.id.deviceCode);
         String code = SharedPreferencesUtil.getDataByKey(BoxLoginActivity.this,"DeviceCode");
         // A null stored code is shown as "编号:null" by string concatenation.
         textView.setText("编号:"+code);

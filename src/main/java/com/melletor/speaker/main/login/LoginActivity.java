@@ -70,9 +70,9 @@ public class LoginActivity extends Activity{
     }
 
     private void initProperty() {
-        loginImageView = (ImageView) findViewById(R.id.loginImageView);
-        loginShopName = (EditText) findViewById(R.id.loginShopName);
-        loginButton = (Button) findViewById(R.id.loginButton);
+        loginImageView = findViewById(R.id.loginImageView);
+        loginShopName = findViewById(R.id.loginShopName);
+        loginButton = findViewById(R.id.loginButton);
         nameList = new ArrayList<>();
     }
 
@@ -132,7 +132,7 @@ public class LoginActivity extends Activity{
     }
 
     private void listViewInit() {
-        listView = (ListView) this.findViewById(R.id.LoginListView);
+        listView = this.findViewById(R.id.LoginListView);
         adapter = new ArrayAdapter<String>(this, R.layout.adapter_login_spinner, R.id.SpinnerText, nameList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {

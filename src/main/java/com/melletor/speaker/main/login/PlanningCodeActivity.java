@@ -83,8 +83,8 @@ public class PlanningCodeActivity extends FragmentActivity {
     }
 
     private void initProperty(){
-        editText = (EditText) findViewById(R.id.Planning_EditText);
-        Button button = (Button) findViewById(R.id.Planning_Button);
+        editText = findViewById(R.id.Planning_EditText);
+        Button button = findViewById(R.id.Planning_Button);
         button.setOnClickListener(v -> {
             if (TextUtils.isEmpty(editText.getText().toString())) {
                 Toast.makeText(PlanningCodeActivity.this, getResources().getString(R.string.PlanningCode), Toast.LENGTH_SHORT).show();

@@ -43,8 +43,8 @@ public class PrivateHintDialog {
         tipDialog = new AlertDialog.Builder(context).create();
         tipDialog.setCanceledOnTouchOutside(false);
         View main = LayoutInflater.from(context).inflate(R.layout.dialog_hint, null, false);
-        TextView tvTitle = (TextView) main.findViewById(R.id.hint_dialog_title);
-        TextView tvMessage = (TextView) main.findViewById(R.id.hint_dialog_message);
+        TextView tvTitle = main.findViewById(R.id.hint_dialog_title);
+        TextView tvMessage = main.findViewById(R.id.hint_dialog_message);
         if (!title.isEmpty()) {
             tvTitle.setText(title);
         }

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -71,10 +70,10 @@ public class UserLoginActivity extends Activity {
     }
 
     private void initProperty() {
-        loginButton = (Button) findViewById(R.id.UsrLoginButton);
-        deviceID = (EditText) findViewById(R.id.UsrLoginDeviceId);
-        bindCode = (EditText) findViewById(R.id.UsrLoginBindCode);
-        shopName = (EditText) findViewById(R.id.UsrLoginShopName);
+        loginButton = findViewById(R.id.UsrLoginButton);
+        deviceID = findViewById(R.id.UsrLoginDeviceId);
+        bindCode = findViewById(R.id.UsrLoginBindCode);
+        shopName = findViewById(R.id.UsrLoginShopName);
         code = SharedPreferencesUtil.getDataByKey(this, "DeviceCode");
         deviceID.setText(code);
         String bindCodeStr = SharedPreferencesUtil.getDataByKey(this, "PlanningCode");
@@ -83,7 +82,7 @@ public class UserLoginActivity extends Activity {
         findViewById(R.id.backView).setOnClickListener((v)->
             finish()
         );
-        ((ImageView)findViewById(R.id.backImg)).setOnClickListener((v)->
+        findViewById(R.id.backImg).setOnClickListener((v)->
             finish()
         );
 

@@ -59,10 +59,10 @@ public class PrivateDialog {
         if (title.isEmpty())
             title = context.getResources().getString(R.string.hint);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_privates, null, false);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_sava_dialog_title);
-        TextView msg = (TextView) view.findViewById(R.id.tv_sava_dialog_message);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_sava_dialog_cancel);
-        TextView tvSure = (TextView) view.findViewById(R.id.tv_sava_dialog_confirg);
+        TextView tv_title = view.findViewById(R.id.tv_sava_dialog_title);
+        TextView msg = view.findViewById(R.id.tv_sava_dialog_message);
+        TextView tv_cancel = view.findViewById(R.id.tv_sava_dialog_cancel);
+        TextView tvSure = view.findViewById(R.id.tv_sava_dialog_confirg);
         SpannableStringBuilder ssb = new SpannableStringBuilder(msg.getText().toString());
         // 消息文本中两段协议名称的点击区域
         ssb.setSpan(new ClickSpan(context,1), 39 , 45 , Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
