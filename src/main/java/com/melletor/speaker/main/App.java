@@ -12,6 +12,7 @@ import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.bumptech.glide.Glide;
+import com.melletor.speaker.BuildConfig;
 import com.melletor.speaker.R;
 import com.melletor.speaker.constant.NetworkConfig;
 import com.melletor.speaker.data.ServiceData;
@@ -246,7 +247,7 @@ public class App extends MultiDexApplication {
         // Posted as a form body. softVersion is sent as a fixed build number written as a string.
         FormBody mFormBody = new FormBody.Builder()
                 .add("id", deviceCode)
-                .add("softVersion", String.valueOf(202311221)) // 软件版本码
+                .add("softVersion", String.valueOf(BuildConfig.VERSION_CODE)) // 软件版本码
                 .add("hardVersion", "1")
                 .add("payobjec", "")
                 .build();

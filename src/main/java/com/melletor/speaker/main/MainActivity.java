@@ -31,6 +31,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.melletor.speaker.BuildConfig;
 import com.melletor.speaker.R;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.InitData;
@@ -852,7 +853,7 @@ public class MainActivity extends AppCompatActivity {
         if (null == softUpdateData) return;
         if (null == softUpdateData.getData()) return;
         if (TextUtils.isEmpty(softUpdateData.getData().getUrl())) return;
-        if ((softUpdateData.getData().getVersionNum() > 202311221)
+        if ((softUpdateData.getData().getVersionNum() > BuildConfig.VERSION_CODE)
                 && (TaskSingle.getInstance().isUpdateAPK())) {
             //需要更新并且当前非更新状态
             TaskSingle.getInstance().setUpdateAPK(false);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
+import com.melletor.speaker.BuildConfig;
 import com.melletor.speaker.R;
 import com.melletor.speaker.constant.NetworkConfig;
 import com.melletor.speaker.data.CurrentTaskInfo;
@@ -270,7 +271,7 @@ public class LoginActivity extends Activity{
                         .add("shopName", shopName)
                         .add("bindCode", bindCode)
                         .add("softCode", "PEAPPhone")
-                        .add("softVersion", String.valueOf(202311221))
+                        .add("softVersion", String.valueOf(BuildConfig.VERSION_CODE))
                         .add("hardVersion", NetworkConfig.HARD_VERSION)
                         .add("volume", "")
                         .add("videoWhirl", "")
@@ -293,7 +294,7 @@ public class LoginActivity extends Activity{
                         .add("shopName", shopName)
                         .add("bindCode", bindCode)
                         .add("softCode", "PEAPPhone")
-                        .add("softVersion", String.valueOf(202311221))
+                        .add("softVersion", String.valueOf(BuildConfig.VERSION_CODE))
                         .add("hardVersion", NetworkConfig.HARD_VERSION)
                         .add("volume", "")
                         .add("videoWhirl", "")
