@@ -1003,7 +1003,7 @@ public class MainActivity extends AppCompatActivity {
         }
         //申请安装未知应用权限
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionUtil.permissionApply2(
                         MainActivity.this,
                         "android.permission.REQUEST_INSTALL_PACKAGES", new PermissionUtil.PermissionCallback() {

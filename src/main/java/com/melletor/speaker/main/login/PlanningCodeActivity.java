@@ -53,7 +53,7 @@ public class PlanningCodeActivity extends FragmentActivity {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionUtil.permissionApply(PlanningCodeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         new PermissionUtil.PermissionCallback() {
                             @Override

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.Display;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -48,7 +49,7 @@ public class PrivateHintDialog {
         if (!title.isEmpty()) {
             tvTitle.setText(title);
         }
-        tipDialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == 84);
+        tipDialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_SEARCH);
 
         tipDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         tipDialog.show();
