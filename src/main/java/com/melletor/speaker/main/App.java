@@ -14,6 +14,7 @@ import androidx.multidex.MultiDexApplication;
 import com.bumptech.glide.Glide;
 import com.melletor.speaker.BuildConfig;
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.constant.NetworkConfig;
 import com.melletor.speaker.data.ServiceData;
 import com.melletor.speaker.network.NetworkState;
@@ -146,7 +147,7 @@ public class App extends MultiDexApplication {
                 || TextUtils.isEmpty(ServiceData.getInstance().initData.getData().getCode())) {
             return;
         }
-        ServerHTTPClient.getInstance().sendSoftUpdateFlagToService(6);
+        ServerHTTPClient.getInstance().sendSoftUpdateFlagToService(ConfigInfo.SERVER_TAG_LAST_VERSION);
     }
 
     private static Context context;

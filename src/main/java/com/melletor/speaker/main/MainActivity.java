@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melletor.speaker.BuildConfig;
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.InitData;
 import com.melletor.speaker.data.ServiceData;
@@ -276,12 +277,12 @@ public class MainActivity extends AppCompatActivity {
     private void initHandler() {
         handler = new Handler(msg -> {
             switch (msg.what) {
-                case 1000://退出APP
+                case ConfigInfo.MESSAGE_TAG_CLOSE://退出APP
                     finish();
                     android.os.Process.killProcess(android.os.Process.myPid());
                     System.exit(0);
                     break;
-                case 1006://更新门店名称
+                case ConfigInfo.MESSAGE_TAG_UPDATE_SHOP_NAME://更新门店名称
                     LogUtils.log("更新店铺名称");
                     String shopName = (String) msg.obj;
                     String showText = getApplication().getResources().getString(R.string.shopNameMain) + " "
@@ -291,9 +292,9 @@ public class MainActivity extends AppCompatActivity {
                     isDisplayLayout();
 
                     SharedPreferencesUtil.saveDataByKey(this, "DYLogin", "true");
-                    HandlerUtil.getInstance().setHandlerMessage(2028, null);
+                    HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_CLOSE_LOGIN, null);
                     break;
-                case 2003://初始化数据更新
+                case ConfigInfo.MESSAGE_TAG_SETTING_SHOP_INFO://初始化数据更新
                     InitData init = ServiceData.getInstance().initData;
                     if (init != null) {
                         if (init.getData() != null) {
@@ -331,10 +332,10 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     break;
-                case 2027://截屏
+                case ConfigInfo.MESSAGE_TAG_START_SCREEN_CAPTURE://截屏
                     runOnUiThread(() -> ScreenCapture.taskScreenshot(MainActivity.this));
                     break;
-                case 1001://判断是否需要登录
+                case ConfigInfo.MESSAGE_TAG_NOLogin://判断是否需要登录
                     if (!TaskSingle.getInstance().isLoginInterface()) {
                         Intent intent = new Intent(MainActivity.this, UserLoginActivity.class);
                         startActivity(intent);
@@ -371,7 +372,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     break;
-                case 1013://下载进度
+                case ConfigInfo.MESSAGE_TAG_DOWNLOAD_PROGRESS://下载进度
                     int progress = (int) msg.obj;
                     //未实例化过显示框
                     if (progressDialog == null) {
@@ -395,7 +396,7 @@ public class MainActivity extends AppCompatActivity {
                         LogUtils.printLog("当前还有" + progress + "首音视频正在下载!");
                     }
                     break;
-                case 1014://关闭下载进度
+                case ConfigInfo.MESSAGE_TAG_DOWNLOAD_COMPLETE://关闭下载进度
                     if (null != progressDialog && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         progressDialog = null;
@@ -493,13 +494,13 @@ public class MainActivity extends AppCompatActivity {
                     Map<String, Object> objectMap = new HashMap<>();
                     objectMap.put("VideoPath", videoPath);
                     objectMap.put("PlayTime", playTime);
-                    HandlerUtil.getInstance().setHandlerMessage(2012, objectMap);//通知前台播放
+                    HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_VIDEO_UPDATE_PLAY, objectMap);//通知前台播放
                 }
             }
 
             @Override
             public void closeVideo() {
-                HandlerUtil.getInstance().setHandlerMessage(2006, null);
+                HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_VIDEO_CLOSE, null);
             }
         });
     }
@@ -819,7 +820,7 @@ public class MainActivity extends AppCompatActivity {
         if (isUpdateInterface) {//更新界面
             String content = CurrentTaskInfo.getInstance().getPushSongName();
             if (!TextUtils.isEmpty(content)) {
-                HandlerUtil.getInstance().setHandlerMessage(2017, content);
+                HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_CURRENT_PLAY, content);
             }
             isUpdateInterface = false;
         }

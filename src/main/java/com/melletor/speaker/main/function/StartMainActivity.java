@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.ServiceData;
 import com.melletor.speaker.main.App;
 import com.melletor.speaker.main.LogUtils;
@@ -66,7 +67,7 @@ public class StartMainActivity {
         // Requests the update only when init data exists and carries a non-empty code.
         if (ServiceData.getInstance().initData != null && ServiceData.getInstance().initData.getData() != null &&
                 !TextUtils.isEmpty(ServiceData.getInstance().initData.getData().getCode())) {
-            ServerHTTPClient.getInstance().sendSoftUpdateFlagToService(6);
+            ServerHTTPClient.getInstance().sendSoftUpdateFlagToService(ConfigInfo.SERVER_TAG_LAST_VERSION);
         }
     }
 

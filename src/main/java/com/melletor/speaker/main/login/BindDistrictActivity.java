@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.ServiceData;
 import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.network.ServerHTTPClient;
@@ -221,7 +222,7 @@ public class BindDistrictActivity extends Activity {
 	private void bindSucceed(){
 		Toast.makeText(BindDistrictActivity.this,"绑定分区成功!",Toast.LENGTH_SHORT).show();
 		//通知刷新数据
-		HandlerUtil.getInstance().setHandlerMessage(2003,"");
+		HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_SHOP_INFO,"");
 
 		if(ServiceData.getInstance().initData != null && ServiceData.getInstance().initData.getData()!= null && !TextUtils.isEmpty(ServiceData.getInstance().initData.getData().getCode())){
 			// Both plan update times are cleared before init is sent again, but only when trsBean

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.ServiceData;
 import com.melletor.speaker.persistence.jchsql.SharedPreferencesUtil;
@@ -69,7 +70,7 @@ public class BoxLoginActivity extends Activity {
         // Closes when message 2028 arrives. Returning false lets the Handler's own handleMessage
         // run as well.
         handler = new Handler(msg -> {
-            if(msg.what == 2028){
+            if(msg.what == ConfigInfo.MESSAGE_TAG_CLOSE_LOGIN){
                 //收到2028消息，关闭扫码界面
                 finish();
             }

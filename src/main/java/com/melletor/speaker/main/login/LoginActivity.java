@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 import com.melletor.speaker.BuildConfig;
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.constant.NetworkConfig;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.ServiceData;
@@ -117,9 +118,9 @@ public class LoginActivity extends Activity{
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what){
-                    case 1002:{
+                    case ConfigInfo.MESSAGE_TAG_Login:{
                         SharedPreferencesUtil.saveDataByKey(LoginActivity.this, "DYLogin", "true");
-                        HandlerUtil.getInstance().setHandlerMessage(2003,"");
+                        HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_SHOP_INFO,"");
                         finish();
                     }
                     break;
@@ -318,7 +319,7 @@ public class LoginActivity extends Activity{
                                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                 LoginActivity.this.startActivity(intent);
                                 Toast.makeText(context, context.getResources().getString(R.string.loginSucceed), Toast.LENGTH_SHORT).show();
-                                HandlerUtil.getInstance().setHandlerMessage(2003,"");
+                                HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_SHOP_INFO,"");
                                 LoginActivity.this.finish();
                             });
                         }

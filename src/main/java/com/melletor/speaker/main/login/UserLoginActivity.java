@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 import com.melletor.speaker.BuildConfig;
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.constant.NetworkConfig;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.LoginData;
@@ -61,7 +62,7 @@ public class UserLoginActivity extends Activity {
         handler = new Handler(message -> {
             switch (message.what) {
 
-                case 2028:
+                case ConfigInfo.MESSAGE_TAG_CLOSE_LOGIN:
                     finish();
                     break;
             }
