@@ -287,7 +287,6 @@ public class MainActivity extends AppCompatActivity {
                     String shopName = (String) msg.obj;
                     String showText = getApplication().getResources().getString(R.string.shopNameMain) + " "
                             + shopName;
-                    InitData initData = ServiceData.getInstance().initData;
                     shopNameTV.setText(showText);
                     isDisplayLayout();
 

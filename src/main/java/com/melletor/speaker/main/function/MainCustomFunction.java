@@ -42,8 +42,7 @@ public class MainCustomFunction {
     private void gotoBackground() {
         // The toast is shown even when background operation is already active. Only the delayed
         // move is skipped in that case.
-        boolean customize37 = Utils.isCustomize("37");
-        if (customize37) {
+        if (Utils.isCustomize("37")) {
             Toast.makeText(activity, "程序即将进入后台运行", Toast.LENGTH_LONG).show();
             if (TaskSingle.getInstance().isBackgroundOperation()) {
                 return;
@@ -66,8 +65,7 @@ public class MainCustomFunction {
         // call.
         if (modelButton == null) {
             modelButton = activity.findViewById(R.id.Music_Player_Model);
-            boolean customize13 = Utils.isCustomize("13");
-            if (customize13) {
+            if (Utils.isCustomize("13")) {
                 // 调用不显示列表播放方式切换按钮功能
                 modelButton.setVisibility(View.INVISIBLE);
             } else {
@@ -78,8 +76,7 @@ public class MainCustomFunction {
                 }
             }
         } else {
-            boolean customize13 = Utils.isCustomize("13");
-            if (customize13) {
+            if (Utils.isCustomize("13")) {
                 // 调用不显示列表播放方式切换按钮功能
                 modelButton.setVisibility(View.INVISIBLE);
             } else {

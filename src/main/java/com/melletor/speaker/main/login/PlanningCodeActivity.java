@@ -104,8 +104,7 @@ public class PlanningCodeActivity extends FragmentActivity {
             @Override
             public void run() {
                 runOnUiThread(() -> {
-                    String string = getResources().getString(R.string.TimeOut);
-                    Toast.makeText(PlanningCodeActivity.this,string,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PlanningCodeActivity.this,getResources().getString(R.string.TimeOut),Toast.LENGTH_SHORT).show();
                     if (ld != null)
                         ld.close();
                 });

@@ -129,8 +129,7 @@ public class UserLoginActivity extends Activity {
         new Thread(() -> {
             try {
                 Thread.sleep(8 * 1000);
-                Handler mHandler = new Handler(Looper.getMainLooper());
-                mHandler.post(() -> {
+                new Handler(Looper.getMainLooper()).post(() -> {
                     if (isLogin && current == attempt) {
                         Toast.makeText(context, "登录超时", Toast.LENGTH_SHORT).show();
                         isLogin = false;
@@ -237,8 +236,7 @@ public class UserLoginActivity extends Activity {
 
                 @Override
                 public void onFail(String msg) {
-                    Handler mHandler = new Handler(Looper.getMainLooper());
-                    mHandler.post(() -> {
+                    new Handler(Looper.getMainLooper()).post(() -> {
                         Toast.makeText(context, context.getResources().getString(R.string.loginFail) + msg, Toast.LENGTH_SHORT).show();
                         if (ld != null) {
                             ld.close();
