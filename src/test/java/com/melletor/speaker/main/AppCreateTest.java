@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1: App.onCreate, as Android creates the app with what an earlier run stored; J34 keep-alive. */
+/** App.onCreate, as Android creates the app with what an earlier run stored, and its keep-alive. */
 public class AppCreateTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import com.melletor.speaker.music.play.MusicPlayActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: the main screen. */
+/** The main screen. */
 public class MainActivityTest extends AppTest {
 
     private MainActivity main;

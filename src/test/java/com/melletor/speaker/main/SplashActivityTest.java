@@ -18,7 +18,7 @@ import com.melletor.speaker.music.setup.UserProtocolActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: the splash screen with its privacy consent. */
+/** The splash screen with its privacy consent. */
 public class SplashActivityTest extends AppTest {
 
     private Dialog consentDialog() {

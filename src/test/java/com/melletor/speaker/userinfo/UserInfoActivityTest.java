@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** J9: the user info screen, once the main screen has the terminal's init data and logo. */
+/** The user info screen, once the main screen has the terminal's init data and logo. */
 public class UserInfoActivityTest extends AppTest {
 
     private static int centre(Drawable drawable) {

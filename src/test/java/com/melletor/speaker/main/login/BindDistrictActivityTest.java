@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: bind the terminal to a district (group). */
+/** Bind the terminal to a district (group). */
 public class BindDistrictActivityTest extends AppTest {
 
     private BindDistrictActivity bind;

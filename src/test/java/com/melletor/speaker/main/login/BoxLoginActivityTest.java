@@ -15,7 +15,7 @@ import com.melletor.speaker.data.ServiceData;
 
 import org.junit.Test;
 
-/** J8: the box login screen. */
+/** The box login screen. */
 public class BoxLoginActivityTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the shop-name search login, reached with an activation code of customize 25. */
+/** The shop-name search login, reached with an activation code of customize 25. */
 public class LoginActivityTest extends AppTest {
 
     private LoginActivity login;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.net.ServerSocket;
 
-/** J3: the activation code screen. */
+/** The activation code screen. */
 public class PlanningCodeActivityTest extends AppTest {
 
     private PlanningCodeActivity enter(String code) {

@@ -17,7 +17,7 @@ import com.melletor.speaker.util.SystemUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: login or rename the shop. */
+/** Login or rename the shop. */
 public class UserLoginActivityTest extends AppTest {
 
     private static String text(UserLoginActivity login, int id) {
