@@ -224,9 +224,9 @@ public class SplashActivity extends FragmentActivity {
 
                     @Override
                     public void failedList(List<String> grantedList) {
-                        UiModeManager uiManager1 = (UiModeManager) getSystemService(UI_MODE_SERVICE);
+                        UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
                         //是电视
-                        if (uiManager1.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
+                        if (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
                             for (String per : grantedList) {
                                 if (per.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                     initProperty();
