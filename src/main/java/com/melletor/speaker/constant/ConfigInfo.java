@@ -23,9 +23,9 @@ public class ConfigInfo {
 
     public static final int MESSAGE_TAG_CLOSE = 1000;
 
-    public static final int MESSAGE_TAG_NOLogin = 1001;
+    public static final int MESSAGE_TAG_NO_LOGIN = 1001;
 
-    public static final int MESSAGE_TAG_Login = 1002;
+    public static final int MESSAGE_TAG_LOGIN = 1002;
 
     public static final int MESSAGE_TAG_UPDATE_PLAN = 1003;
 
@@ -42,7 +42,7 @@ public class ConfigInfo {
 
     public static final int MESSAGE_TAG_UPDATE_LAST_MUSIC = 1008;
 
-    public static final int MESSAGE_TAG_UPDATE_AD_Time = 1009;
+    public static final int MESSAGE_TAG_UPDATE_AD_TIME = 1009;
 
     public static final int MESSAGE_TAG_UPDATE_PLAY_MODEL = 1010;
 

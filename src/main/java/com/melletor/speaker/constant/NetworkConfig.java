@@ -55,14 +55,14 @@ public class NetworkConfig {
 
     public static final String URL_SERVER_SONG_SHEET = "/api/songshee/list";//歌单
 
-    public static final String URL_SERVER_SONG_List = "/api/songshee/songlist";//歌曲
+    public static final String URL_SERVER_SONG_LIST = "/api/songshee/songlist";//歌曲
 
     public static final String URL_SERVER_UPDATE_SHOP_INFO = "/api/terminal/update";
 
     public static final String URL_SERVER_PLAY_CMD = "/api/terminal/playcmdreset";
 
 
-    public static final String URL_SERVER_AREA_List = "/api/group/listByTerminalId";//获取店内区域
+    public static final String URL_SERVER_AREA_LIST = "/api/group/listByTerminalId";//获取店内区域
 
     public static String servicePollAddress() {
         if (ServiceData.getInstance().initData == null

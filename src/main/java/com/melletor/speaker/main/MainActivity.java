@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
                 case ConfigInfo.MESSAGE_TAG_START_SCREEN_CAPTURE://截屏
                     runOnUiThread(() -> ScreenCapture.taskScreenshot(MainActivity.this));
                     break;
-                case ConfigInfo.MESSAGE_TAG_NOLogin://判断是否需要登录
+                case ConfigInfo.MESSAGE_TAG_NO_LOGIN://判断是否需要登录
                     if (!TaskSingle.getInstance().isLoginInterface()) {
                         Intent intent = new Intent(MainActivity.this, UserLoginActivity.class);
                         startActivity(intent);

@@ -118,7 +118,7 @@ public class LoginActivity extends Activity{
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what){
-                    case ConfigInfo.MESSAGE_TAG_Login:{
+                    case ConfigInfo.MESSAGE_TAG_LOGIN:{
                         SharedPreferencesUtil.saveDataByKey(LoginActivity.this, "DYLogin", "true");
                         HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_SHOP_INFO,"");
                         finish();
