@@ -254,12 +254,12 @@ public class LoginActivity extends Activity{
 
 
     /**
-     * @param ID       终端的ID
-     * @param shopName 店铺名称
-     * @param bindCode 绑定码
+     * @param terminalId 终端的ID
+     * @param shopName   店铺名称
+     * @param bindCode   绑定码
      */
-    public void sendLoginToService(String ID, String shopName, String bindCode, final Context context) {
-        if (TextUtils.isEmpty(ID) || TextUtils.isEmpty(shopName) || TextUtils.isEmpty(bindCode)) {
+    public void sendLoginToService(String terminalId, String shopName, String bindCode, final Context context) {
+        if (TextUtils.isEmpty(terminalId) || TextUtils.isEmpty(shopName) || TextUtils.isEmpty(bindCode)) {
             return;
         }
 
@@ -268,7 +268,7 @@ public class LoginActivity extends Activity{
             String longitude = CurrentTaskInfo.getInstance().getLongitude();
             if (!"0.0".equals(longitude) && !TextUtils.isEmpty(longitude))
                 requestBody = new FormBody.Builder()
-                        .add("id", ID)
+                        .add("id", terminalId)
                         .add("shopName", shopName)
                         .add("bindCode", bindCode)
                         .add("softCode", "PEAPPhone")
@@ -291,7 +291,7 @@ public class LoginActivity extends Activity{
                         .build();
             else
                 requestBody = new FormBody.Builder()
-                        .add("id", ID)
+                        .add("id", terminalId)
                         .add("shopName", shopName)
                         .add("bindCode", bindCode)
                         .add("softCode", "PEAPPhone")
@@ -314,7 +314,7 @@ public class LoginActivity extends Activity{
                         public void onSucceed(String msg) {
                             ServiceDataAnalysis.analysisLoginBackData(context, msg);//解析返回数据
                             SharedPreferencesUtil.saveDataByKey(context, "DYLogin", "true");
-                            SharedPreferencesUtil.saveDataByKey(context, "DeviceCode", ID);
+                            SharedPreferencesUtil.saveDataByKey(context, "DeviceCode", terminalId);
                             new Handler(Looper.getMainLooper()).post(() -> {
                                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                 LoginActivity.this.startActivity(intent);
