@@ -2,6 +2,7 @@ package com.melletor.speaker.main;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -197,10 +198,10 @@ public class App extends MultiDexApplication {
         // The catch keeps any failure while clearing Glide caches from leaving this system
         // callback.
         try {
-            if (level >= 80) {
+            if (level >= ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
                 LogUtils.printLog("程序即将应为内存不足被杀死:" + level);
                 LogUtils.printLog("程序即将应为内存不足被杀死:" + level);
-            } else if (level > 60) { // 内存不足，清空Glide缓存
+            } else if (level > ComponentCallbacks2.TRIM_MEMORY_MODERATE) { // 内存不足，清空Glide缓存
                 Glide.get(this).clearMemory();
                 new Thread(() -> Glide.get(this).clearDiskCache()).start();
                 LogUtils.printLog("清除Glide缓存:");
