@@ -1,5 +1,6 @@
 package com.melletor.speaker.main;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -1006,7 +1007,7 @@ public class MainActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionUtil.permissionApply2(
                         MainActivity.this,
-                        "android.permission.REQUEST_INSTALL_PACKAGES", new PermissionUtil.PermissionCallback() {
+                        Manifest.permission.REQUEST_INSTALL_PACKAGES, new PermissionUtil.PermissionCallback() {
                             @Override
                             public void succeedCallback() {
                                 UpdateAPKUtil.updateApk(MainActivity.this);
