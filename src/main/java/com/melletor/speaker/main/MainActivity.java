@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
     private LinearLayout spacedEvent;                      //间隔播放点击事件
 
     private int selectFragmentTag;//界面选择:1,播放界面 2,广播界面 3播放列表界面 4推荐列表界面 5间隔播放
-    private TextView category_Info;                        //当前设备分组信息
+    private TextView categoryInfo;                         //当前设备分组信息
     private ProgressDialog progressDialog;                 //下载进度
 
 
@@ -324,9 +324,9 @@ public class MainActivity extends AppCompatActivity {
                             if (!TextUtils.isEmpty(init.getData().getGroupname())) {
                                 String categoryName = init.getData().getGroupname();
                                 String catInfo = getResources().getString(R.string.category_info_music) + " " + categoryName;
-                                category_Info.setText(catInfo);
+                                categoryInfo.setText(catInfo);
                             } else {
-                                category_Info.setText("");
+                                categoryInfo.setText("");
                             }
 
                         }
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity {
     private void initTextView() {
         shopNameTV = findViewById(R.id.shopNameText);
         deviceNumberTV = findViewById(R.id.equipmentNumberTextView);
-        category_Info = findViewById(R.id.Category_Info);
+        categoryInfo = findViewById(R.id.Category_Info);
         //获取版本号
         String version = SystemUtils.getAppVersionName(this);
         TextView appVersion = findViewById(R.id.APP_Version);
@@ -608,10 +608,10 @@ public class MainActivity extends AppCompatActivity {
                 if (ServiceData.getInstance().initData.getData() != null) {
                     String name = ServiceData.getInstance().initData.getData().getGroupname();
                     if (TextUtils.isEmpty(name)) {
-                        category_Info.setText("");
+                        categoryInfo.setText("");
                     } else {
                         String catInfo = getResources().getString(R.string.category_info_music) + name;
-                        category_Info.setText(catInfo);
+                        categoryInfo.setText(catInfo);
                     }
                 }
             }
