@@ -59,9 +59,9 @@ public class PrivateDialog {
         if (title.isEmpty())
             title = context.getResources().getString(R.string.hint);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_privates, null, false);
-        TextView tv_title = view.findViewById(R.id.tv_sava_dialog_title);
+        TextView tvTitle = view.findViewById(R.id.tv_sava_dialog_title);
         TextView msg = view.findViewById(R.id.tv_sava_dialog_message);
-        TextView tv_cancel = view.findViewById(R.id.tv_sava_dialog_cancel);
+        TextView tvCancel = view.findViewById(R.id.tv_sava_dialog_cancel);
         TextView tvSure = view.findViewById(R.id.tv_sava_dialog_confirg);
         SpannableStringBuilder ssb = new SpannableStringBuilder(msg.getText().toString());
         // 消息文本中两段协议名称的点击区域
@@ -71,10 +71,10 @@ public class PrivateDialog {
         // Without a movement method the ClickableSpans draw but never receive taps.
         msg.setMovementMethod(LinkMovementMethod.getInstance());
         if (!title.isEmpty())
-            tv_title.setText(title);
+            tvTitle.setText(title);
         // A null or empty label keeps the text from the layout.
         if (cancel != null && !cancel.isEmpty())
-            tv_cancel.setText(cancel);
+            tvCancel.setText(cancel);
         if (sure != null && !sure.isEmpty())
             tvSure.setText(sure);
 
