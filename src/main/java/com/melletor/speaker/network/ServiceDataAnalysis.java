@@ -99,7 +99,7 @@ public class ServiceDataAnalysis {
 
         //登录
         if(!"true".equals(SharedPreferencesUtil.getDataByKey(context,"DYLogin"))){//判断是否登录
-            HandlerUtil.getInstance().setHandlerMessage(1001,"");
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_NO_LOGIN,"");
         }
     }
     /**
@@ -115,7 +115,7 @@ public class ServiceDataAnalysis {
 
         //登录
         if(TextUtils.isEmpty(SharedPreferencesUtil.getDataByKey(context,"NX_Token"))){//判断是否登录
-            HandlerUtil.getInstance().setHandlerMessage(1001,"");
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_NO_LOGIN,"");
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.util.HandlerUtil;
 
 /**
@@ -42,7 +43,7 @@ public class ImageActivity extends Activity {
     private void initHandler() {
         handler = new Handler((Message msg) -> {
             switch (msg.what) {
-                case 2009:
+                case ConfigInfo.MESSAGE_TAG_SETTING_IMAGE_CLOSE:
                     finish();
                     break;
 

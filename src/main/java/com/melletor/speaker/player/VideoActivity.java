@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.ServiceData;
 import com.melletor.speaker.main.LogUtils;
@@ -107,7 +108,7 @@ public class VideoActivity extends Activity {
             // null player.
             if (mediaPlayer != null)
                 switch (msg.what) {
-                    case 2006:
+                    case ConfigInfo.MESSAGE_TAG_SETTING_VIDEO_CLOSE:
                         LogUtils.printLog("关闭视频界面");
                         mediaPlayer.onDestroy();
                         // Unregistered here as well as closing, so no later message reaches the
@@ -117,7 +118,7 @@ public class VideoActivity extends Activity {
                         }
                         finish();
                         break;
-                    case 2012:
+                    case ConfigInfo.MESSAGE_TAG_SETTING_VIDEO_UPDATE_PLAY:
                         Map<String, Object> typeConversion = Utils.typeConversionMap(msg.obj, String.class, Object.class);
                         String currentPath = (String) typeConversion.get("VideoPath");
                         Long currentTime = (Long) typeConversion.get("PlayTime");
@@ -134,7 +135,7 @@ public class VideoActivity extends Activity {
 
                         }
                         break;
-                    case 1012:
+                    case ConfigInfo.MESSAGE_TAG_PLAY_INFO:
                         // The position is recorded only while the current player type is "112".
                         if ("112".equals(CurrentTaskInfo.getInstance().getCurrentPlayerType())) {
 
@@ -142,7 +143,7 @@ public class VideoActivity extends Activity {
                             CurrentTaskInfo.getInstance().setCurrentPosition(currentPosition);
                         }
                         break;
-                    case 2013:
+                    case ConfigInfo.MESSAGE_TAG_SETTING_VIDEO_SAVE_TIME:
                         String planType = (String) msg.obj;
                         // The position becomes the plan time only for type "2" while a push list
                         // or plan is active.
@@ -150,7 +151,7 @@ public class VideoActivity extends Activity {
                             CurrentTaskInfo.getInstance().setCurrentPlanTime(mediaPlayer.getCurrentPosition());
                         }
                         break;
-                    case 2015:
+                    case ConfigInfo.MESSAGE_TAG_SETTING_VIDEO_CAPTURE:
                         Bitmap screenBitmap = mediaPlayer.screenCapture();
                         // A failed capture returns null and nothing is saved or uploaded.
                         if (screenBitmap != null){
@@ -158,10 +159,10 @@ public class VideoActivity extends Activity {
                             PushImage.pushImageToOSS(screenPath);
                         }
                         break;
-                    case 1004:
+                    case ConfigInfo.MESSAGE_TAG_UPDATE_VOLUME:
                         mediaPlayer.setVolume();
                         break;
-                    case 1011:
+                    case ConfigInfo.MESSAGE_TAG_UPDATE_DISPLAY_TYPE:
                         String message = (String) msg.obj;
                         if (!TextUtils.isEmpty(message)) {
                             // Non-numeric text throws NumberFormatException here.
@@ -169,7 +170,7 @@ public class VideoActivity extends Activity {
                             mediaPlayer.setVideoPattern(useProportion);
                         }
                         break;
-                    case 1005:
+                    case ConfigInfo.MESSAGE_TAG_UPDATE_VIDEO_WHIRL:
                         String typeValue = (String) msg.obj;
                         // Returns without rotating when no value is given. A value of "2" turns
                         // the picture 180 degrees.

@@ -168,22 +168,22 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                 switch (message.what) {
                     // The decode mode is saved under key "116", a reset is sent to the server, and
                     // all playback is stopped.
-                    case 116://保存解码方式
+                    case ConfigInfo.DATA_TYPE_SAVE_DECODE://保存解码方式
                         SharedPreferencesUtil.saveDataByKey(MusicService.this, "116", (String) message.obj);
                         ServerHTTPClient.getInstance().sendResetPlayCmd();
                         LogUtils.printLog("保存解码方式-关闭所有播放");
                         closeAll();
                         break;
-                    case 2000://停止所有播放任务
+                    case ConfigInfo.MESSAGE_TAG_SETTING_STOP://停止所有播放任务
                         LogUtils.printLog("接收到停止所有播放任务消息");
                         closeAll();
                         break;
-                    case 1004:
+                    case ConfigInfo.MESSAGE_TAG_UPDATE_VOLUME:
                         // musicPlanPlayer is created in onCreate, so it exists once the service is
                         // running.
                         musicPlanPlayer.setVolume();
                         break;
-                    case 1012://当前播放时间
+                    case ConfigInfo.MESSAGE_TAG_PLAY_INFO://当前播放时间
                         // Position is tracked only for audio. The push player takes precedence
                         // while it plays; otherwise the position is read from the list player
                         // chosen by playerIndex.
@@ -202,7 +202,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                             }
                         }
                         break;
-                    case 1015://调用初始化接口
+                    case ConfigInfo.MESSAGE_TAG_INIT_FAIL://调用初始化接口
                         // Runs only when an init code is present. With a trsBean present, both
                         // stored update times are emptied before init is sent again.
                         if (ServiceData.getInstance().initData != null && ServiceData.getInstance().initData.getData() != null && !TextUtils.isEmpty(ServiceData.getInstance().initData.getData().getCode())) {
@@ -215,7 +215,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                             ServerHTTPClient.getInstance().sendInitToService(MusicService.this, ServiceData.getInstance().initData.getData().getCode());
                         }
                         break;
-                    case 2019://开始插播播放器
+                    case ConfigInfo.MESSAGE_TAG_SPACED_MEDIA://开始插播播放器
                         SpacedMenuData.DataBean spacedMenuData = TaskSingle.getInstance().getSpacedMenuData();
                         if (spacedMenuData != null) {
                             // Stops every player before the spaced menu url is played from 0 on
@@ -224,11 +224,11 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                             playMusic(musicGradualPushPlayer, spacedMenuData.getUrl(), 0);
                         }
                         break;
-                    case 2005://播放完毕
+                    case ConfigInfo.MESSAGE_TAG_SETTING_PLAY_SUCCEED://播放完毕
                         String completedPath = (String) message.obj;
                         playAccomplish(completedPath);
                         break;
-                    case 2004://接收到播放任务消息
+                    case ConfigInfo.MESSAGE_TAG_SETTING_PLAY_TASK://接收到播放任务消息
                         LogUtils.log("接收到播放任务消息");
                         // An active push list takes precedence over the plan. Its first path is
                         // played with code "3002", which means the push player when seamless
@@ -247,7 +247,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                             playPlan();
                         }
                         break;
-                    case 2008://间隔播放
+                    case ConfigInfo.MESSAGE_TAG_SETTING_INTERVAL_TASK://间隔播放
                         // In customize "4" mode, ads play over the list with the plan player
                         // lowered to 0.3 instead of interrupting it. mark 2 means interval and 1
                         // means timed in initAdPlanMusicPlayer.
@@ -262,7 +262,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                             taskExecute.getIntervalTimeFirstPath();
                         }
                         break;
-                    case 2007://定时播放
+                    case ConfigInfo.MESSAGE_TAG_SETTING_TIMER_TASK://定时播放
                         if (Utils.isCustomize("4")) {
                             musicPlanPlayer.setVolume(vol);
                             //开始音乐广告定时任务
@@ -605,7 +605,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
             if (adPlanMusicPlayer != null && adPlanMusicPlayer.isPlaying())
                 musicPlanPlayer.setVolume(vol);
 
-            HandlerUtil.getInstance().setHandlerMessage(2017, playName);
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_CURRENT_PLAY, playName);
         }
 
         if (playTime < 2000) {
@@ -616,7 +616,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
             if (listener != null) {
                 listener.updateMusicName(playName, playTimeNum);
             }
-            HandlerUtil.getInstance().setHandlerMessage(2017, playName);
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_CURRENT_PLAY, playName);
         }
 
         String generateTime = DateUtil.generateTime(playTime);
@@ -642,7 +642,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
             if (adPlanMusicPlayer != null && adPlanMusicPlayer.isPlaying())
                 musicPlanPlayer.setVolume(vol);
 
-            HandlerUtil.getInstance().setHandlerMessage(2017, pushSongName);
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_CURRENT_PLAY, pushSongName);
         }
 
         if (playTime < 2000) {
@@ -653,7 +653,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
             if (listener != null) {
                 listener.updateMusicName(pushSongName, playTimeNum);
             }
-            HandlerUtil.getInstance().setHandlerMessage(2017, pushSongName);
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_CURRENT_PLAY, pushSongName);
         }
 
         String generateTime = DateUtil.generateTime(playTime);
@@ -784,7 +784,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
             // the push list starts.
             if (TextUtils.isEmpty(CurrentTaskInfo.getInstance().getCurrentPlayerType())) {
                 LogUtils.printLog("播放完毕当前歌曲在插播，发送停止所有播放信息");
-                HandlerUtil.getInstance().setHandlerMessage(2000, "");
+                HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_STOP, "");
             }
             LogUtils.printLog("开始插播任务");
             PushListTask.startPushList();
@@ -852,7 +852,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
                 LogUtils.printLog("播放第一个视频null");
                 // Message 2000 is handled by this service's own handler with closeAll. The plan id
                 // is reset to "-1" after the data is re-requested.
-                HandlerUtil.getInstance().setHandlerMessage(2000, "");
+                HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_STOP, "");
                 TaskSingle.getInstance().setPlanMark(false);
                 TaskSingle.getInstance().getPlanData();
                 TaskSingle.getInstance().getAdPlanData();
@@ -915,7 +915,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
     @Override
     public void closeVideo() {
         //广播给上层做播放器销毁处理
-        HandlerUtil.getInstance().setHandlerMessage(2006, "-1");
+        HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_VIDEO_CLOSE, "-1");
         CurrentTaskInfo.getInstance().setCurrentPlayerType("");
     }
 
@@ -938,7 +938,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
             case ConfigInfo.SERVICE_TAG_INIT:
                 try {
                     ServiceDataAnalysis.analysisInitBackData(this, backData);
-                    HandlerUtil.getInstance().setHandlerMessage(2003, "");
+                    HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_SHOP_INFO, "");
                     // After init data is parsed: message 2003 is sent, init is marked done and an
                     // update request goes out.
                     TaskSingle.getInstance().setInit(true);
@@ -1241,7 +1241,7 @@ public class MusicService extends Service implements TaskExecuteInterface, HTTPC
             playerIndex = 2;
         } else if ("112".equals(currentPlayerType)) {
             if ("2".equals(origin)) {
-                HandlerUtil.getInstance().setHandlerMessage(2013, origin);
+                HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_VIDEO_SAVE_TIME, origin);
             } else {
                 if (listener != null)
                     listener.closeVideo();

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.task.PlayThreadCallBack;
 import com.melletor.speaker.task.PollThread;
@@ -39,7 +40,7 @@ public class ServicePoll extends Service {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        HandlerUtil.getInstance().setHandlerMessage(1013, needDownloadNumber);
+                        HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_DOWNLOAD_PROGRESS, needDownloadNumber);
                     }
                 });
 
@@ -47,7 +48,7 @@ public class ServicePoll extends Service {
 
             @Override
             public void downloadComplete() {
-                HandlerUtil.getInstance().setHandlerMessage(1014, "");
+                HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_DOWNLOAD_COMPLETE, "");
             }
         });
         pollThread.start();

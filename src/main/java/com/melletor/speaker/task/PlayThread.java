@@ -2,6 +2,7 @@ package com.melletor.speaker.task;
 
 import android.text.TextUtils;
 
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.ServiceData;
 import com.melletor.speaker.main.LogUtils;
@@ -63,7 +64,7 @@ public class PlayThread extends Thread {
         if ("5".equals(TaskSingle.getInstance().getExpStatus())) {
             //付费状态，需要付费,清除数据
             CurrentTaskInfo.getInstance().setCurrentPlanId("");
-            HandlerUtil.getInstance().setHandlerMessage(2000, "");
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_STOP, "");
             CurrentTaskInfo.getInstance().clearData();
 
             LogUtils.printLog("付费状态5需要付费-setPlanScheId:-1");
@@ -93,7 +94,7 @@ public class PlayThread extends Thread {
         // The flag makes 2019 go out once per spaced-media period instead of every second.
         if (!TaskSingle.getInstance().isSpacedMediaPlay()) {
             TaskSingle.getInstance().setSpacedMediaPlay(true);
-            HandlerUtil.getInstance().setHandlerMessage(2019, "");
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SPACED_MEDIA, "");
         }
     }
 

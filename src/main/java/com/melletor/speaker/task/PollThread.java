@@ -3,6 +3,7 @@ package com.melletor.speaker.task;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.ServiceData;
 import com.melletor.speaker.main.LogUtils;
@@ -105,7 +106,7 @@ public class PollThread extends Thread {
                     CurrentTaskInfo.getInstance().setCurrentPosition(0L);
                 } else {
                     try {
-                        HandlerUtil.getInstance().setHandlerMessage(1012, "");
+                        HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_PLAY_INFO, "");
                     } catch (Exception e) {
                         LogUtils.pushError(e, "PollThread", "pollDevice");
                     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.InitData;
 import com.melletor.speaker.data.MusicInfoData;
@@ -110,18 +111,18 @@ public class StatusManage {
             // reaches storage only through updateTrsBean at the end.
             if (ServiceData.getInstance().trsBean != null) {
                 ServiceData.getInstance().trsBean.setVolume(trsBean.getVolume());
-                HandlerUtil.getInstance().setHandlerMessage(1004, "");
+                HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_UPDATE_VOLUME, "");
             }
         }
 
         if (!TextUtils.isEmpty(trsBean.getVideoWhirl())) {
             LogUtils.printLog("更新视频角度：" + trsBean.getVideoWhirl());
-            HandlerUtil.getInstance().setHandlerMessage(1005, trsBean.getVideoWhirl());
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_UPDATE_VIDEO_WHIRL, trsBean.getVideoWhirl());
         }
 
         if (!TextUtils.isEmpty(trsBean.getShopname())) {
             LogUtils.printLog("更新店铺名称：" + trsBean.getShopname());
-            HandlerUtil.getInstance().setHandlerMessage(1006, trsBean.getShopname());
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_UPDATE_SHOP_NAME, trsBean.getShopname());
         }
 
         if (!TextUtils.isEmpty(trsBean.getLastMusicUpdate())) {
@@ -133,8 +134,8 @@ public class StatusManage {
             );
             //停止所有播放信息
             LogUtils.printLog("登录时获取最新播放计划，发送停止所有播放信息");
-            HandlerUtil.getInstance().setHandlerMessage(2000, "");
-            HandlerUtil.getInstance().setHandlerMessage(1008, trsBean.getPlanId());
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_STOP, "");
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_UPDATE_LAST_MUSIC, trsBean.getPlanId());
             //获取计划详情
             ServerHTTPClient.getInstance().sendPlanWholeToService(trsBean.getPlanId());
 
@@ -145,7 +146,7 @@ public class StatusManage {
         if (!TextUtils.isEmpty(trsBean.getPlayModel())) {
             SharedPreferencesUtil.saveDataByKey(context, "PlayModel", trsBean.getPlayModel());
             LogUtils.printLog("视频播放模式：" + trsBean.getPlayModel());
-            HandlerUtil.getInstance().setHandlerMessage(1010, trsBean.getPlayModel());
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_UPDATE_PLAY_MODEL, trsBean.getPlayModel());
         }
 
         if (!TextUtils.isEmpty(trsBean.getAdUpdateTime())) {
@@ -154,7 +155,7 @@ public class StatusManage {
             //获取最新计划信息
             ServerHTTPClient.getInstance().sendAcquireNewAdPlanToService(trsBean.getTerminalId(), trsBean.getAdplanId(), trsBean.getAdUpdateTime());
 
-            HandlerUtil.getInstance().setHandlerMessage(1009, trsBean.getAdplanId());
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_UPDATE_AD_TIME, trsBean.getAdplanId());
             //更改广告计划状态
             CurrentTaskInfo.getInstance().setAdPlanCount(0);
 
@@ -167,7 +168,7 @@ public class StatusManage {
 
         if (!TextUtils.isEmpty(trsBean.getVideoDisplayType())) {
             LogUtils.printLog("更新视频显示类型：" + trsBean.getVideoDisplayType());
-            HandlerUtil.getInstance().setHandlerMessage(1011, trsBean.getVideoDisplayType());
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_UPDATE_DISPLAY_TYPE, trsBean.getVideoDisplayType());
         }
 
         expStatus(context, trsBean);
@@ -198,7 +199,7 @@ public class StatusManage {
             if (!trsBean.getVolume().equals(ServiceData.getInstance().trsBean.getVolume())) {
                 LogUtils.printLog("更新音量：" + trsBean.getVolume());
                 ServiceData.getInstance().trsBean.setVolume(trsBean.getVolume());
-                updateStatusData(trsBean, 1004, "");
+                updateStatusData(trsBean, ConfigInfo.MESSAGE_TAG_UPDATE_VOLUME, "");
             }
         }
     }
@@ -213,7 +214,7 @@ public class StatusManage {
             if (!trsBean.getVideoWhirl().equals(ServiceData.getInstance().trsBean.getVideoWhirl())) {
                 //更新视频角度
                 LogUtils.printLog("更新视频角度：" + trsBean.getVideoWhirl());
-                updateStatusData(trsBean, 1005, trsBean.getVideoWhirl());
+                updateStatusData(trsBean, ConfigInfo.MESSAGE_TAG_UPDATE_VIDEO_WHIRL, trsBean.getVideoWhirl());
             }
         }
     }
@@ -227,7 +228,7 @@ public class StatusManage {
         if (!TextUtils.isEmpty(trsBean.getShopname())) {
             if (!trsBean.getShopname().equals(ServiceData.getInstance().trsBean.getShopname())) {
                 LogUtils.printLog("更新店铺名称：" + trsBean.getShopname());
-                updateStatusData(trsBean, 1006, trsBean.getShopname());
+                updateStatusData(trsBean, ConfigInfo.MESSAGE_TAG_UPDATE_SHOP_NAME, trsBean.getShopname());
             }
         }
     }
@@ -260,7 +261,7 @@ public class StatusManage {
                 LogUtils.printLog("更新视频播放模式：" + trsBean.getPlayModel());
                 //保存数据
                 SharedPreferencesUtil.saveDataByKey(context, "PlayModel", trsBean.getPlayModel());
-                updateStatusData(trsBean, 1010, trsBean.getPlayModel());
+                updateStatusData(trsBean, ConfigInfo.MESSAGE_TAG_UPDATE_PLAY_MODEL, trsBean.getPlayModel());
             }
         }
     }
@@ -289,7 +290,7 @@ public class StatusManage {
         if (!TextUtils.isEmpty(trsBean.getVideoDisplayType())) {
             if (!trsBean.getVideoDisplayType().equals(ServiceData.getInstance().trsBean.getVideoDisplayType())) {
                 LogUtils.printLog("更新视频显示类型：" + trsBean.getVideoDisplayType());
-                updateStatusData(trsBean, 1011, trsBean.getVideoDisplayType());
+                updateStatusData(trsBean, ConfigInfo.MESSAGE_TAG_UPDATE_DISPLAY_TYPE, trsBean.getVideoDisplayType());
             }
         }
     }
@@ -311,7 +312,7 @@ public class StatusManage {
             case "2":
                 setExpInfo(context, "2", trsBean.getExpiredTime());
                 break;
-            case "3":
+            case ConfigInfo.DATA_PLAY_CMD_INSERT:
                 setExpInfo(context, "3", trsBean.getExpiredTime());
                 break;
             case "4":
@@ -356,36 +357,36 @@ public class StatusManage {
             // still carries them.
             switch (trsBean.getPlayCmd()) {
 
-                case "3":
+                case ConfigInfo.DATA_PLAY_CMD_INSERT:
                     //开启推送列表
                     ServerHTTPClient.getInstance().sendPushList(ServiceData.getInstance().initData.getData().getCode());
                     break;
-                case "103":
-                    HandlerUtil.getInstance().setHandlerMessage(2027, "");
+                case ConfigInfo.DATA_PLAY_CMD_CAPTURE:
+                    HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_START_SCREEN_CAPTURE, "");
                     ServerHTTPClient.getInstance().sendResetPlayCmd();
                     break;
-                case "104":
+                case ConfigInfo.DATA_PLAY_CMD_RESET:
                     //重启终端
                     ServerHTTPClient.getInstance().sendResetPlayCmd();
                     RelaunchAppUtils.relaunch();
                     break;
-                case "105":
+                case ConfigInfo.DATA_PLAY_CMD_SOFT:
                     //软解播放
-                    HandlerUtil.getInstance().setHandlerMessage(116, "SW_DECODE");
+                    HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.DATA_TYPE_SAVE_DECODE, "SW_DECODE");
                     break;
-                case "106":
+                case ConfigInfo.DATA_PLAY_CMD_HARD:
                     //硬解播放
-                    HandlerUtil.getInstance().setHandlerMessage(116, "HW_DECODE");
+                    HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.DATA_TYPE_SAVE_DECODE, "HW_DECODE");
                     break;
-                case "107":
+                case ConfigInfo.DATA_PLAY_CMD_WIRELESS:
                     ServerHTTPClient.getInstance().sendResetPlayCmd();
                     break;
-                case "108":
+                case ConfigInfo.DATA_PLAY_CMD_XM:
                     //小米电视SurfaceView
                     LogUtils.printLog("小米电视SurfaceView");
-                    HandlerUtil.getInstance().setHandlerMessage(116, "SW_DECODE");
+                    HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.DATA_TYPE_SAVE_DECODE, "SW_DECODE");
                     break;
-                case "112":
+                case ConfigInfo.DATA_PLAY_CMD_CLEAR:
                     //重置
                     //清除音频数据
                     XUtilsSQLite.getInstance().deleteTableData(MusicInfoData.class);

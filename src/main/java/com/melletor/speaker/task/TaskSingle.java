@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.AdPlanData;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.InitData;
@@ -716,7 +717,7 @@ public class TaskSingle {
         CurrentTaskInfo.getInstance().clearData();
         //首先停止之前操作的任务
         LogUtils.printLog("播放全部点播媒体,发送停止所有播放信息");
-        HandlerUtil.getInstance().setHandlerMessage(2000, "");
+        HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_STOP, "");
         LogUtils.printLog("播放全部点播媒体重置setPlanScheId:-1");
         CurrentTaskInfo.getInstance().setPlanScheId("-1");
     }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.jungle.mediaplayer.player.BaseMediaPlayer;
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.ServiceData;
 import com.melletor.speaker.main.LogUtils;
@@ -39,7 +40,7 @@ public class ScreenCapture {
      */
     public static void taskScreenshot(Activity activity){
         if ("112".equals(CurrentTaskInfo.getInstance().getCurrentPlayerType())){
-            HandlerUtil.getInstance().setHandlerMessage(2015,"");
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_VIDEO_CAPTURE,"");
 
         }else {
             PushImage.pushImageToOSS( saveImg(takeScreenBitmap(activity)));

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.data.ServiceData;
 import com.melletor.speaker.network.ServerHTTPClient;
@@ -48,7 +49,7 @@ public class DKVideoPlayer extends BaseMediaPlay {
                 // original path after lastEpisode changes the field.
                 if (playState == VideoView.STATE_PLAYBACK_COMPLETED) {
                     //视频播放结束
-                    HandlerUtil.getInstance().setHandlerMessage(2005, videoPath);
+                    HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_PLAY_SUCCEED, videoPath);
                 }
             }
 

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.Surface;
 
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.network.ServerHTTPClient;
@@ -316,7 +317,7 @@ public class DYMediaPlayer {
             } catch (Exception e) {
                 LogUtils.pushError(e,"DYJLMediaPlayer","againPlay");
                 CurrentTaskInfo.getInstance().setCurrentPlayerType("");
-                HandlerUtil.getInstance().setHandlerMessage(2006,"");
+                HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_VIDEO_CLOSE,"");
                 //出现错误，播放下一集
                 if(null!=listener) {
                     listener.onCompletion(mediaPlayer);

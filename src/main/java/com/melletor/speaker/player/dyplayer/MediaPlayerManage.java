@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.persistence.jchsql.SharedPreferencesUtil;
 import com.melletor.speaker.task.TaskSingle;
@@ -195,10 +196,10 @@ public class MediaPlayerManage implements MediaPlayerListener {
         }
         //非计划模式时发送消息
         if (!TaskSingle.getInstance().isPlanMark()) {
-            HandlerUtil.getInstance().setHandlerMessage(2006, "");
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_VIDEO_CLOSE, "");
         }
         //表示一集播放完成
-        HandlerUtil.getInstance().setHandlerMessage(2005, url);
+        HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_PLAY_SUCCEED, url);
     }
 
     /**

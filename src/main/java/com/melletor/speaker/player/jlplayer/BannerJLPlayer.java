@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.ServiceData;
 import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.persistence.jchsql.SharedPreferencesUtil;
@@ -264,7 +265,7 @@ public class BannerJLPlayer {
     public void videoCompletion() {
         LogUtils.log("播放完毕！！！！");
         // Message 2016 carries the url last set by the constructor or by lastEpisode.
-        HandlerUtil.getInstance().setHandlerMessage(2016, url);
+        HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_HUN_SUCCEED, url);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.ServiceData;
 import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.persistence.jchsql.SharedPreferencesUtil;
@@ -247,9 +248,9 @@ public class JLPlayerManage {
         // 2006 is posted only when TaskSingle reports no plan mark, and it is always sent before
         // 2005, which carries the finished url.
         if (!TaskSingle.getInstance().isPlanMark()) {
-            HandlerUtil.getInstance().setHandlerMessage(2006, "");
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_VIDEO_CLOSE, "");
         }
-        HandlerUtil.getInstance().setHandlerMessage(2005, url);
+        HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_PLAY_SUCCEED, url);
 
     }
 

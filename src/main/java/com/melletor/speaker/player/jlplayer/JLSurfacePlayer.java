@@ -11,6 +11,7 @@ import com.jungle.mediaplayer.base.BaseMediaPlayerListener;
 import com.jungle.mediaplayer.base.VideoInfo;
 import com.jungle.mediaplayer.player.render.MediaRender;
 import com.jungle.mediaplayer.player.render.SurfaceViewMediaRender;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.network.ServerHTTPClient;
@@ -223,7 +224,7 @@ public class JLSurfacePlayer {
             // next item.
             LogUtils.pushError(e, "DYJLMediaPlayer", "lastEpisode");
             CurrentTaskInfo.getInstance().setCurrentPlayerType("");
-            HandlerUtil.getInstance().setHandlerMessage(2006, "");
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_VIDEO_CLOSE, "");
             if (listener != null) {
                 listener.onCompletion(null);
                 LogUtils.printLog("播放出错，播放下一集！");
@@ -257,7 +258,7 @@ public class JLSurfacePlayer {
             } catch (Exception e) {
                 LogUtils.pushError(e, "DYJLMediaPlayer", "againPlay");
                 CurrentTaskInfo.getInstance().setCurrentPlayerType("");
-                HandlerUtil.getInstance().setHandlerMessage(2006, "");
+                HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_VIDEO_CLOSE, "");
                 if (listener != null) {
                     listener.onCompletion(null);
                     LogUtils.log("播放出错，播放下一集！");

@@ -11,6 +11,7 @@ import com.jungle.mediaplayer.base.BaseMediaPlayerListener;
 import com.jungle.mediaplayer.base.VideoInfo;
 import com.jungle.mediaplayer.player.render.MediaRender;
 import com.jungle.mediaplayer.player.render.TextureViewMediaRender;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.network.ServerHTTPClient;
@@ -224,7 +225,7 @@ public class JLTexturePlayer {
             CurrentTaskInfo.getInstance().setCurrentPlayerType("");
             // Any failure clears the player type, posts message 2006 and asks the listener for the
             // next item.
-            HandlerUtil.getInstance().setHandlerMessage(2006, "");
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_VIDEO_CLOSE, "");
             if (listener != null) {
                 listener.onCompletion(null);
                 LogUtils.printLog("播放出错，播放下一集！");
@@ -258,7 +259,7 @@ public class JLTexturePlayer {
             } catch (Exception e) {
                 LogUtils.pushError(e, "DYJLMediaPlayer", "againPlay");
                 CurrentTaskInfo.getInstance().setCurrentPlayerType("");
-                HandlerUtil.getInstance().setHandlerMessage(2006, "");
+                HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_VIDEO_CLOSE, "");
                 if (listener != null) {
                     listener.onCompletion(null);
                     LogUtils.log("播放出错，播放下一集！");

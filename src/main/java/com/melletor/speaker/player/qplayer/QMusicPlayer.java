@@ -6,6 +6,7 @@ import com.pili.pldroid.player.PLMediaPlayer;
 import com.pili.pldroid.player.PLOnCompletionListener;
 import com.pili.pldroid.player.PLOnErrorListener;
 import com.pili.pldroid.player.PLOnPreparedListener;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.network.ServerHTTPClient;
@@ -46,7 +47,7 @@ public class QMusicPlayer {
         public void onCompletion() {
             // Posts message 2005 with musicPath. musicPath comes only from setPath and is not set
             // by start, so setPath must be called for the path to match the track.
-            HandlerUtil.getInstance().setHandlerMessage(2005, musicPath);
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_PLAY_SUCCEED, musicPath);
         }
     };
 

@@ -7,6 +7,7 @@ import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLOnCompletionListener;
 import com.pili.pldroid.player.PLOnImageCapturedListener;
 import com.pili.pldroid.player.widget.PLVideoView;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.network.ServerHTTPClient;
 import com.melletor.speaker.persistence.jchsql.SharedPreferencesUtil;
@@ -184,7 +185,7 @@ public class QSurfaceVideoPlayer implements PLOnCompletionListener, PLOnImageCap
     @Override
     public void onCompletion() {
 
-        HandlerUtil.getInstance().setHandlerMessage(2005, this.videoPath);
+        HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_PLAY_SUCCEED, this.videoPath);
 
     }
 

@@ -16,6 +16,7 @@ import com.pili.pldroid.player.PLOnPreparedListener;
 import com.pili.pldroid.player.PLOnVideoFrameListener;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.melletor.speaker.R;
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.network.ServerHTTPClient;
@@ -222,10 +223,10 @@ public class QTextureVideoPlayer implements PLOnCompletionListener, PLOnImageCap
         // When isPlanMark is false, 2006 is posted with an empty string before 2005. 2005 is
         // always posted, so the handler sees 2006 first.
         if (!TaskSingle.getInstance().isPlanMark()) {
-            HandlerUtil.getInstance().setHandlerMessage(2006, "");
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_VIDEO_CLOSE, "");
         }
 
-        HandlerUtil.getInstance().setHandlerMessage(2005, this.videoPath);
+        HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_PLAY_SUCCEED, this.videoPath);
 
     }
 

@@ -2,6 +2,7 @@ package com.melletor.speaker.task.adplan;
 
 import android.text.TextUtils;
 
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.task.TaskSingle;
 import com.melletor.speaker.util.DateUtil;
@@ -127,7 +128,7 @@ public class AdPlanTask {
                         TaskSingle.getInstance().setPlayCallBack(false);
                         // 定时任务id
                         CurrentTaskInfo.getInstance().setTimerTaskId(scheIds.get(index));
-                        HandlerUtil.getInstance().setHandlerMessage(2007, "");
+                        HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_TIMER_TASK, "");
                     }
                 }
                 CurrentTaskInfo.getInstance().setExistAdPlan(true);
@@ -155,7 +156,7 @@ public class AdPlanTask {
         if (count >= (60L * (Integer.parseInt(musicNums)))) {
             CurrentTaskInfo.getInstance().setExistAdPlan(true);
             // 切换播放
-            HandlerUtil.getInstance().setHandlerMessage(2008, "");
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_INTERVAL_TASK, "");
             // 清空间隔播放计时时间
             CurrentTaskInfo.getInstance().setIntervalTimeCount(0);
             TaskSingle.getInstance().setPlayCallBack(false);

@@ -2,6 +2,7 @@ package com.melletor.speaker.task.plan;
 
 import android.text.TextUtils;
 
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.data.CurrentTaskInfo;
 import com.melletor.speaker.main.LogUtils;
 import com.melletor.speaker.task.TaskSingle;
@@ -22,7 +23,7 @@ public class PlanTask {
             if ("0".equals(TaskSingle.getInstance().planData.getId())) {
                 if (TextUtils.isEmpty(CurrentTaskInfo.getInstance().getCurrentPlayerType())) {
                     LogUtils.printLog("开始播放服务时接收到planID为0时发送停止所有播放信息");
-                    HandlerUtil.getInstance().setHandlerMessage(2000, "");
+                    HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_STOP, "");
                 }
                 TaskSingle.getInstance().setPlanMark(false);
             } else {
@@ -44,7 +45,7 @@ public class PlanTask {
                 startWeek();
             } else {
                 // 移除对当前播放项目的影响
-                HandlerUtil.getInstance().setHandlerMessage(2000, "");
+                HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_STOP, "");
             }
         }
     }
@@ -106,7 +107,7 @@ public class PlanTask {
                 CurrentTaskInfo.getInstance().setVolume(volumes.get(index));
                 TaskSingle.getInstance().setPlayCallBack(true);
                 // 播放计划
-                HandlerUtil.getInstance().setHandlerMessage(2004, "");
+                HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_PLAY_TASK, "");
             }
         }
     }
@@ -120,7 +121,7 @@ public class PlanTask {
                 // plays again.
                 CurrentTaskInfo.getInstance().setPlanScheId("-1");
                 LogUtils.printLog("当前停止播放任务的时段scheId：" + scheId);
-                HandlerUtil.getInstance().setHandlerMessage(2000, "");
+                HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_STOP, "");
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.melletor.speaker.task.pushlist;
 
+import com.melletor.speaker.constant.ConfigInfo;
 import com.melletor.speaker.task.TaskSingle;
 import com.melletor.speaker.util.HandlerUtil;
 
@@ -12,7 +13,7 @@ public class PushListTask {
         // Sends 2004 only when the push list is not already playing, so playback is not restarted
         // on repeated calls.
         if (!TaskSingle.getInstance().isPushListPlay()) {
-            HandlerUtil.getInstance().setHandlerMessage(2004, "");
+            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_PLAY_TASK, "");
         }
     }
 }
