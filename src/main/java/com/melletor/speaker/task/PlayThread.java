@@ -64,7 +64,7 @@ public class PlayThread extends Thread {
         if ("5".equals(TaskSingle.getInstance().getExpStatus())) {
             //付费状态，需要付费,清除数据
             CurrentTaskInfo.getInstance().setCurrentPlanId("");
-            HandlerUtil.getInstance().setHandlerMessage(ConfigInfo.MESSAGE_TAG_SETTING_STOP, "");
+            HandlerUtil.getInstance().setHandlerMessage(2000, "");
             CurrentTaskInfo.getInstance().clearData();
 
             LogUtils.printLog("付费状态5需要付费-setPlanScheId:-1");

@@ -312,7 +312,7 @@ public class StatusManage {
             case "2":
                 setExpInfo(context, "2", trsBean.getExpiredTime());
                 break;
-            case ConfigInfo.DATA_PLAY_CMD_INSERT:
+            case "3":
                 setExpInfo(context, "3", trsBean.getExpiredTime());
                 break;
             case "4":
